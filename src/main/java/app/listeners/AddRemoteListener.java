@@ -1,0 +1,66 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.ralvalor.irremotecreator.MainActivity;
+
+/**
+ * Positive-button handler. Index 0 takes pasted remote text, and any other index takes a URL.
+ */
+public final class AddRemoteListener implements DialogInterface.OnClickListener {
+    public final int index;
+    public final MainActivity activity;
+    public final EditText textField;
+
+    public AddRemoteListener(int i, EditText editText, MainActivity mainActivity) {
+        this.index = i;
+        this.activity = mainActivity;
+        this.textField = editText;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.index;
+        MainActivity mainActivity = this.activity;
+        EditText editText = this.textField;
+        switch (i2) {
+            case 0:
+                MainActivity.pendingName = editText.getText().toString();
+                // New remotes are allowed only while activeRow is below 200. Otherwise the limit
+                // dialog is shown and the flags stay unset.
+                if (MainActivity.activeRow < 200) {
+                    // The worker is started only when hasCarrier is false, and before the flags
+                    // are set.
+                    if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
+                    MainActivity.saveNeeded = true;
+                    MainActivity.linkReady = true;
+                    return;
+                }
+                mainActivity.showMaxRemotesDialog();
+                return;
+            default:
+                mainActivity.fileNameText = editText.getText().toString();
+                if (mainActivity.fileNameText.length() > 0) {
+                    // A leading "http:" becomes "https:" and the rest of the text is kept. The
+                    // length check leaves a bare "http:" unchanged.
+                    if (mainActivity.fileNameText.length() > 5 && mainActivity.fileNameText.startsWith("http:")) {
+                        mainActivity.fileNameText = "https:" + mainActivity.fileNameText.substring(5);
+                    }
+                    // The URL goes into history before the limit check, so it is recorded even
+                    // when the remote cannot be added.
+                    MainActivity.addToHistory(mainActivity.fileNameText);
+                    if (MainActivity.activeRow < 200) {
+                        if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
+                        MainActivity.captureDone2 = true;
+                        MainActivity.linkReady = true;
+                        return;
+                    }
+                    mainActivity.showMaxRemotesDialog();
+                } else {
+                    MainActivity.addLog(1, 3, "ERROR: Url missing");
+                }
+                return;
+        }
+    }
+}
