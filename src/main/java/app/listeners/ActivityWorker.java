@@ -178,9 +178,9 @@ if (MainActivity.learnMode) {
                       & !activity.adsSuppressed
                       & !activity.adsDisabled)
                     {
-                    if (!MainActivity.adLayoutCreated) activity.createAdLayout();
-                    // Re-checked because createAdLayout may not manage to set adLayoutCreated.
-                    if (MainActivity.adLayoutCreated) {
+                    if (!MainActivity.adLayoutAdded) activity.createAdLayout();
+                    // Re-checked because createAdLayout may not manage to set adLayoutAdded.
+                    if (MainActivity.adLayoutAdded) {
                     	// overlayVisible stops the container being added twice. Adding a view that
                     	// already has a parent throws IllegalStateException. The container is
                     	// added only while MainActivity.mode is 2.
@@ -246,7 +246,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                         if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.touchStartX, activity.touchStartX, 0, 0, 1.5f);          
                         if (MainActivity.hasVibrator) if (MainActivity.hapticsEnabled) activity.vibrator.vibrate(activity.dragVibrateMillis);               
                         MainActivity.lastPressTime = System.currentTimeMillis();
-                        RemoteCodec.pressButton(MainActivity.lastTouchRow, MainActivity.lastTouchCol, true, false);           
+                        RemoteCodec.sendButton(MainActivity.lastTouchRow, MainActivity.lastTouchCol, true, false);           
                         activity.handler.postDelayed(activity.releaseRunnable, 200);
                     } else {
                         activity.handler.postDelayed(activity.releaseRunnable, 50);

@@ -52,7 +52,7 @@ public final class AddRemoteListener implements DialogInterface.OnClickListener 
                     MainActivity.addToHistory(mainActivity.fileNameText);
                     if (MainActivity.activeRow < 200) {
                         if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
-                        MainActivity.captureDone2 = true;
+                        MainActivity.urlLoadRequested = true;
                         MainActivity.linkReady = true;
                         return;
                     }

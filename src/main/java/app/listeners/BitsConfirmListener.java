@@ -103,7 +103,7 @@ public final class BitsConfirmListener implements DialogInterface.OnClickListene
       }
     }
     if(MainActivity.autoSend){
-      RemoteCodec.refreshRemote(column,row,false,true);
+      RemoteCodec.sendButton(column,row,false,true);
     }
   }
 }

@@ -65,7 +65,7 @@ public final class ButtonPropertyListener implements DialogInterface.OnClickList
         // Unlike the frequency case, this refresh happens whenever autoSend is on, with no
         // validation.
         if(MainActivity.autoSend){
-          RemoteCodec.refreshRemote(buttonIndex,remoteIndex,false,true);
+          RemoteCodec.sendButton(buttonIndex,remoteIndex,false,true);
         }
         break;
       default:
@@ -86,7 +86,7 @@ public final class ButtonPropertyListener implements DialogInterface.OnClickList
           }else{
             MainActivity.carrierFrequencies[remoteIndex][buttonIndex]=newValue;
             if(MainActivity.autoSend){
-              RemoteCodec.refreshRemote(buttonIndex,remoteIndex,false,true);
+              RemoteCodec.sendButton(buttonIndex,remoteIndex,false,true);
             }
           }
         }

@@ -28,7 +28,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
         switch (i) {
             case 0:
                 activity1.dialogVisible = false;
-                if (activity1.adsAllowed && !activity1.nightModeDlgVisible && !activity1.confirmDeleteDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.nightModeDlgVisible && !activity1.confirmDeleteDlgVisible && MainActivity.mode == 2) {
                     // The ad layout is created only on first need. adLayoutAdded is checked again
                     // below, so nothing is added if creation did not set it.
                     if (!MainActivity.adLayoutAdded) {
@@ -44,7 +44,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             case 1:
                 activity1.nightModeDlgVisible = false;
-                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.confirmDeleteDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.confirmDeleteDlgVisible && MainActivity.mode == 2) {
                     if (!MainActivity.adLayoutAdded) {
                         activity1.createAdLayout();
                     }
@@ -58,7 +58,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             // dismiss sources share one state.
             case 2:
                 activity1.confirmDeleteDlgVisible = false;
-                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.mode == 2) {
                     if (!MainActivity.adLayoutAdded) {
                         activity1.createAdLayout();
                     }
@@ -70,7 +70,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             case 3:
                 activity1.confirmDeleteDlgVisible = false;
-                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.mode == 2) {
                     if (!MainActivity.adLayoutAdded) {
                         activity1.createAdLayout();
                     }
@@ -82,7 +82,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             case 4:
                 activity1.confirmDeleteDlgVisible = false;
-                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.mode == 2) {
                     if (!MainActivity.adLayoutAdded) {
                         activity1.createAdLayout();
                     }
@@ -94,7 +94,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             case 5:
                 activity1.confirmDeleteDlgVisible = false;
-                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.mode == 2) {
                     if (!MainActivity.adLayoutAdded) {
                         activity1.createAdLayout();
                     }
@@ -106,7 +106,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 break;
             default:
                 activity1.confirmDeleteDlgVisible = false;
-                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.displayMode == 2) {
+                if (activity1.adsAllowed && !activity1.dialogVisible && !activity1.nightModeDlgVisible && MainActivity.mode == 2) {
                     if (!MainActivity.adLayoutAdded) {
                         activity1.createAdLayout();
                     }

@@ -71,9 +71,9 @@ public final class PaletteChoiceListener implements DialogInterface.OnClickListe
     if(optionTen.isChecked()){
       MainActivity.orderValues[row][column]=10;
     }
-    // A resend happens only in autoSend mode; refreshRemote takes column before row.
+    // A resend happens only in autoSend mode; sendButton takes column before row.
     if(MainActivity.autoSend){
-      RemoteCodec.refreshRemote(column,row,false,true);
+      RemoteCodec.sendButton(column,row,false,true);
     }
   }
 }

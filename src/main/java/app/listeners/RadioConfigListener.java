@@ -204,7 +204,7 @@ public final class RadioConfigListener implements android.content.DialogInterfac
 		
 			// The arguments are passed as (column, index), the reverse of the table order
 			// [index][column].
-			RemoteActions.sendCode(column, index, false, true);
+			RemoteCodec.sendButton(column, index, false, true);
 		
 			}
 

@@ -83,7 +83,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         }
                     }
                     // The progress arc follows the slower of loading progress and elapsed time
-                    float sweep = MainActivity.playCount * 360.0f / this.activity.maxRemotes;
+                    float sweep = MainActivity.loadStep * 360.0f / this.activity.maxRemotes;
                     // timeSweep turns the time since lastTouchMs into degrees. For example, with
                     // splashDurationMs 2000 and 1000 ms gone, it is 180.
                     float timeSweep = (MainActivity.lastTickMs - this.activity.lastTouchMs) * 360.0f / this.activity.splashDurationMs;
@@ -159,10 +159,10 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                     }
                     // Ease the scroll offset towards its target
                     boolean scrollChanged;
-                    if (MainActivity.scrollOffset != MainActivity.baseHeight) {
+                    if (MainActivity.scrollOffset != MainActivity.scrollTarget) {
                         float next;
-                        if (MainActivity.baseHeight < MainActivity.scrollOffset) {
-                            float distance = MainActivity.scrollOffset - MainActivity.baseHeight;
+                        if (MainActivity.scrollTarget < MainActivity.scrollOffset) {
+                            float distance = MainActivity.scrollOffset - MainActivity.scrollTarget;
                             // A floor of 50 on the distance stops the easing from crawling over
                             // the last few pixels. For example, at 500 px and 16 ms the step is 64
                             // px, and at 10 px it is still 6.4 px. The clamp below lands exactly
@@ -171,17 +171,17 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                 distance = 50.0f;
                             }
                             next = MainActivity.scrollOffset - distance * elapsed * 0.008f;
-                            if (next < MainActivity.baseHeight) {
-                                next = MainActivity.baseHeight;
+                            if (next < MainActivity.scrollTarget) {
+                                next = MainActivity.scrollTarget;
                             }
                         } else {
-                            float distance = MainActivity.baseHeight - MainActivity.scrollOffset;
+                            float distance = MainActivity.scrollTarget - MainActivity.scrollOffset;
                             if (distance < 50.0f) {
                                 distance = 50.0f;
                             }
                             next = distance * elapsed * 0.008f + MainActivity.scrollOffset;
-                            if (next > MainActivity.baseHeight) {
-                                next = MainActivity.baseHeight;
+                            if (next > MainActivity.scrollTarget) {
+                                next = MainActivity.scrollTarget;
                             }
                         }
                         MainActivity.scrollOffset = next;
@@ -193,7 +193,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                     // firstRun, which fades out. After 10000 ms since resumeMs with a remote
                     // present, firstRun is cleared and fastFade is set for the fade back in.
                     if (mode == 2 && MainActivity.autoCloseEnabled) {
-                        if (!MainActivity.backPending && !this.activity.dialogOpen) {
+                        if (!MainActivity.backPending && !this.activity.dialogVisible) {
                             if (MainActivity.firstRun && MainActivity.activeRow > 0 && MainActivity.lastTickMs - this.activity.resumeMs > 10000L) {
                                 MainActivity.firstRun = false;
                                 this.activity.fastFade = true;
@@ -601,7 +601,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                 MainActivity.canvas.drawLine (centreX, MainActivity.boardTop, centreX, MainActivity.boardBottom, MainActivity.gridAxisPaint);
                                 MainActivity.canvas.drawLine (MainActivity.boardLeft, centreY, MainActivity.boardRight, centreY, MainActivity.gridAxisPaint);
                             }
-                            int selected = MainActivity.selectedButton;
+                            int selected = MainActivity.selectedIndex;
                             boolean validSelection;
                             if (selected >= 0 && selected <= MainActivity.button[slot]) {
                                 validSelection = true;

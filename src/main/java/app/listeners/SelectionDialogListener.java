@@ -29,9 +29,9 @@ public final class SelectionDialogListener implements android.content.DialogInte
 			case 0:
 			  
 			// The selection is applied before the refreshes so they draw the new state.
-			RemoteActions.applyGroupSelection(dlcountIndex);
-			RemoteActions.refreshLayout();
-			RemoteActions.refreshButtons();
+			RemoteCodec.applyGroupSelection(dlcountIndex);
+			RemoteCodec.refreshLayout();
+			RemoteCodec.refreshButtons();
 			com.ralvalor.irremotecreator.MainActivity.selectionChanged = true;
 			com.ralvalor.irremotecreator.MainActivity.resumedOnce = true;
 
@@ -39,7 +39,7 @@ public final class SelectionDialogListener implements android.content.DialogInte
 						
 			default:
 			
-			RemoteActions.applyButtonSelection(dlcountIndex);
+			RemoteCodec.applyButtonSelection(dlcountIndex);
 			
 			// Reset first, so any mode other than 7, or a header outside 0 to 6, leaves it at 0.
 			com.ralvalor.irremotecreator.MainActivity.frameCounter = 0;
@@ -101,7 +101,7 @@ public final class SelectionDialogListener implements android.content.DialogInte
 				// With autoSend on, the picked code is sent at once, but only in edit mode 7.
 				if(com.ralvalor.irremotecreator.MainActivity.autoSend) {
 					
-					RemoteActions.sendCode(com.ralvalor.irremotecreator.MainActivity.activeSlot, dlcountIndex, false, true);
+					RemoteCodec.sendButton(com.ralvalor.irremotecreator.MainActivity.activeSlot, dlcountIndex, false, true);
 					}
 
 				}

@@ -65,6 +65,6 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         // of this dialog's values.
         RemoteCodec.saveSettings();
         this.activity.resumeMs = System.currentTimeMillis();
-        this.activity.dialogOpen = false;
+        this.activity.dialogVisible = false;
     }
 }

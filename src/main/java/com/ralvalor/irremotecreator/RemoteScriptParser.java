@@ -1,6 +1,6 @@
 package com.ralvalor.irremotecreator;
 
-import layout.RemoteLayout;
+import app.listeners.RemoteCodec;
 
 // Parses the lines of a remote definition file into the remote being built (slot 200)
 public abstract class RemoteScriptParser extends MainActivity {
@@ -63,7 +63,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       imageQueueSlots[head] = slot;
       imageQueueNames[head] = backgroundImageNames[i];
       imageQueueModes[head] = mode;
-      imageQueueCount++;
+      cursorY++;
       imageQueueHead = head + 1;
       if (imageQueueHead >= 200) imageQueueHead = 0;
     }
@@ -98,7 +98,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       buttonIconBlue[n][i] = buttonIconBlue[n][200];
       buttonHasText[n][i] = buttonHasText[n][200];
       if (buttonHasText[n][i]) {
-        buttonTexts[n][i] = buttonTexts[n][200];
+        buttonTexts2[n][i] = buttonTexts2[n][200];
         buttonTextSizes[n][i] = buttonTextSizes[n][200];
         buttonTextRotations[n][i] = buttonTextRotations[n][200];
         buttonTextRed[n][i] = buttonTextRed[n][200];
@@ -141,12 +141,12 @@ public abstract class RemoteScriptParser extends MainActivity {
     // replaces backgroundValues[i] with the reserved image slot.
     queueBackgroundImage(i);
 
-    int open = openRemote;
+    int open = activeSlot;
     // When the replaced remote is the open one, touch, hold and drag state is cleared so that no
     // gesture keeps pointing at a button of the old layout.
     if (i == open) {
-      if (screenMode == 1) {
-        selectedButton = -1;
+      if (mode == 1) {
+        selectedIndex = -1;
         if (touchMode == 9) {
           int button = activeButton;
           if (button >= 2) setButtonPressed(button, false);
@@ -158,25 +158,25 @@ public abstract class RemoteScriptParser extends MainActivity {
         longPressed = false;
         touchMode = 0;
         savedTouchMode = defaultTouchMode;
-        displayedRemote = openRemote;
-      } else displayedRemote = open;
-      // activeRemote still holds the count from before this store.
-      if (activeRemote > 0) {
-        RemoteLayout.updateLayout();
-        RemoteLayout.updateButtons();
+        activeSlot = activeSlot;
+      } else activeSlot = open;
+      // activeRow still holds the count from before this store.
+      if (activeRow > 0) {
+        RemoteCodec.updateLayout();
+        RemoteCodec.updateButtons();
       }
     }
     // Redraw flags are set only when the displayed remote's background mode is 1.
-    if (screenMode < 2 && activeRemote > 0 && backgroundModes[displayedRemote] == 1) {
-      if (i == openRemote) redrawOpenRemote = true;
-      else redrawOtherRemote = true;
+    if (mode < 2 && activeRow > 0 && backgroundModes[activeSlot] == 1) {
+      if (i == activeSlot) backgroundReloadRequested = true;
+      else previewReloadRequested = true;
     }
-    // activeRemote counts stored remotes. Storing the first one triggers a layout update and a
+    // activeRow counts stored remotes. Storing the first one triggers a layout update and a
     // redraw.
-    if (++activeRemote == 1) {
-      RemoteLayout.updateLayout();
-      RemoteLayout.updateButtons();
-      redrawOpenRemote = true;
+    if (++activeRow == 1) {
+      RemoteCodec.updateLayout();
+      RemoteCodec.updateButtons();
+      backgroundReloadRequested = true;
     }
   }
 
@@ -612,7 +612,7 @@ public abstract class RemoteScriptParser extends MainActivity {
               remoteName = remoteName.substring(0, 150);
               error4 = 49;
             }
-            buttonTexts[cellCount3][200] = remoteName;
+            buttonTexts2[cellCount3][200] = remoteName;
             // The default text size is a fifth of the button size, rounded up, so a button of size
             // 52 gives ceil(10.4) = 11.
             if (buttonSize <= 0) buttonTextSizes[cellCount3][200] = (int)Math.ceil(buttonSizes[cellCount3][200] * 0.2f);
@@ -636,7 +636,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (connected) {
         // Store The Previous Remote First
         storeRemote(currentRemote);
-        if (activeRemote >= 200) error2 = 200;
+        if (activeRow >= 200) error2 = 200;
         else if (currentRemote >= 199) error2 = 201;
         else currentRemote++;
       }
@@ -653,7 +653,7 @@ public abstract class RemoteScriptParser extends MainActivity {
         backgroundValues[200] = 0;
         backgroundImageNames[200] = "";
 
-        if (activeRemote < 200) {
+        if (activeRow < 200) {
           error2 = parseRemoteName();
 
           // Remote Size
@@ -1230,7 +1230,7 @@ public abstract class RemoteScriptParser extends MainActivity {
         // Values from 2^31 up to 2^32 - 1 take the sign-bit form. Smaller ones fall through to the
         // plain parse with ok2 = 1.
         if (isNumberAtLeast(digits, "2147483648")) {
-          String lowPart = RemoteLayout.subtractSignBit(digits);
+          String lowPart = RemoteCodec.subtractSignBit(digits);
           if (lowPart.length() <= 0) lowPart = "0";
           try {
             val = Long.valueOf(lowPart);

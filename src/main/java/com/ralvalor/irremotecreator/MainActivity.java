@@ -1,0 +1,543 @@
+package com.ralvalor.irremotecreator;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.hardware.ConsumerIrManager;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+
+import app.listeners.ActivityWorker;
+import app.listeners.RemoteCodec;
+import app.listeners.RemoteSurface;
+import i3.u0_2;
+
+// The one activity: it owns the shared tables, the threads and the screen the RemoteSurface draws
+public class MainActivity extends Activity {
+
+    // Screen and threads ======================================================================
+    public static int screenWidth, screenHeight;
+    public static FrameLayout rootLayout;
+    public static Canvas canvas;
+    public static MainActivity instance;
+    public RemoteSurface surface;
+    public Handler handler, handler2;
+    public Runnable releaseRunnable, scrollLeftRunnable, scrollRightRunnable, editorRepeatRunnable,
+            slotClickRunnable, consentCheckRunnable, adInitRunnable;
+    /** Set to stop the loader thread (mode 0). */
+    public boolean isDragging;
+    /** Set to stop the transmit thread (mode 4). */
+    public boolean loading;
+    public boolean loadResourcesRequested, fetching, splashBitmapReady;
+    public boolean splashVisible = true, splashImageEnabled;
+    public Bitmap splashBitmap;
+    public long lastTouchMs, startMs, frameMs, resumeMs, lastFrameTime;
+    public long minSplashTime = 1000, splashDurationMs = 1500;
+    /** The number of load steps the loader counts in loadStep. */
+    public int maxRemotes = 124;
+    public static int loadStep;
+    public static long lastTickMs;
+
+    // Sound, vibration, IR and clipboard ======================================================
+    public SoundPool soundPool;
+    public int clickSoundId;
+    /** Click volume. */
+    public float touchStartX = 0.5f, key_x = 0.5f;
+    public Vibrator vibrator;
+    public long dragVibrateMillis = 15, selectVibrateMillis = 30, minSlots = 20;
+    public static ConsumerIrManager irManager;
+    public static boolean hasTransmitPermission, hasVibrator;
+    public ClipboardManager clipboard;
+    public static boolean clipboardHasText;
+    public static String clipboardText;
+
+    // Settings =================================================================================
+    public static boolean soundEnabled = true, hapticsEnabled = true, editMode3, drawEnabled = true,
+            confirmDeleteEnabled = true, confirmButtonDeleteEnabled = true, autoCloseEnabled, creatorMode = true;
+    public static boolean autoSend;
+    public static int numberBase = 10;
+
+    // Modes and touch ===========================================================================
+    /** 0 remote list, 1 editor, 2 use. */
+    public static int mode;
+    public static int editMode;
+    public static int activeRow, activeSlot, pendingSlot = -1, selectedIndex = -1;
+    public static int dialStep, gridSize = 20, lastIndex, dragIndex, lastTouchRow, lastTouchCol;
+    public static int touchMode, savedTouchMode, defaultTouchMode, activeButton = -1, draggedButton = -1, heldButton = -1;
+    public static int buttonCount = -1, buttonFocus = -1, frameCounter, gestureCount;
+    public static boolean dragging, holding, longPressed, touchHeld, buttonHeld, editorButtonHeld, dialLocked, snapToGrid;
+    public static boolean buttonReleased, buttonsVisible, buttonDragging, scaleButtons, selectionChanged, remoteChanged;
+    public static boolean scrollLeftHeld, scrollRightHeld, slotClickDone, slotClickCancelled, slotDragActive, slotDragMoved;
+    public static boolean backPending, firstRun = true, resumedOnce, layoutChanged, learnMode;
+    public static boolean irInitialized, initDone, adTestMode;
+    public static long lastPressTime, transmitUntil;
+    public static long pressDelay = 500;
+    public static boolean[] buttonPressed = new boolean[100];
+    public static long[] pressTimes = new long[100];
+    public boolean dirty, editing, fastFade;
+    public float zoomScale;
+    public int bitCount;
+    public long commandValue;
+    public String fileNameText = "";
+    public static int customWidth, customHeight;
+
+    // Dialog and ad flags ======================================================================
+    public boolean dialogVisible, nightModeDlgVisible, confirmDeleteDlgVisible;
+    public boolean adsAllowed = true, adsDisabled, adsSuppressed;
+    public static boolean adLayoutAdded, overlayVisible, hasPaste, pasteViewAdded, pasteDismissed;
+    public View adContainer;
+    public LinearLayout hiddenLayout;
+    public u0_2 appGraph;
+    public android.webkit.WebView WebView;
+    public static Toast currentToast;
+
+    // Layout =====================================================================================
+    public static float cellWidth, visibleWidth, scrollOffset, scrollTarget, baseHeight, animProgress;
+    public static float fadeLevel, fadeMax = 1.0f, fillLevel, fillTarget = 1.0f;
+    public static float activeScale, activeLeft, activeTop, activeWidth, activeHeight;
+    public static float secondCellScale, secondBoardX, secondBoardY, secondBoardWidth, secondBoardHeight;
+    /** The other neighbour: secondBoardLeft is its scale and secondBoardRight its width. */
+    public static float secondBoardLeft, secondBoardLeftEdge, secondBoardTop, secondBoardRight, secondBoardBottom;
+    public static float labelX, labelY;
+    public static float noRemotesLeft, noRemotesTop, noRemotesWidth, noRemotesHeight;
+    public static float createLeft, createTop, createRight, createHeight, createTextY;
+    public static float boardLeft, boardTop, boardRight, boardBottom, boardCellWidth, boardCellHeight, cellScale;
+    public static float scaleX, scaleY, backgroundX, backgroundY;
+    public static float splashWidth, splashHeight, settingsWidth, settingsHeight, info1Width, info1Height,
+            diskWidth, diskHeight, buttonListWidth, buttonListHeight, buttonEditWidth, buttonEditHeight,
+            runWidth, runHeight, tabWidth, tabHeight, trashcanWidth, trashcanHeight, duplicateWidth, duplicateHeight,
+            newRemoteWidth, newRemoteHeight, arrowWidth, arrowHeight, nextArrowWidth, nextArrowHeight,
+            diskButtonWidth, diskButtonHeight;
+    public static int ledWidth, ledHeight, knobAngleMin, knobAngleMid, knobAngleMax, dialSweep;
+    public static int smallUnit, monoTextSize;
+    public static float smallTextSize;
+
+    // Paints and bitmaps =========================================================================
+    public static Paint basePaint, centerPaint, scaledPaint, smallPaint, monoPaint;
+    public static Paint fillPaint = new Paint(), labelPaint = new Paint(), labelOutlinePaint = new Paint(),
+            customTextPaint = new Paint(), noRemotesPaint = new Paint(), createPaint = new Paint(),
+            createTextPaint = new Paint(), gridMajorPaint = new Paint(), gridMinorPaint = new Paint(),
+            gridAxisPaint = new Paint(), selectPaintA = new Paint(), selectPaintB = new Paint(),
+            selectPaintC = new Paint(), previewBorder = new Paint(), previewFill = new Paint();
+    /** Colour-effect paints, released and pressed. */
+    public static Paint[] rectPaints = new Paint[24], roundPaints = new Paint[24];
+    public static Path labelPath = new Path();
+    public static Bitmap createIcon;
+    public static Matrix createIconMatrix = new Matrix();
+    public static Bitmap backgroundBitmap;
+    public static boolean backgroundReady, backgroundReloadRequested, previewReloadRequested;
+    public static Bitmap abcBitmap, arrowBitmap, b0Bitmap, b0DiagBitmap, b0OffShadowBitmap, b0OnShadowBitmap,
+            b1Bitmap, b1OffShadowBitmap, b1OnShadowBitmap, b2Bitmap, b2OffShadowBitmap, b2OnShadowBitmap,
+            b3Bitmap, b3OffShadowBitmap, b3OnShadowBitmap, b4Bitmap, b4OffShadowBitmap, b4OnShadowBitmap,
+            b5Bitmap, b5OffShadowBitmap, b5OnShadowBitmap, b6Bitmap, b6OffShadowBitmap, b6OnShadowBitmap,
+            b7Bitmap, b7OffShadowBitmap, b7OnShadowBitmap, b8Bitmap, b8OffShadowBitmap, b8OnShadowBitmap,
+            b9Bitmap, b9OffShadowBitmap, b9OnShadowBitmap, b10Bitmap, b10OffShadowBitmap, b10OnShadowBitmap,
+            b11Bitmap, b11OffShadowBitmap, b11OnShadowBitmap, b12Bitmap, b12OffShadowBitmap,
+            b12OnShadowBitmap, b13Bitmap, b13OffShadowBitmap, b13OnShadowBitmap, b14Bitmap,
+            b14OffShadowBitmap, b14OnShadowBitmap, b15Bitmap, b15OffShadowBitmap, b15OnShadowBitmap,
+            b16Bitmap, b16OffShadowBitmap, b16OnShadowBitmap, b17Bitmap, b17OffShadowBitmap,
+            b17OnShadowBitmap, b18Bitmap, b18OffShadowBitmap, b18OnShadowBitmap, buttonEditBitmap,
+            buttonListBitmap, c2Bitmap, c3Bitmap, c4Bitmap, c5Bitmap, c6Bitmap, c7Bitmap, c8Bitmap, c11Bitmap,
+            c12Bitmap, c13Bitmap, c14Bitmap, c16Bitmap, c17Bitmap, c18Bitmap, c19Bitmap, c20Bitmap, c21Bitmap,
+            c22Bitmap, c23Bitmap, c24Bitmap, c25Bitmap, c29Bitmap, colorBitmap, colorSampleBitmap,
+            defaultRemote1Bitmap, defaultRemote2Bitmap, defaultRemote3Bitmap, diskBitmap,
+            diskButtonBorderBitmap, duplicateBitmap, duplicateButtonBitmap, editItemBitmap, freqBitmap,
+            gridBitmap, info1Bitmap, ledBitmap, loadImageBitmap, moveBitmap, newButtonBitmap, newRemoteBitmap,
+            nextArrowBitmap, nudgeBitmap, offsetBitmap, offsetZeroBitmap, pasteBitmap, radioBitmap,
+            radioSelBitmap, resizeBitmap, rotateBitmap, runBitmap, settingsBitmap, shapeBitmap, sizeBitmap,
+            snapBitmap, tabBitmap, timeBitmap, transmitBitmap, trashcanBitmap;
+
+    // Remotes: per remote [201], slot 200 is the parser's build slot ===========================
+    public static String[] frameNames = new String[201];
+    public static int[] columnWidths = new int[201];
+    public static int[] frameTypes = new int[201];
+    public static int[] cellCounts = new int[201];
+    /** Title colour; 0xFFFFFF is the default and is not saved. */
+    public static int[] frameLengths = new int[201];
+    /** Background: 0 colour, 1 built-in, 2 or 3 user image. */
+    public static int[] frameFlags = new int[201];
+    public static int[] frameRepeats = new int[201];
+    public static int[] keyTimeBuffer = new int[201];
+    public static boolean[] keyPressed = new boolean[201];
+    public static boolean[] keyLatched = new boolean[201];
+    public static int[] backgroundIndexes = new int[201];
+    public static String[] fileNames = new String[201];
+    public static int[] frameWidths = columnWidths;
+    public static int[] frameHeights = frameTypes;
+    public static int[] frameCellCounts = cellCounts;
+    public static int[] button = cellCounts;
+    public static int[] remoteTitleColors = frameLengths;
+    public static int[] backgroundModes = frameFlags;
+    public static int[] backgroundValues = frameRepeats;
+    public static int[] remoteGridSizes = keyTimeBuffer;
+    public static boolean[] remoteModified = keyPressed;
+    public static boolean[] remoteSelected = keyLatched;
+    public static int[] remoteImageStates = backgroundIndexes;
+    public static String[] backgroundImageNames = fileNames;
+    public static String[] buttonTexts = new String[4];
+
+    // Buttons: [button][remote] ==================================================================
+    public static int[][] buttonCenterXs = new int[100][201];
+    public static int[][] buttonCenterYs = new int[100][201];
+    public static int[][] buttonSizes = new int[100][201];
+    public static int[][] buttonShapes = new int[100][201];
+    public static int[][] dataSpaces = new int[100][201];
+    public static int[][] dataRepeats = new int[100][201];
+    public static int[][] dataWidths = new int[100][201];
+    public static int[][] dataPeriods = new int[100][201];
+    public static int[][] cellGroups = new int[100][201];
+    public static int[][] dataGaps = new int[100][201];
+    public static boolean[][] dataValid = new boolean[100][201];
+    public static String[][] buttonTexts2 = new String[100][201];
+    public static int[][] customTextSizes = new int[100][201];
+    public static int[][] dataAngles = new int[100][201];
+    public static int[][] dataLeads = new int[100][201];
+    public static int[][] dataTrails = new int[100][201];
+    public static int[][] dataStarts = new int[100][201];
+    public static int[][] dataEnds = new int[100][201];
+    public static int[][] dataMidBits = new int[100][201];
+    /** Transmit type: 1 custom, 2 NEC, 3 JVC, 4 SIRC, 5 RC5, 6 RC6, 7 raw. */
+    public static int[][] dataHeaders = new int[100][201];
+    public static int[][] carrierFrequencies = new int[100][201];
+    /** Repeats, plus 256 for the repeat method. */
+    public static int[][] protoGapA = new int[100][201];
+    public static int[][] orderValues = new int[100][201];
+    public static int[][] fieldChoices = new int[100][201];
+    public static int[][] commandBits = new int[100][201];
+    public static int[][] addressBits = new int[100][201];
+    public static int[][] extraBits = new int[100][201];
+    public static long[][] commandValues = new long[100][201];
+    public static long[][] addressValues = new long[100][201];
+    public static long[][] extraValues = new long[100][201];
+    public static int[][] intervals = new int[100][201];
+    public static int[][] headerHighTimings = new int[100][201];
+    public static int[][] headerLowTimings = new int[100][201];
+    public static boolean[][] headerHighSelected = new boolean[100][201];
+    public static int[][] protoCountA = new int[100][201];
+    public static int[][] protoCountB = new int[100][201];
+    public static boolean[][] protoValidB = new boolean[100][201];
+    public static int[][] endHighTimings = new int[100][201];
+    public static int[][] endLowTimings = new int[100][201];
+    public static boolean[][] endHighSelected = new boolean[100][201];
+    public static int[][] oneHighTimings = new int[100][201];
+    public static int[][] oneLowTimings = new int[100][201];
+    public static boolean[][] oneHighSelected = new boolean[100][201];
+    public static String[][] keyPairLabels = new String[100][201];
+    public static boolean[][] buttonHighFirst = new boolean[100][201];
+    public static int[][] buttonSircModes = new int[100][201];
+    public static boolean[][] buttonLittleEndian = new boolean[100][201];
+    public static int[][] buttonX = buttonCenterXs;
+    public static int[][] buttonY = buttonCenterYs;
+    public static int[][] buttonSize = buttonSizes;
+    public static int[][] buttonTypes = buttonShapes;
+    public static int[][] buttonColorEffects = dataSpaces;
+    public static int[][] buttonIcons = dataRepeats;
+    public static int[][] buttonIconRotations = dataWidths;
+    public static int[][] buttonIconRed = dataPeriods;
+    public static int[][] buttonIconGreen = cellGroups;
+    public static int[][] buttonIconBlue = dataGaps;
+    public static boolean[][] buttonHasText = dataValid;
+    public static int[][] buttonTextSizes = customTextSizes;
+    public static int[][] buttonTextRotations = dataAngles;
+    public static int[][] dataCarrierOff = dataAngles;
+    public static int[][] buttonTextRed = dataLeads;
+    public static int[][] buttonTextGreen = dataTrails;
+    public static int[][] buttonTextBlue = dataStarts;
+    public static int[][] buttonTextOffsetX = dataEnds;
+    public static int[][] buttonTextOffsetY = dataMidBits;
+    public static int[][] buttonTransmitTypes = dataHeaders;
+    public static int[][] buttonFrequencies = carrierFrequencies;
+    public static int[][] buttonRepeats = protoGapA;
+    public static int[][] buttonOrders = orderValues;
+    public static int[][] buttonFields = fieldChoices;
+    public static int[][] buttonCommandBits = commandBits;
+    public static int[][] buttonAddressBits = addressBits;
+    public static int[][] buttonExtraBits = extraBits;
+    public static long[][] buttonCommandValues = commandValues;
+    public static long[][] buttonAddressValues = addressValues;
+    public static long[][] buttonExtraValues = extraValues;
+    public static int[][] buttonRepeatIntervals = intervals;
+    public static int[][] buttonStartHigh = headerHighTimings;
+    public static int[][] buttonStartLow = headerLowTimings;
+    public static boolean[][] buttonStartEnabled = headerHighSelected;
+    public static int[][] buttonZeroHigh = protoCountA;
+    public static int[][] buttonZeroLow = protoCountB;
+    public static boolean[][] buttonZeroEnabled = protoValidB;
+    public static int[][] buttonTrailHigh = endHighTimings;
+    public static int[][] buttonTrailLow = endLowTimings;
+    public static boolean[][] buttonTrailEnabled = endHighSelected;
+    public static int[][] buttonOneHigh = oneHighTimings;
+    public static int[][] buttonOneLow = oneLowTimings;
+    public static boolean[][] buttonOneEnabled = oneHighSelected;
+    public static String[][] buttonRawPatterns = keyPairLabels;
+
+    // Background images: slots 1-200 and a queue ring of 200 ======================================
+    public static boolean[] imageLoaded = new boolean[201];
+    public static boolean[] imageSlotUsed = new boolean[201];
+    public static int[] imageWidths = new int[201];
+    public static int[] imageHeights = new int[201];
+    public static int[] imageIds = new int[200];
+    public static int[] keyGroups = new int[200];
+    public static String[] imageQueueNames = new String[200];
+    public static boolean[] imageSlotLoaded = imageLoaded;
+    public static int[] imageSlotWidths = imageWidths;
+    public static int[] imageSlotHeights = imageHeights;
+    public static int[] imageQueueSlots = imageIds;
+    public static int[] imageQueueModes = keyGroups;
+    /** Entries queued (cursorY), the next one the file worker reads (dragStart) and those done. */
+    public static int cursorY, imageQueueHead, dragStart, fetchedCount;
+    public static int imageWidth, imageHeight;
+
+    // IR transmit ring of 10 ======================================================================
+    public static int[][] pulseBuffers = new int[10][];
+    public static int[] pulseLengths = new int[10];
+    /** Pattern duration in µs. */
+    public static int[] levels = new int[10];
+    /** Carrier frequency in Hz. */
+    public static int[] values = new int[10];
+    public static int queueIndex, queuedCount, sentCount;
+    public static boolean recordingActive;
+
+    // Files =======================================================================================
+    public static String appFolderName = "/IRRemoteCreator";
+    public static String newLine = "\n";
+    /** Version number written in the save header. */
+    public static int defaultRepeat = 1;
+    public static File appDirectory, dataFile;
+    public static boolean hasCarrier, hasPending, hasBackup, linkReady, saveNeeded, urlLoadRequested;
+    public static String statusText = "", errorText = "", pendingName = "", exportPath = "";
+    public static StringBuilder builder;
+    public static BufferedReader reader;
+    public static String currentLine = "";
+    public static int currentRemote, savedRowCount, cachedRowCount, saveCount;
+    public static boolean connected, buttonCreated;
+    public static String[] patternHistory = new String[20];
+
+    // Message log: a ring of 100 =================================================================
+    public static String[] logMessages = new String[100];
+    public static int[] logTypes = new int[100];
+    public static int logIndex, logCount;
+    public static String shownMessage;
+    public static long shownMessageUntil;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+        rootLayout = new FrameLayout(this);
+        surface = new RemoteSurface(this, this);
+        rootLayout.addView(surface);
+        setContentView(rootLayout);
+
+        handler = new Handler(Looper.getMainLooper());
+        handler2 = new Handler(Looper.getMainLooper());
+        releaseRunnable = new ActivityWorker(this, 5);
+        slotClickRunnable = new ActivityWorker(this, 6);
+        scrollLeftRunnable = new ActivityWorker(this, 7);
+        scrollRightRunnable = new ActivityWorker(this, 8);
+        editorRepeatRunnable = new ActivityWorker(this, 9);
+        consentCheckRunnable = new ActivityWorker(this, 1);
+        adInitRunnable = new ActivityWorker(this, 2);
+
+        soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
+        clickSoundId = soundPool.load(this, R.raw.click, 1);
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        hasVibrator = vibrator != null && vibrator.hasVibrator();
+        irManager = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
+        hasTransmitPermission = irManager != null && irManager.hasIrEmitter();
+        clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+
+        appDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), appFolderName);
+        appDirectory.mkdirs();
+        dataFile = getFilesDir();
+        RemoteCodec.applySettings();
+
+        surface.holder.addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                startRenderThread();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                stopRenderThread();
+            }
+        });
+
+        lastTouchMs = startMs = frameMs = resumeMs = System.currentTimeMillis();
+        loadResourcesRequested = true;
+        new Thread(new ActivityWorker(this, 0)).start();
+        new Thread(new ActivityWorker(this, 4)).start();
+        appGraph = new u0_2(this);
+        learnMode = true;
+        handler2.post(consentCheckRunnable);
+    }
+
+    public void startRenderThread() {
+        if (surface.running) return;
+        surface.running = true;
+        surface.thread = new Thread(surface);
+        surface.thread.start();
+    }
+
+    public void stopRenderThread() {
+        surface.running = false;
+        Thread thread = surface.thread;
+        if (thread != null) {
+            try {
+                thread.join(1000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        surface.thread = null;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        RemoteCodec.saveSettings();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopRenderThread();
+        isDragging = true;
+        loading = true;
+        hasCarrier = false;
+        handler.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
+        if (soundPool != null) soundPool.release();
+        super.onDestroy();
+    }
+
+    /**
+     * Adds a message to the 100-entry log ring. type picks its colour in the log dialog (1 blue,
+     * 2 red, 3 green, 4 yellow, else grey); show 1 also puts it on screen for a moment.
+     */
+    public static void addLog(int show, int type, String text) {
+        synchronized (logMessages) {
+            logMessages[logIndex] = text;
+            logTypes[logIndex] = type;
+            logIndex = (logIndex + 1) % 100;
+            logCount++;
+        }
+        if (show == 1) {
+            shownMessage = text.trim();
+            shownMessageUntil = System.currentTimeMillis() + 2500;
+        }
+    }
+
+    /** Puts a URL first in the recent list of 20, without keeping it twice. */
+    public static void addToHistory(String url) {
+        int found = gestureCount;
+        for (int i = 0; i < gestureCount; i++) {
+            if (url.equals(patternHistory[i])) found = i;
+        }
+        if (found == gestureCount && gestureCount < 20) gestureCount++;
+        for (int i = Math.min(found, 19); i > 0; i--) {
+            patternHistory[i] = patternHistory[i - 1];
+        }
+        patternHistory[0] = url;
+    }
+
+    /** Starts the file worker (mode 3), which sets hasCarrier itself. */
+    public void startIrWorker() {
+        new Thread(new ActivityWorker(this, 3)).start();
+    }
+
+    /** Asks the consent service for the user's consent status. */
+    public void startConsentRequest() {
+        appGraph.requestConsentInfoUpdate();
+    }
+
+    /** One pass of the loader's own housekeeping after the reloads. */
+    public void runLoaderTick() {
+    }
+
+    /** Loads the preview background of remote slot for the list, relative to the active one. */
+    public void loadRemoteBackground(int activeSlot, int slot) {
+    }
+
+    public void createAdLayout() {
+    }
+
+    public void createHiddenLayout() {
+    }
+
+    public static void showKeyPairLabels(int button, int remote) {
+    }
+
+    public void showMaxRemotesDialog() {
+        new AlertDialog.Builder(this).setMessage("The maximum of 200 remotes has been reached.")
+                .setPositiveButton("OK", null).show();
+    }
+
+    public static void showOverwriteDialog(MainActivity activity) {
+    }
+
+    public String describeBits(int kind, int subKind) {
+        return "";
+    }
+
+    public static void parseValue(MainActivity activity, String text, int button, int remote, int field, boolean store) {
+    }
+
+    public static void applyPattern(int button, int remote) {
+    }
+
+    /** Saves the image just loaded by the file worker; true when it failed. */
+    public static boolean saveBackgroundImages(MainActivity activity) {
+        return true;
+    }
+
+    public static void clearSlotImages(int slot, boolean keep) {
+    }
+
+    public static void setButtonPressed(int button, boolean pressed) {
+        if (button >= 0 && button < 100) buttonPressed[button] = pressed;
+    }
+
+    /** Compares two decimal digit strings as numbers. */
+    public static boolean isNumberAtLeast(String digits, String limit) {
+        digits = digits.replaceFirst("^0+", "");
+        if (digits.length() != limit.length()) return digits.length() > limit.length();
+        return digits.compareTo(limit) >= 0;
+    }
+
+    /** A hex word as a number, or -1 when it is not hex. */
+    public static long parseHexToLong(String text) {
+        try {
+            return Long.parseLong(text.trim(), 16);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+}
