@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -10,8 +11,19 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 
 import com.ralvalor.irremotecreator.MainActivity;
+import com.ralvalor.irremotecreator.R;
+import com.ralvalor.irremotecreator.RemoteScriptParser;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.URL;
+
+import util.FileNames;
 
 /**
  * Static helpers of the activity: screen layout, drawing, the script writers and loaders,
@@ -272,30 +284,273 @@ public final class RemoteCodec {
         MainActivity.canvas.drawText(message, centreX, top + menuHeight * 0.4f, text);
     }
 
-    /** The list's scroll arrows. */
+    /** The list's scroll arrows, with their words. */
     public static void drawOverlay() {
+        if (MainActivity.arrowBitmap == null) return;
+        float middle = (MainActivity.noRemotesTop + controlsTop) * 0.5f;
+        Matrix matrix = new Matrix();
+        // the arrow image points right: mirrored, it points left
+        matrix.postScale(-1, 1, MainActivity.arrowWidth * 0.5f, 0);
+        matrix.postTranslate(MainActivity.arrowWidth * 0.1f, middle - MainActivity.arrowHeight * 0.5f);
+        MainActivity.canvas.drawBitmap(MainActivity.arrowBitmap, matrix, null);
+        float right = MainActivity.screenWidth - MainActivity.nextArrowWidth * 1.1f;
+        MainActivity.canvas.drawBitmap(MainActivity.nextArrowBitmap, right, middle - MainActivity.nextArrowHeight * 0.5f, null);
+        Paint text = wordPaint();
+        MainActivity.canvas.drawText("Prev", MainActivity.arrowWidth * 0.6f, middle + MainActivity.arrowHeight * 0.8f, text);
+        MainActivity.canvas.drawText("Next", right + MainActivity.nextArrowWidth * 0.5f, middle + MainActivity.arrowHeight * 0.8f, text);
     }
 
-    /** The list's control bar: actions on the selected remote. */
+    /** The list's control bar: use, edit, copy, delete and new, for the selected remote. */
     public static void drawControls(int slot) {
+        if (MainActivity.runBitmap == null) return;
+        Paint bar = new Paint();
+        bar.setColor(Color.rgb(45, 45, 50));
+        MainActivity.canvas.drawRect(0, controlsTop, MainActivity.screenWidth, MainActivity.screenHeight, bar);
+        Bitmap[] icons = {MainActivity.runBitmap, MainActivity.buttonEditBitmap, MainActivity.duplicateBitmap,
+            MainActivity.trashcanBitmap, MainActivity.newRemoteBitmap};
+        String[] words = {"Use", "Edit", "Copy", "Delete", "New"};
+        float width = MainActivity.screenWidth / 5.0f;
+        Paint dim = new Paint();
+        dim.setAlpha(90);
+        Paint text = wordPaint();
+        for (int n = 0; n < 5; n++) {
+            boolean enabled = (n == 4 || MainActivity.activeRow > 0) && (n == 0 || MainActivity.creatorMode);
+            Bitmap icon = icons[n];
+            MainActivity.canvas.drawBitmap(icon, width * n + (width - icon.getWidth()) * 0.5f, controlsTop + menuHeight * 0.1f,
+                    enabled ? null : dim);
+            MainActivity.canvas.drawText(words[n], width * (n + 0.5f), controlsTop + menuHeight * 1.1f, text);
+        }
     }
 
+    private static Paint wordPaint() {
+        Paint text = new Paint();
+        setText(text, menuHeight * 0.22f, Color.WHITE, Paint.Align.CENTER);
+        return text;
+    }
+
+    /** Mode 0: every remote in its cell of the list. Mode 2: the shown remote, moved by animProgress. */
     public static void drawRemote(int mode, int slot, float animProgress) {
+        if (mode == 0) {
+            float top = MainActivity.noRemotesTop;
+            float height = controlsTop - top;
+            float nameSize = MainActivity.noRemotesPaint.getTextSize() * 0.6f;
+            Paint name = new Paint();
+            setText(name, nameSize, Color.WHITE, Paint.Align.CENTER);
+            for (int remote = 0; remote < MainActivity.activeRow; remote++) {
+                float left = remote * MainActivity.cellWidth - MainActivity.scrollOffset;
+                if (left > MainActivity.screenWidth || left + MainActivity.cellWidth < 0) continue;
+                float areaWidth = MainActivity.cellWidth * 0.8f;
+                float areaHeight = height - nameSize * 3.0f;
+                float scale = Math.min(areaWidth / Math.max(1, MainActivity.columnWidths[remote]),
+                        areaHeight / Math.max(1, MainActivity.frameTypes[remote]));
+                float width = MainActivity.columnWidths[remote] * scale;
+                float remoteLeft = left + (MainActivity.cellWidth - width) * 0.5f;
+                float remoteTop = top + nameSize;
+                drawWholeRemote(remote, scale, remoteLeft, remoteTop, false);
+                if (remote == slot) {
+                    MainActivity.canvas.drawRect(remoteLeft - 4, remoteTop - 4, remoteLeft + width + 4,
+                            remoteTop + MainActivity.frameTypes[remote] * scale + 4, MainActivity.previewBorder);
+                }
+                String text = MainActivity.frameNames[remote];
+                if (text != null) {
+                    MainActivity.canvas.drawText(text, left + MainActivity.cellWidth * 0.5f,
+                            remoteTop + MainActivity.frameTypes[remote] * scale + nameSize * 1.5f, name);
+                }
+            }
+            return;
+        }
+        if (mode == 2 && MainActivity.drawEnabled && MainActivity.frameNames[slot] != null) {
+            Paint label = new Paint(MainActivity.labelPaint);
+            label.setColor(0xFF000000 | MainActivity.frameLengths[slot]);
+            MainActivity.canvas.drawText(MainActivity.frameNames[slot], MainActivity.labelX + animProgress, MainActivity.labelY, label);
+        }
+        drawWholeRemote(slot, MainActivity.activeScale, MainActivity.activeLeft + animProgress, MainActivity.activeTop, true);
     }
 
+    /** A remote's background and buttons at scale, its top left corner at left, top. */
+    private static void drawWholeRemote(int remote, float scale, float left, float top, boolean shown) {
+        float width = MainActivity.columnWidths[remote] * scale;
+        float height = MainActivity.frameTypes[remote] * scale;
+        if (MainActivity.frameFlags[remote] == 0) {
+            Paint fill = new Paint();
+            fill.setColor(0xFF000000 | MainActivity.frameRepeats[remote]);
+            MainActivity.canvas.drawRect(left, top, left + width, top + height, fill);
+        } else if (shown && MainActivity.backgroundReady && MainActivity.backgroundBitmap != null) {
+            MainActivity.canvas.drawBitmap(MainActivity.backgroundBitmap, null, new RectF(left, top, left + width, top + height), null);
+        } else {
+            drawRemoteBackground(remote, MainActivity.backgroundIndexes[remote], height / 320.0f, left, top);
+        }
+        Matrix matrix = new Matrix();
+        int count = MainActivity.cellCounts[remote];
+        for (int pass = 0; pass < 3; pass++) {
+            for (int button = 0; button < count; button++) {
+                boolean pressed = shown && MainActivity.buttonPressed[button];
+                float size = MainActivity.buttonSizes[button][remote] * scale * (pressed ? 0.95f : 1.0f);
+                float centreX = left + MainActivity.buttonCenterXs[button][remote] * scale;
+                float centreY = top + MainActivity.buttonCenterYs[button][remote] * scale;
+                matrix.reset();
+                if (pass == 0) {
+                    matrix.postScale(size / 80.0f, size / 80.0f);
+                    matrix.postTranslate(centreX - size * 0.5f, centreY - size * 0.5f);
+                    if (pressed) drawPressedButtonShadow(MainActivity.buttonShapes[button][remote], matrix);
+                    else drawButtonShadow(MainActivity.buttonShapes[button][remote], matrix);
+                } else if (pass == 1) {
+                    matrix.postScale(size / 160.0f, size / 160.0f);
+                    matrix.postTranslate(centreX - size * 0.5f, centreY - size * 0.5f);
+                    Paint[] paints = pressed ? MainActivity.roundPaints : MainActivity.rectPaints;
+                    drawButtonShape(MainActivity.buttonShapes[button][remote], matrix, paints[MainActivity.dataSpaces[button][remote]]);
+                    if (MainActivity.dataRepeats[button][remote] > 0) {
+                        drawButtonIcon(remote, button, centreX, centreY, size / 100.0f, MainActivity.dataWidths[button][remote]);
+                    }
+                } else if (MainActivity.dataValid[button][remote] && MainActivity.buttonTexts2[button][remote] != null) {
+                    float textSize = MainActivity.customTextSizes[button][remote] * scale * (pressed ? 0.95f : 1.0f);
+                    Paint text = new Paint(MainActivity.customTextPaint);
+                    text.setTextSize(textSize);
+                    text.setTextAlign(Paint.Align.CENTER);
+                    text.setColor(Color.rgb(MainActivity.dataLeads[button][remote], MainActivity.dataTrails[button][remote],
+                            MainActivity.dataStarts[button][remote]));
+                    float x = centreX + MainActivity.dataEnds[button][remote] * scale;
+                    float y = centreY - MainActivity.dataMidBits[button][remote] * scale;
+                    MainActivity.canvas.save();
+                    MainActivity.canvas.rotate(MainActivity.dataAngles[button][remote], x, y);
+                    MainActivity.canvas.drawText(MainActivity.buttonTexts2[button][remote], x, y + textSize * 0.3f, text);
+                    MainActivity.canvas.restore();
+                }
+            }
+        }
+    }
+
+    /** Background previews by remote, made by the loader thread at a height of 320. */
+    public static final Bitmap[] previews = new Bitmap[201];
+    private static final String[] previewKeys = new String[201];
+
+    /** Makes remote slot's background preview unless it is already made for its background. */
+    public static void loadPreview(int slot) {
+        int width = Math.max(1, MainActivity.columnWidths[slot] * 320 / Math.max(1, MainActivity.frameTypes[slot]));
+        String key = MainActivity.frameFlags[slot] + ":" + MainActivity.frameRepeats[slot] + ":" + width;
+        if (key.equals(previewKeys[slot])) return;
+        Bitmap source = null;
+        if (MainActivity.frameFlags[slot] == 1) {
+            int[] ids = {R.drawable.remote_bg1, R.drawable.remote_bg2, R.drawable.remote_bg3};
+            int index = MainActivity.frameRepeats[slot] & 255;
+            if (index < 3) source = BitmapFactory.decodeResource(MainActivity.instance.getResources(), ids[index]);
+        } else {
+            int image = MainActivity.frameRepeats[slot];
+            if (image > 0 && image < 201 && MainActivity.imageLoaded[image]) {
+                source = BitmapFactory.decodeFile(new File(MainActivity.dataFile,
+                        FileNames.fileNameFor(image, new StringBuilder("image"))).getPath());
+            }
+        }
+        if (source == null) {
+            MainActivity.backgroundIndexes[slot] = -1;
+            return;
+        }
+        previews[slot] = Bitmap.createScaledBitmap(source, width, 320, true);
+        previewKeys[slot] = key;
+        MainActivity.backgroundIndexes[slot] = slot;
+    }
+
+    /** Draws the preview cache entry previewIndex at scale, its top left corner at left, top. */
     public static void drawRemoteBackground(int remote, int previewIndex, float scale, float left, float top) {
+        if (previewIndex < 0 || previews[previewIndex] == null) {
+            Paint grey = new Paint();
+            grey.setColor(Color.rgb(100, 100, 100));
+            MainActivity.canvas.drawRect(left, top, left + MainActivity.columnWidths[remote] * scale * 320.0f
+                    / Math.max(1, MainActivity.frameTypes[remote]) , top + 320.0f * scale, grey);
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(left, top);
+        MainActivity.canvas.drawBitmap(previews[previewIndex], matrix, null);
     }
 
+    private static Bitmap[] shapes() {
+        return new Bitmap[] {MainActivity.b0Bitmap, MainActivity.b1Bitmap, MainActivity.b2Bitmap, MainActivity.b3Bitmap,
+            MainActivity.b4Bitmap, MainActivity.b5Bitmap, MainActivity.b6Bitmap, MainActivity.b7Bitmap, MainActivity.b8Bitmap,
+            MainActivity.b9Bitmap, MainActivity.b10Bitmap, MainActivity.b11Bitmap, MainActivity.b12Bitmap, MainActivity.b13Bitmap,
+            MainActivity.b14Bitmap, MainActivity.b15Bitmap, MainActivity.b16Bitmap, MainActivity.b17Bitmap, MainActivity.b18Bitmap};
+    }
+
+    /** A released button's shadow: the 80 px shadow image of its shape, a little below and right. */
     public static void drawButtonShadow(int shape, Matrix matrix) {
+        Bitmap[] shadows = {MainActivity.b0OffShadowBitmap, MainActivity.b1OffShadowBitmap, MainActivity.b2OffShadowBitmap,
+            MainActivity.b3OffShadowBitmap, MainActivity.b4OffShadowBitmap, MainActivity.b5OffShadowBitmap, MainActivity.b6OffShadowBitmap,
+            MainActivity.b7OffShadowBitmap, MainActivity.b8OffShadowBitmap, MainActivity.b9OffShadowBitmap, MainActivity.b10OffShadowBitmap,
+            MainActivity.b11OffShadowBitmap, MainActivity.b12OffShadowBitmap, MainActivity.b13OffShadowBitmap,
+            MainActivity.b14OffShadowBitmap, MainActivity.b15OffShadowBitmap, MainActivity.b16OffShadowBitmap,
+            MainActivity.b17OffShadowBitmap, MainActivity.b18OffShadowBitmap};
+        drawShadow(shadows[shape], matrix, 0.08f);
     }
 
+    /** A pressed button's shadow: lighter and closer. */
     public static void drawPressedButtonShadow(int shape, Matrix matrix) {
+        Bitmap[] shadows = {MainActivity.b0OnShadowBitmap, MainActivity.b1OnShadowBitmap, MainActivity.b2OnShadowBitmap,
+            MainActivity.b3OnShadowBitmap, MainActivity.b4OnShadowBitmap, MainActivity.b5OnShadowBitmap, MainActivity.b6OnShadowBitmap,
+            MainActivity.b7OnShadowBitmap, MainActivity.b8OnShadowBitmap, MainActivity.b9OnShadowBitmap, MainActivity.b10OnShadowBitmap,
+            MainActivity.b11OnShadowBitmap, MainActivity.b12OnShadowBitmap, MainActivity.b13OnShadowBitmap,
+            MainActivity.b14OnShadowBitmap, MainActivity.b15OnShadowBitmap, MainActivity.b16OnShadowBitmap,
+            MainActivity.b17OnShadowBitmap, MainActivity.b18OnShadowBitmap};
+        drawShadow(shadows[shape], matrix, 0.03f);
     }
 
+    private static void drawShadow(Bitmap shadow, Matrix matrix, float offset) {
+        if (shadow == null) return;
+        Matrix moved = new Matrix(matrix);
+        float[] scale = new float[9];
+        matrix.getValues(scale);
+        moved.postTranslate(scale[Matrix.MSCALE_X] * 80 * offset, scale[Matrix.MSCALE_Y] * 80 * offset);
+        MainActivity.canvas.drawBitmap(shadow, moved, null);
+    }
+
+    /** A button's face: the 160 px image of its shape, tinted by the colour-effect paint. */
     public static void drawButtonShape(int shape, Matrix matrix, Paint paint) {
+        Bitmap face = shapes()[shape];
+        if (face != null) MainActivity.canvas.drawBitmap(face, matrix, paint);
     }
 
+    /** Icon number to its 100 px image; numbers without an image are drawn as their number. */
+    private static Bitmap icon(int number) {
+        Bitmap[] icons = {null, null, MainActivity.c2Bitmap, MainActivity.c3Bitmap, MainActivity.c4Bitmap, MainActivity.c5Bitmap,
+            MainActivity.c6Bitmap, MainActivity.c7Bitmap, MainActivity.c8Bitmap, null, null, MainActivity.c11Bitmap,
+            MainActivity.c12Bitmap, MainActivity.c13Bitmap, MainActivity.c14Bitmap, null, MainActivity.c16Bitmap,
+            MainActivity.c17Bitmap, MainActivity.c18Bitmap, MainActivity.c19Bitmap, MainActivity.c20Bitmap, MainActivity.c21Bitmap,
+            MainActivity.c22Bitmap, MainActivity.c23Bitmap, MainActivity.c24Bitmap, MainActivity.c25Bitmap, null, null, null,
+            MainActivity.c29Bitmap};
+        return number < icons.length ? icons[number] : null;
+    }
+
+    /** A button's icon in its colour and rotation; size scales the 100 px image. */
     public static void drawButtonIcon(int remote, int button, float centreX, float centreY, float size, int rotation) {
+        int colour = Color.rgb(MainActivity.dataPeriods[button][remote], MainActivity.cellGroups[button][remote],
+                MainActivity.dataGaps[button][remote]);
+        int number = MainActivity.dataRepeats[button][remote];
+        Bitmap image = icon(number);
+        MainActivity.canvas.save();
+        MainActivity.canvas.rotate(rotation, centreX, centreY);
+        if (image == null) {
+            Paint text = new Paint();
+            setText(text, 50 * size, colour, Paint.Align.CENTER);
+            MainActivity.canvas.drawText(String.valueOf(number), centreX, centreY + 18 * size, text);
+        } else {
+            Matrix matrix = new Matrix();
+            matrix.postScale(size * 100.0f / image.getWidth(), size * 100.0f / image.getHeight());
+            matrix.postTranslate(centreX - 50 * size, centreY - 50 * size);
+            MainActivity.canvas.drawBitmap(image, matrix, tint(colour));
+        }
+        MainActivity.canvas.restore();
+    }
+
+    /** The shown remote's button under a touch at x, y, the one drawn last first; -1 for none. */
+    public static int buttonAt(int remote, float x, float y) {
+        if (MainActivity.activeRow <= 0) return -1;
+        for (int button = MainActivity.cellCounts[remote] - 1; button >= 0; button--) {
+            float half = MainActivity.buttonSizes[button][remote] * MainActivity.activeScale * 0.5f;
+            float centreX = MainActivity.activeLeft + MainActivity.buttonCenterXs[button][remote] * MainActivity.activeScale;
+            float centreY = MainActivity.activeTop + MainActivity.buttonCenterYs[button][remote] * MainActivity.activeScale;
+            if (Math.abs(x - centreX) <= half && Math.abs(y - centreY) <= half) return button;
+        }
+        return -1;
     }
 
     public static void drawEditBoard(int slot) {
@@ -339,74 +594,243 @@ public final class RemoteCodec {
         updateButtons();
     }
 
-    // Script writers ==============================================================================
+    // Script writers: each gives one line of the save file, as the parser reads it back ==========
 
+    /** new_remote("name",width,height,background). */
     public static String slotHeader(int remote) {
-        return "";
+        String background;
+        int value = MainActivity.frameRepeats[remote];
+        int kind = MainActivity.frameFlags[remote];
+        if (kind == 1) {
+            // packed as offset * 256 + default, written as default * 1000 + offset
+            background = String.valueOf((value & 255) * 1000 + (value >> 8));
+        } else if (kind >= 2) {
+            background = quote(MainActivity.fileNames[remote]);
+        } else {
+            background = String.format("#%06x", value & 0xFFFFFF);
+        }
+        return "new_remote(" + quote(MainActivity.frameNames[remote]) + "," + MainActivity.columnWidths[remote] + ","
+                + MainActivity.frameTypes[remote] + "," + background + ")" + MainActivity.newLine;
     }
 
+    /** title_color(r,g,b). */
     public static String slotColor(int remote) {
-        return "";
+        return "title_color(" + rgb(MainActivity.frameLengths[remote]) + ")" + MainActivity.newLine;
     }
 
+    /** add_button(x,y,size,type,colourEffect,icon). */
     public static String buttonHeader(int button, int remote) {
-        return "";
+        return "add_button(" + MainActivity.buttonCenterXs[button][remote] + "," + MainActivity.buttonCenterYs[button][remote] + ","
+                + MainActivity.buttonSizes[button][remote] + "," + MainActivity.buttonShapes[button][remote] + ","
+                + MainActivity.dataSpaces[button][remote] + "," + MainActivity.dataRepeats[button][remote] + ")" + MainActivity.newLine;
     }
 
+    /** button_text("text",size,dx,dy,rotation,r,g,b). */
     public static String buttonFlag(int button, int remote) {
-        return "";
+        return "button_text(" + quote(MainActivity.buttonTexts2[button][remote]) + "," + MainActivity.customTextSizes[button][remote] + ","
+                + MainActivity.dataEnds[button][remote] + "," + MainActivity.dataMidBits[button][remote] + ","
+                + MainActivity.dataAngles[button][remote] + "," + MainActivity.dataLeads[button][remote] + ","
+                + MainActivity.dataTrails[button][remote] + "," + MainActivity.dataStarts[button][remote] + ")" + MainActivity.newLine;
     }
 
+    /** icon_color(r,g,b). */
     public static String buttonColors(int button, int remote) {
-        return "";
+        return "icon_color(" + MainActivity.dataPeriods[button][remote] + "," + MainActivity.cellGroups[button][remote] + ","
+                + MainActivity.dataGaps[button][remote] + ")" + MainActivity.newLine;
     }
 
+    /** icon_rotate(n). */
     public static String buttonGroup(int rotation) {
-        return "";
+        return "icon_rotate(" + rotation + ")" + MainActivity.newLine;
     }
 
+    /** transmit_custom(freq,command,address,commandBits,addressBits,endian,order,repeats,interval, then start, one, zero and trail as enabled,high,low). */
     public static String frameLine1(int button, int remote) {
-        return "";
+        return "transmit_custom(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
+                + MainActivity.commandBits[button][remote] + "," + MainActivity.addressBits[button][remote] + ","
+                + (MainActivity.buttonLittleEndian[button][remote] ? 0 : 1) + "," + MainActivity.orderValues[button][remote] + ","
+                + (MainActivity.protoGapA[button][remote] & 255) + "," + MainActivity.intervals[button][remote] + ","
+                + timing(MainActivity.headerHighSelected, MainActivity.headerHighTimings, MainActivity.headerLowTimings, button, remote) + ","
+                + timing(MainActivity.oneHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings, button, remote) + ","
+                + timing(MainActivity.protoValidB, MainActivity.protoCountA, MainActivity.protoCountB, button, remote) + ","
+                + timing(MainActivity.endHighSelected, MainActivity.endHighTimings, MainActivity.endLowTimings, button, remote) + ")"
+                + MainActivity.newLine;
     }
 
+    /** transmit_nec(freq,command,address,highFirst,repeatMethod,repeats,interval). */
     public static String frameLine2(int button, int remote) {
-        return "";
+        return "transmit_nec(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
+                + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + repeats(button, remote) + ")" + MainActivity.newLine;
     }
 
+    /** transmit_jvc(freq,command,address,repeatMethod,repeats,interval). */
     public static String frameLine3(int button, int remote) {
-        return "";
+        return "transmit_jvc(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
+                + repeats(button, remote) + ")" + MainActivity.newLine;
     }
 
+    /** transmit_sirc(freq,command,address,mode,repeats,interval) and, extended, extra value and bits. */
     public static String frameLine4(int button, int remote) {
-        return "";
+        int mode = MainActivity.buttonSircModes[button][remote];
+        String line = "transmit_sirc(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + "," + mode + ","
+                + (MainActivity.protoGapA[button][remote] & 255) + "," + MainActivity.intervals[button][remote];
+        if (mode == 2) {
+            line += "," + code(MainActivity.extraValues[button][remote]) + "," + MainActivity.extraBits[button][remote];
+        }
+        return line + ")" + MainActivity.newLine;
     }
 
+    /** transmit_rc5(freq,command,address,highFirst,repeats,interval). */
     public static String frameLine5(int button, int remote) {
-        return "";
+        return "transmit_rc5(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
+                + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + (MainActivity.protoGapA[button][remote] & 255) + ","
+                + MainActivity.intervals[button][remote] + ")" + MainActivity.newLine;
     }
 
+    /** transmit_rc6(freq,command,address,field,repeats,interval) and, with a field, the two bit counts. */
     public static String frameLine6(int button, int remote) {
-        return "";
+        int field = MainActivity.fieldChoices[button][remote];
+        String line = "transmit_rc6(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + "," + field + ","
+                + (MainActivity.protoGapA[button][remote] & 255) + "," + MainActivity.intervals[button][remote];
+        if (field != 0) {
+            line += "," + MainActivity.commandBits[button][remote] + "," + MainActivity.addressBits[button][remote];
+        }
+        return line + ")" + MainActivity.newLine;
     }
 
+    /** transmit_raw(freq,"pattern"). */
     public static String frameLine7(int button, int remote) {
-        return "";
+        return "transmit_raw(" + MainActivity.carrierFrequencies[button][remote] + "," + quote(MainActivity.keyPairLabels[button][remote])
+                + ")" + MainActivity.newLine;
+    }
+
+    /** Text in quotes; a quote inside is written as \" as the parser reads it. */
+    private static String quote(String text) {
+        return "\"" + (text == null ? "" : text.replace("\"", "\\\"")) + "\"";
+    }
+
+    private static String rgb(int colour) {
+        return ((colour >> 16) & 255) + "," + ((colour >> 8) & 255) + "," + (colour & 255);
+    }
+
+    private static String codes(int button, int remote) {
+        return code(MainActivity.commandValues[button][remote]) + "," + code(MainActivity.addressValues[button][remote]);
+    }
+
+    /**
+     * A value as the parser reads it back the same: a negative value is the sign-bit form of a
+     * 32-bit decimal, any other is written in hex.
+     */
+    private static String code(long value) {
+        return value < 0 ? String.valueOf(value & 0xFFFFFFFFL) : "0x" + Long.toHexString(value);
+    }
+
+    private static String repeats(int button, int remote) {
+        int repeats = MainActivity.protoGapA[button][remote];
+        return (repeats >= 256 ? 1 : 0) + "," + (repeats & 255) + "," + MainActivity.intervals[button][remote];
+    }
+
+    private static String timing(boolean[][] enabled, int[][] high, int[][] low, int button, int remote) {
+        return (enabled[button][remote] ? 1 : 0) + "," + high[button][remote] + "," + low[button][remote];
     }
 
     // Loading =====================================================================================
 
+    /** The bitmap of the queued image being loaded, for saveBackgroundImages. */
+    public static Bitmap queuedImage;
+
+    /** Imports the downloaded text (source 1) or the pasted text (source 2). */
     public static void finishLoad(int source) {
+        if (source == 2) MainActivity.exportPath = "";
+        parseScript(source == 1 ? MainActivity.builder.toString() : MainActivity.pendingName);
     }
 
+    /** Imports the file of the app folder named errorText. */
     public static void resetState() {
+        MainActivity.exportPath = "";
+        File file = new File(MainActivity.appDirectory, MainActivity.errorText);
+        StringBuilder text = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) text.append(line).append('\n');
+        } catch (IOException e) {
+            MainActivity.addLog(1, 3, "ERROR: Could not read file " + MainActivity.errorText);
+            return;
+        }
+        parseScript(text.toString());
     }
 
+    /**
+     * Feeds each line to the parser; new remotes land after the existing ones. Errors are logged
+     * with their line number, and codes 200 and up end the import.
+     */
+    public static void parseScript(String text) {
+        int before = MainActivity.activeRow;
+        MainActivity.currentRemote = MainActivity.activeRow;
+        MainActivity.connected = false;
+        MainActivity.buttonCreated = false;
+        String[] lines = text.split("\n", -1);
+        for (int n = 0; n < lines.length; n++) {
+            String line = lines[n];
+            if (line.endsWith("\r")) line = line.substring(0, line.length() - 1);
+            // the save header and its date line are not script lines
+            if (line.startsWith("Acmeware IR Remote File") || line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) continue;
+            MainActivity.currentLine = line;
+            int code = RemoteScriptParser.parseLine();
+            if (code != 0) {
+                RemoteScriptParser.showParseError(code, n + 1, line);
+                if (code >= 200) {
+                    MainActivity.connected = false;
+                    break;
+                }
+            }
+        }
+        if (MainActivity.connected) RemoteScriptParser.storeRemote(MainActivity.currentRemote);
+        MainActivity.connected = false;
+        MainActivity.buttonCreated = false;
+        MainActivity.addLog(0, 1, (MainActivity.activeRow - before) + " remotes imported");
+        updateLayout();
+        updateButtons();
+        MainActivity.backgroundReloadRequested = true;
+        MainActivity.previewReloadRequested = true;
+    }
+
+    /** Loads the queued image named by a URL or a path; true when it failed. */
     public static boolean loadQueuedImage() {
-        return true;
+        String name = MainActivity.imageQueueNames[MainActivity.dragStart];
+        try {
+            InputStream in = name.contains("://") ? new URL(name).openStream() : new FileInputStream(name);
+            return decodeQueued(in, name);
+        } catch (IOException e) {
+            MainActivity.addLog(1, 3, "ERROR: Could not load image " + name);
+            return true;
+        }
     }
 
+    /** Loads the queued image from a file of the app folder; true when it failed. */
     public static boolean loadQueuedImageAlt() {
-        return true;
+        String name = MainActivity.imageQueueNames[MainActivity.dragStart];
+        try {
+            return decodeQueued(new FileInputStream(new File(MainActivity.appDirectory, name)), name);
+        } catch (IOException e) {
+            MainActivity.addLog(1, 3, "ERROR: Could not load image " + name);
+            return true;
+        }
+    }
+
+    private static boolean decodeQueued(InputStream in, String name) throws IOException {
+        try {
+            queuedImage = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+        if (queuedImage == null) {
+            MainActivity.addLog(1, 3, "ERROR: Not an image " + name);
+            return true;
+        }
+        MainActivity.imageWidth = queuedImage.getWidth();
+        MainActivity.imageHeight = queuedImage.getHeight();
+        return false;
     }
 
     public static void reloadSlot() {
@@ -424,13 +848,227 @@ public final class RemoteCodec {
     public static void applyGroupSelection(int remote) {
     }
 
+    /** Touch in the editor. */
+    public static void editorTouch(MainActivity activity, int action, float x, float y) {
+    }
+
+    public static void newRemote(MainActivity activity) {
+    }
+
+    public static void duplicateRemote(MainActivity activity) {
+    }
+
+    public static void deleteRemote(MainActivity activity) {
+    }
+
     public static void applyButtonSelection(int button) {
     }
 
     // IR ============================================================================================
 
-    /** Encodes a button's IR code and queues it for the transmit thread. */
+    /** The RC5 and RC6 toggle bit, flipped on each new press. */
+    private static int toggle;
+
+    /**
+     * Encodes a button's IR code and queues it, with its frequency and length, in the 10-slot
+     * ring that the transmit thread sends. A held button (repeat) sends the repeat form.
+     */
     public static void sendButton(int remote, int button, boolean repeat, boolean fromEditor) {
+        if (remote < 0 || button < 0 || button >= MainActivity.cellCounts[remote]) return;
+        if (!repeat) toggle ^= 1;
+        int[] pattern = encode(remote, button, repeat);
+        if (pattern == null || pattern.length == 0) {
+            if (fromEditor || !repeat) MainActivity.addLog(1, 0, "This button has no IR code");
+            return;
+        }
+        int duration = 0;
+        for (int value : pattern) duration += value;
+        synchronized (MainActivity.pulseLengths) {
+            if (MainActivity.queuedCount - MainActivity.sentCount >= 10) return;
+            int slot = (MainActivity.queueIndex + MainActivity.queuedCount - MainActivity.sentCount) % 10;
+            MainActivity.pulseBuffers[slot] = pattern;
+            MainActivity.pulseLengths[slot] = pattern.length;
+            MainActivity.levels[slot] = duration;
+            MainActivity.values[slot] = MainActivity.carrierFrequencies[button][remote];
+            MainActivity.queuedCount++;
+        }
+    }
+
+    /** Marks and spaces in µs, mark first; equal neighbours are joined and zero lengths dropped. */
+    static final class Pulses {
+        private int[] values = new int[64];
+        private int count;
+
+        void add(boolean mark, int micros) {
+            if (micros <= 0) return;
+            if (count == 0 && !mark) return;
+            if (count > 0 && (count % 2 == 1) == mark) {
+                values[count - 1] += micros;
+                return;
+            }
+            if (count == values.length) values = java.util.Arrays.copyOf(values, count * 2);
+            values[count++] = micros;
+        }
+
+        void pair(int mark, int space) {
+            add(true, mark);
+            add(false, space);
+        }
+
+        /** Bits of value, least significant first or not, each as its mark and space pair. */
+        void bits(long value, int bits, boolean lsbFirst, int[] zero, int[] one) {
+            for (int n = 0; n < bits; n++) {
+                int bit = lsbFirst ? n : bits - 1 - n;
+                int[] pair = ((value >> bit) & 1) != 0 ? one : zero;
+                pair(pair[0], pair[1]);
+            }
+        }
+
+        /** Manchester bits, most significant first: a bit is half low-high or high-low by rc6. */
+        void manchester(long value, int bits, int half, boolean rc6) {
+            for (int n = bits - 1; n >= 0; n--) {
+                boolean one = ((value >> n) & 1) != 0;
+                // RC5 sends a one as space then mark, RC6 as mark then space
+                boolean markFirst = rc6 == one;
+                add(markFirst, half);
+                add(!markFirst, half);
+            }
+        }
+
+        int duration() {
+            int total = 0;
+            for (int n = 0; n < count; n++) total += values[n];
+            return total;
+        }
+
+        int[] toArray() {
+            // a pattern ends with a mark
+            int length = count % 2 == 0 ? count - 1 : count;
+            return java.util.Arrays.copyOf(values, Math.max(0, length));
+        }
+    }
+
+    /** Field orders of custom codes: C command, A address, c and a their inverses. */
+    private static final String[] ORDERS = {"C", "CA", "AC", "AaCc", "CcAa", "ACc", "CcA", "AaC", "CAa", "ACac", "CAca"};
+
+    /** A button's whole signal: its frames with their repeats and gaps, in µs. */
+    public static int[] encode(int remote, int button, boolean repeat) {
+        int type = MainActivity.dataHeaders[button][remote];
+        long command = MainActivity.commandValues[button][remote];
+        long address = MainActivity.addressValues[button][remote];
+        int commandBits = MainActivity.commandBits[button][remote];
+        int addressBits = MainActivity.addressBits[button][remote];
+        int repeats = Math.max(1, MainActivity.protoGapA[button][remote] & 255);
+        boolean repeatMethod = MainActivity.protoGapA[button][remote] >= 256;
+        int interval = MainActivity.intervals[button][remote] * 1000;
+        Pulses out = new Pulses();
+        if (type == 7) {
+            String raw = MainActivity.keyPairLabels[button][remote];
+            if (raw == null) return null;
+            int position = 0;
+            for (String part : raw.split(",")) {
+                part = part.trim();
+                if (part.isEmpty()) continue;
+                try {
+                    // values alternate mark and space by their place in the list
+                    out.add(position++ % 2 == 0, Math.round(Float.parseFloat(part)));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            }
+            return out.toArray();
+        }
+        for (int copy = 0; copy < repeats; copy++) {
+            int start = out.duration();
+            boolean second = copy > 0 || repeat;
+            int gap;
+            if (type == 2) {
+                // NEC: 8 bit address and its inverse, or a 16 bit address, then command and inverse
+                if (second && repeatMethod) {
+                    out.pair(9000, 2250);
+                    out.add(true, 560);
+                } else {
+                    int[] zero = {560, 560};
+                    int[] one = {560, 1690};
+                    out.pair(9000, 4500);
+                    if (MainActivity.buttonHighFirst[button][remote]) {
+                        out.bits(address, 16, true, zero, one);
+                    } else {
+                        out.bits(address, 8, true, zero, one);
+                        out.bits(~address, 8, true, zero, one);
+                    }
+                    out.bits(command, 8, true, zero, one);
+                    out.bits(~command, 8, true, zero, one);
+                    out.add(true, 560);
+                }
+                gap = 108000;
+            } else if (type == 3) {
+                // JVC: address then command, least significant bit first; repeats leave out the header
+                int[] zero = {526, 526};
+                int[] one = {526, 1574};
+                if (!(second && repeatMethod)) out.pair(8400, 4200);
+                out.bits(address, 8, true, zero, one);
+                out.bits(command, 8, true, zero, one);
+                out.add(true, 526);
+                gap = 55000;
+            } else if (type == 4) {
+                // SIRC: command, address and, extended, the extra field, least significant bit first
+                int[] zero = {600, 600};
+                int[] one = {1200, 600};
+                out.pair(2400, 600);
+                out.bits(command, commandBits, true, zero, one);
+                out.bits(address, addressBits, true, zero, one);
+                if (MainActivity.buttonSircModes[button][remote] == 2) {
+                    out.bits(MainActivity.extraValues[button][remote], MainActivity.extraBits[button][remote], true, zero, one);
+                }
+                gap = 45000;
+            } else if (type == 5) {
+                // RC5: start, field, toggle, 5 address and 6 command bits, Manchester at 889 µs
+                long frame = (3L << 12) | ((long) toggle << 11) | ((address & 31) << 6) | (command & 63);
+                if (!MainActivity.buttonHighFirst[button][remote]) {
+                    frame = (frame & (7L << 11)) | (Long.reverse(address & 31) >>> 59 << 6) | (Long.reverse(command & 63) >>> 58);
+                }
+                out.manchester(frame, 14, 889, false);
+                gap = 114000;
+            } else if (type == 6) {
+                // RC6: leader, start bit, 3 field bits, double toggle bit, address and command
+                out.pair(2666, 889);
+                out.manchester((1L << 3) | (MainActivity.fieldChoices[button][remote] & 7), 4, 444, true);
+                out.add(toggle == 1, 889);
+                out.add(toggle != 1, 889);
+                out.manchester(address, addressBits, 444, true);
+                out.manchester(command, commandBits, 444, true);
+                gap = 2666 + 83000;
+            } else if (type == 1) {
+                // custom: start, the fields in their order and endianness, trail
+                int[] zero = enabled(MainActivity.protoValidB, MainActivity.protoCountA, MainActivity.protoCountB, button, remote);
+                int[] one = enabled(MainActivity.oneHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings, button, remote);
+                int[] head = enabled(MainActivity.headerHighSelected, MainActivity.headerHighTimings, MainActivity.headerLowTimings, button, remote);
+                int[] trail = enabled(MainActivity.endHighSelected, MainActivity.endHighTimings, MainActivity.endLowTimings, button, remote);
+                boolean lsbFirst = MainActivity.buttonLittleEndian[button][remote];
+                int order = MainActivity.orderValues[button][remote];
+                out.pair(head[0], head[1]);
+                for (char field : ORDERS[order >= 0 && order < ORDERS.length ? order : 3].toCharArray()) {
+                    long value = Character.toLowerCase(field) == 'c' ? command : address;
+                    int bits = Character.toLowerCase(field) == 'c' ? commandBits : addressBits;
+                    out.bits(Character.isLowerCase(field) ? ~value : value, bits, lsbFirst, zero, one);
+                }
+                out.pair(trail[0], trail[1]);
+                gap = 40000;
+            } else {
+                return null;
+            }
+            if (copy + 1 < repeats) {
+                int length = out.duration() - start;
+                int space = interval > 0 ? interval - length : gap - length;
+                out.add(false, Math.max(space, 10000));
+            }
+        }
+        return out.toArray();
+    }
+
+    private static int[] enabled(boolean[][] on, int[][] high, int[][] low, int button, int remote) {
+        return on[button][remote] ? new int[] {high[button][remote], low[button][remote]} : new int[] {0, 0};
     }
 
     public static String formatValue(int bits, long value) {

@@ -19,19 +19,50 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import app.listeners.ActivityWorker;
+import app.listeners.AddRemoteListener;
+import app.listeners.FlagToggleListener;
+import app.listeners.ResetDefaultsListener;
+import app.listeners.SettingsSaveListener;
+import app.listeners.SoundToggleListener;
+import app.webview.NavigationWebViewClient;
+import app.listeners.ClearHistoryListener;
+import app.listeners.DialogCancelListener;
+import app.listeners.DialogHelper;
+import app.listeners.DismissListener;
+import app.listeners.FileSelectListener;
+import app.listeners.ItemSelectListener;
+import app.listeners.ItemTextListener;
+import app.listeners.MenuClickListener;
+import app.listeners.NameConfirmListener;
+import app.listeners.PasteClickListener;
+import app.listeners.RecentItemClickListener;
 import app.listeners.RemoteCodec;
 import app.listeners.RemoteSurface;
 import i3.u0_2;
+import util.FileNames;
 
 // The one activity: it owns the shared tables, the threads and the screen the RemoteSurface draws
 public class MainActivity extends Activity {
@@ -438,6 +469,173 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
+    /** Click sound and vibration, as the settings allow. */
+    public void feedback(long vibrateMillis) {
+        if (clickSoundId != 0 && soundEnabled) soundPool.play(clickSoundId, touchStartX, touchStartX, 0, 0, 1.5f);
+        if (hasVibrator && hapticsEnabled) vibrator.vibrate(vibrateMillis);
+    }
+
+    /** Shows the list (0), the editor (1) or the selected remote in use (2). */
+    public void setMode(int newMode) {
+        if (newMode != 2 && overlayVisible) {
+            rootLayout.removeView(adContainer);
+            overlayVisible = false;
+        }
+        mode = newMode;
+        editing = newMode == 1;
+        dirty = false;
+        zoomScale = 0;
+        animProgress = 0;
+        selectedIndex = -1;
+        firstRun = true;
+        backPending = false;
+        resumeMs = System.currentTimeMillis();
+        RemoteCodec.updateLayout();
+        RemoteCodec.updateButtons();
+        backgroundReloadRequested = true;
+        if (newMode == 2 && initDone) handler2.post(adInitRunnable);
+    }
+
+    private float downX, downY, downScroll;
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (splashVisible || !fetching) return true;
+        int action = event.getActionMasked();
+        float x = event.getX();
+        float y = event.getY();
+        float menuBottom = RemoteCodec.menuHeight * (mode == 2 ? 1.0f - fadeLevel / fadeMax : 1.0f);
+        if (action == MotionEvent.ACTION_DOWN) {
+            downX = x;
+            downY = y;
+            downScroll = scrollTarget;
+            if (mode == 2) {
+                resumeMs = System.currentTimeMillis();
+                backPending = false;
+            }
+            if (y < menuBottom) {
+                menuBarClick((int) (x / (screenWidth / 6.0f)));
+                return true;
+            }
+            if (mode == 2 && y < RemoteCodec.menuHeight) {
+                // the faded menu bar comes back when its place is touched
+                firstRun = true;
+                return true;
+            }
+        }
+        if (mode == 0) listTouch(action, x, y);
+        else if (mode == 2) useTouch(action, x);
+        else RemoteCodec.editorTouch(this, action, x, y);
+        return true;
+    }
+
+    /** The menu bar's items: settings, help, and files in the list or the way back to it. */
+    public void menuBarClick(int item) {
+        if (item > 2) return;
+        feedback(selectVibrateMillis);
+        if (item == 0) showSettingsDialog();
+        else if (item == 1) showHelp();
+        else if (mode == 0) showDiskMenu();
+        else setMode(0);
+    }
+
+    private void listTouch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            if (y >= RemoteCodec.controlsTop) {
+                controlClick((int) (x / (screenWidth / 5.0f)));
+            } else if (x < arrowWidth * 1.2f) {
+                scrollLeftHeld = true;
+                handler.post(scrollLeftRunnable);
+            } else if (x > screenWidth - arrowWidth * 1.2f) {
+                scrollRightHeld = true;
+                handler.post(scrollRightRunnable);
+            } else {
+                int slot = (int) ((x + scrollOffset) / cellWidth);
+                slotDragActive = slot < activeRow;
+                slotClickCancelled = !slotDragActive;
+                slotDragMoved = false;
+                if (slotDragActive) pendingSlot = slot;
+            }
+        } else if (action == MotionEvent.ACTION_MOVE && slotDragActive) {
+            // dragging the list scrolls it, and a drag is no tap
+            if (Math.abs(x - downX) > cellWidth * 0.1f) {
+                slotDragMoved = true;
+                slotClickCancelled = true;
+            }
+            if (slotDragMoved) {
+                float limit = Math.max(0, cellWidth * activeRow - visibleWidth);
+                scrollTarget = Math.max(0, Math.min(limit, downScroll - (x - downX)));
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            scrollLeftHeld = false;
+            scrollRightHeld = false;
+            if (slotDragActive) handler.post(slotClickRunnable);
+        }
+    }
+
+    /** The list's control bar: use, edit, duplicate, delete and new remote. */
+    public void controlClick(int item) {
+        if (!creatorMode && item > 0) return;
+        if (item < 4 && activeRow <= 0) return;
+        feedback(selectVibrateMillis);
+        if (item == 0) setMode(2);
+        else if (item == 1) setMode(1);
+        else if (item == 2) RemoteCodec.duplicateRemote(this);
+        else if (item == 3) RemoteCodec.deleteRemote(this);
+        else RemoteCodec.newRemote(this);
+    }
+
+    private void useTouch(int action, float x) {
+        int slot = activeSlot;
+        if (action == MotionEvent.ACTION_DOWN) {
+            int hit = RemoteCodec.buttonAt(slot, downX, downY);
+            dirty = false;
+            if (hit >= 0) {
+                feedback(dragVibrateMillis);
+                buttonPressed[hit] = true;
+                pressTimes[hit] = System.currentTimeMillis();
+                lastTouchRow = slot;
+                lastTouchCol = hit;
+                touchHeld = true;
+                buttonHeld = true;
+                lastPressTime = System.currentTimeMillis();
+                RemoteCodec.sendButton(slot, hit, false, false);
+                handler.postDelayed(releaseRunnable, 50);
+            }
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            if (!touchHeld && activeRow > 1 && Math.abs(x - downX) > screenWidth * 0.03f) {
+                dirty = true;
+                zoomScale = (x - downX) / screenWidth;
+            }
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            touchHeld = false;
+            buttonHeld = false;
+            if (dirty && Math.abs(zoomScale) > 0.25f) {
+                // the neighbour becomes the shown remote and carries on from where it is
+                activeSlot = zoomScale > 0 ? dragIndex : lastIndex;
+                zoomScale = zoomScale > 0 ? zoomScale - 1.0f : zoomScale + 1.0f;
+                animProgress = screenWidth * zoomScale;
+                RemoteCodec.updateLayout();
+                backgroundReloadRequested = true;
+            }
+            dirty = false;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (WebView != null) {
+            rootLayout.removeView(WebView);
+            WebView = null;
+        } else if (mode == 2 && fadeLevel > 0) {
+            backPending = true;
+        } else if (mode != 0) {
+            setMode(0);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     /**
      * Adds a message to the 100-entry log ring. type picks its colour in the log dialog (1 blue,
      * 2 red, 3 green, 4 yellow, else grey); show 1 also puts it on screen for a moment.
@@ -484,6 +682,7 @@ public class MainActivity extends Activity {
 
     /** Loads the preview background of remote slot for the list, relative to the active one. */
     public void loadRemoteBackground(int activeSlot, int slot) {
+        RemoteCodec.loadPreview(slot);
     }
 
     public void createAdLayout() {
@@ -496,11 +695,201 @@ public class MainActivity extends Activity {
     }
 
     public void showMaxRemotesDialog() {
-        new AlertDialog.Builder(this).setMessage("The maximum of 200 remotes has been reached.")
-                .setPositiveButton("OK", null).show();
+        showDialog(new AlertDialog.Builder(this).setMessage("The maximum of 200 remotes has been reached.")
+                .setPositiveButton("OK", new DialogCancelListener(this, 0)));
     }
 
+    /** Asks before a save replaces the file named statusText. */
     public static void showOverwriteDialog(MainActivity activity) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.areyousure, null);
+        ((TextView) view.findViewById(R.id.textView1)).setText("File \"" + statusText + "\" exists, overwrite it?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(view);
+        DialogHelper.withNegativeButton(activity, 13, builder, "Cancel").setPositiveButton("OK", new DialogCancelListener(activity, 12));
+        activity.showDialog(builder);
+    }
+
+    /** Shows a dialog with the click sound setting; the ad banner is hidden while it is open. */
+    public AlertDialog showDialog(AlertDialog.Builder builder) {
+        dialogVisible = true;
+        if (overlayVisible) {
+            rootLayout.removeView(adContainer);
+            overlayVisible = false;
+        }
+        AlertDialog dialog = builder.create();
+        dialog.setOnDismissListener(new DismissListener(this, 0));
+        dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        dialog.show();
+        for (int which = -3; which <= -1; which++) {
+            if (dialog.getButton(which) != null) dialog.getButton(which).setSoundEffectsEnabled(soundEnabled);
+        }
+        return dialog;
+    }
+
+    private Button menuButton(LinearLayout layout, String text, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(text);
+        button.setSoundEffectsEnabled(soundEnabled);
+        button.setOnClickListener(listener);
+        layout.addView(button);
+        return button;
+    }
+
+    private CheckBox settingsCheck(LinearLayout layout, String text, boolean checked) {
+        CheckBox check = new CheckBox(this);
+        check.setText(text);
+        check.setChecked(checked);
+        check.setSoundEffectsEnabled(soundEnabled);
+        layout.addView(check);
+        return check;
+    }
+
+    /** The settings dialog; its values are saved by SettingsSaveListener and kept across starts. */
+    public void showSettingsDialog() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        RadioGroup group = new RadioGroup(this);
+        RadioButton on = new RadioButton(this);
+        on.setText("Creator mode on");
+        RadioButton off = new RadioButton(this);
+        off.setText("Creator mode off");
+        group.addView(on);
+        group.addView(off);
+        (creatorMode ? on : off).setChecked(true);
+        on.setSoundEffectsEnabled(soundEnabled);
+        off.setSoundEffectsEnabled(soundEnabled);
+        layout.addView(group);
+        CheckBox sound = settingsCheck(layout, "Sound", soundEnabled);
+        CheckBox haptics = settingsCheck(layout, "Haptic feedback", hapticsEnabled);
+        haptics.setEnabled(hasVibrator);
+        CheckBox screenOn = settingsCheck(layout, "Keep screen on", editMode3);
+        CheckBox names = settingsCheck(layout, "Show remote names", drawEnabled);
+        CheckBox confirmDelete = settingsCheck(layout, "Confirm remote delete", confirmDeleteEnabled);
+        CheckBox confirmButtonDelete = settingsCheck(layout, "Confirm button delete", confirmButtonDeleteEnabled);
+        CheckBox autoClose = settingsCheck(layout, "Auto close menu", autoCloseEnabled);
+        confirmDelete.setEnabled(creatorMode);
+        confirmButtonDelete.setEnabled(creatorMode);
+        Button paste = menuButton(layout, "Paste Remote Text", new MenuClickListener(this, 0));
+        Button deleteAll = menuButton(layout, "Delete All Remotes", new MenuClickListener(this, 2));
+        Button log = menuButton(layout, "Message Log", new MenuClickListener(this, 1));
+        Button reset = new Button(this);
+        reset.setText("Reset Defaults");
+        layout.addView(reset);
+        paste.setEnabled(creatorMode);
+        deleteAll.setEnabled(creatorMode);
+        reset.setOnClickListener(new ResetDefaultsListener(this, on, off, sound, haptics, screenOn, names, confirmDelete,
+                confirmButtonDelete, autoClose, paste, deleteAll));
+        sound.setOnCheckedChangeListener(new SoundToggleListener(on, off, sound, haptics, screenOn, names, confirmDelete,
+                confirmButtonDelete, autoClose, paste, deleteAll, log, reset));
+        screenOn.setOnCheckedChangeListener(new FlagToggleListener(this, 0));
+        confirmDelete.setOnCheckedChangeListener(new FlagToggleListener(this, 1));
+        confirmButtonDelete.setOnCheckedChangeListener(new FlagToggleListener(this, 2));
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("Settings").setView(scroll);
+        DialogHelper.withNegativeButton(this, 6, builder, "Cancel").setPositiveButton("Save", new SettingsSaveListener(this, on, off,
+                sound, haptics, screenOn, confirmDelete, confirmButtonDelete, autoClose, names));
+        showDialog(builder);
+    }
+
+    /** The help book: a web view over the screen, starting at index.html. */
+    public void showHelp() {
+        WebView = new android.webkit.WebView(this);
+        WebView.setWebViewClient(new NavigationWebViewClient(2, this));
+        rootLayout.addView(WebView);
+        WebView.loadUrl("file:///android_asset/index.html");
+    }
+
+    /** The files menu of the list: import, save, delete all and the message log. */
+    public void showDiskMenu() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("Files").setView(layout);
+        DialogHelper.withNegativeButton(this, 1, builder, "Close");
+        final AlertDialog dialog = showDialog(builder);
+        menuButton(layout, "Paste Remote Text", chain(dialog, new MenuClickListener(this, 0)));
+        menuButton(layout, "Load Remotes From URL", chain(dialog, v -> showUrlDialog()));
+        menuButton(layout, "Open Remote File", chain(dialog, v -> showOpenDialog()));
+        menuButton(layout, "Save All Remotes", chain(dialog, v -> showSaveDialog(true))).setEnabled(activeRow > 0);
+        menuButton(layout, "Save Selected Remote", chain(dialog, v -> showSaveDialog(false))).setEnabled(activeRow > 0);
+        menuButton(layout, "Delete All Remotes", chain(dialog, new MenuClickListener(this, 2))).setEnabled(creatorMode);
+        menuButton(layout, "Message Log", chain(dialog, new MenuClickListener(this, 1)));
+    }
+
+    /** Closes the menu dialog, then does the menu item's job. */
+    private static View.OnClickListener chain(final AlertDialog dialog, final View.OnClickListener listener) {
+        return v -> {
+            dialog.dismiss();
+            listener.onClick(v);
+        };
+    }
+
+    /** Import by URL, with the recent URLs to pick from. */
+    public void showUrlDialog() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        EditText urlEdit = new EditText(this);
+        urlEdit.setHint("https://");
+        urlEdit.setSingleLine();
+        layout.addView(urlEdit);
+        menuButton(layout, "Paste", new PasteClickListener(1, urlEdit, this));
+        ListView recent = new ListView(this);
+        String[] urls = new String[gestureCount];
+        System.arraycopy(patternHistory, 0, urls, 0, gestureCount);
+        recent.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, urls));
+        recent.setOnItemClickListener(new RecentItemClickListener(urlEdit));
+        menuButton(layout, "Clear History", new ClearHistoryListener(recent,
+                new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[0]), urlEdit));
+        layout.addView(recent);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("Load Remotes From URL").setView(layout);
+        DialogHelper.withNegativeButton(this, 2, builder, "Cancel").setPositiveButton("Load", new AddRemoteListener(1, urlEdit, this));
+        showDialog(builder);
+    }
+
+    /** The script files of the app folder. */
+    public static String[] listAppFiles() {
+        String[] names = appDirectory.list();
+        if (names == null) names = new String[0];
+        java.util.Arrays.sort(names);
+        return names;
+    }
+
+    /** Opens a script file of the app folder. */
+    public void showOpenDialog() {
+        String[] names = listAppFiles();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        TextView chosen = new TextView(this);
+        chosen.setPadding(20, 20, 20, 20);
+        layout.addView(chosen);
+        ListView files = new ListView(this);
+        files.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        files.setOnItemClickListener(new ItemSelectListener(names.length, 0, chosen, names));
+        layout.addView(files);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("Open Remote File").setView(layout);
+        DialogHelper.withNegativeButton(this, 3, builder, "Cancel")
+                .setPositiveButton("Open", new FileSelectListener(names.length, 0, chosen, this, names));
+        showDialog(builder);
+    }
+
+    /** Saves all remotes, or the selected one, to a script file of the app folder. */
+    public void showSaveDialog(boolean all) {
+        hasBackup = all;
+        String[] names = listAppFiles();
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        EditText nameEdit = new EditText(this);
+        nameEdit.setSingleLine();
+        nameEdit.setText(all ? "remotes.txt" : frameNames[activeSlot] + ".txt");
+        layout.addView(nameEdit);
+        ListView files = new ListView(this);
+        files.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        files.setOnItemClickListener(new ItemTextListener(names.length, 0, nameEdit, names));
+        layout.addView(files);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(all ? "Save All Remotes" : "Save Selected Remote")
+                .setView(layout);
+        DialogHelper.withNegativeButton(this, 4, builder, "Cancel")
+                .setPositiveButton("Save", new NameConfirmListener(names.length, 0, nameEdit, this, names));
+        showDialog(builder);
     }
 
     public String describeBits(int kind, int subKind) {
@@ -513,9 +902,15 @@ public class MainActivity extends Activity {
     public static void applyPattern(int button, int remote) {
     }
 
-    /** Saves the image just loaded by the file worker; true when it failed. */
+    /** Saves the image just loaded by the file worker as the copy of its image number; true when it failed. */
     public static boolean saveBackgroundImages(MainActivity activity) {
-        return true;
+        File file = new File(dataFile, FileNames.fileNameFor(imageIds[dragStart], new StringBuilder("image")));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return !RemoteCodec.queuedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            addLog(1, 3, " ERROR: Could not save remote background image ");
+            return true;
+        }
     }
 
     public static void clearSlotImages(int slot, boolean keep) {
