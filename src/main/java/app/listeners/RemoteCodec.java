@@ -769,6 +769,10 @@ public final class RemoteCodec {
         MainActivity.currentRemote = MainActivity.activeRow;
         MainActivity.connected = false;
         MainActivity.buttonCreated = false;
+        // values that some transmit lines store without reading them start as in a new app
+        RemoteScriptParser.highFirst = false;
+        RemoteScriptParser.extraValue = 0;
+        RemoteScriptParser.extraBits2 = 0;
         String[] lines = text.split("\n", -1);
         for (int n = 0; n < lines.length; n++) {
             String line = lines[n];

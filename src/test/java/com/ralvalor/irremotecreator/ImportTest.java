@@ -1,0 +1,207 @@
+package com.ralvalor.irremotecreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportTest extends AppTest {
+    static String script() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("src/test/resources/two_remotes.txt")), StandardCharsets.UTF_8);
+    }
+
+    /** Opens the Files menu from the menu bar and picks item. */
+    void filesMenu(String item) {
+        tapMenuBar(2);
+        clickText(item);
+    }
+
+    void pasteImport(String text) {
+        filesMenu("Paste Remote Text");
+        ((EditText) latestDialog().findViewById(R.id.editText2)).setText(text);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void pastedScriptAddsItsRemotes() throws Exception {
+        pasteImport(script());
+        waitFor(() -> MainActivity.activeRow == 2);
+        assertEquals("Living Room TV", MainActivity.frameNames[0]);
+        assertEquals("Box", MainActivity.frameNames[1]);
+        assertEquals(7, MainActivity.cellCounts[0]);
+        assertEquals("Mute \"now\"", MainActivity.buttonTexts2[1][0]);
+        assertEquals(2, MainActivity.dataHeaders[0][0]);
+        assertEquals(0x08, MainActivity.commandValues[0][0]);
+        assertEquals(256 + 2, MainActivity.protoGapA[0][0]);
+        assertEquals(7, MainActivity.dataHeaders[1][1]);
+        assertEquals(1, MainActivity.frameFlags[1]);
+        assertEquals(256 + 1, MainActivity.frameRepeats[1]);
+    }
+
+    @Test
+    public void urlImportLoadsTheScriptOverHttps() throws Exception {
+        char[] password = "secret123".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(Paths.get("src/test/resources/localhost.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        byte[] body = script().getBytes(StandardCharsets.UTF_8);
+        server.createContext("/remotes.txt", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        try {
+            filesMenu("Load Remotes From URL");
+            EditText url = (EditText) find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "");
+            url.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/remotes.txt");
+            clickButton(AlertDialog.BUTTON_POSITIVE);
+            waitFor(() -> MainActivity.activeRow == 2);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("Box", MainActivity.frameNames[1]);
+        assertTrue(MainActivity.patternHistory[0].startsWith("https://127.0.0.1:"));
+    }
+
+    @Test
+    public void fileOfTheAppFolderIsImported() throws Exception {
+        Files.write(new File(MainActivity.appDirectory, "mine.txt").toPath(), script().getBytes(StandardCharsets.UTF_8));
+        filesMenu("Open Remote File");
+        ListView files = (ListView) find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "mine.txt").getParent();
+        files.performItemClick(null, 0, 0);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> MainActivity.activeRow == 2);
+        assertEquals("Living Room TV", MainActivity.frameNames[0]);
+    }
+
+    @Test
+    public void badLineIsLoggedWithItsNumberAndTheRestLoads() throws Exception {
+        pasteImport("new_remote(\"A\",200,200,#000000)\nadd_button(10,10,500,0,0,0)\nadd_button(50,50,20,0,0,0)\n");
+        waitFor(() -> MainActivity.activeRow == 1);
+        assertEquals(1, MainActivity.cellCounts[0]);
+        boolean logged = false;
+        for (int n = 0; n < MainActivity.logCount; n++) {
+            logged |= MainActivity.logMessages[n].contains("at Line 2");
+        }
+        assertTrue(logged);
+    }
+
+    /** The host's MediaStore: an inserted document gets a URI of its own. */
+    public static final class MediaFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return uri.buildUpon().appendPath(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).build();
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void savedRemotesOpenToTheSameTables() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaFiles.class, "media");
+        File saved = new File(MainActivity.appDirectory, "remotes.txt");
+        // the host writes the inserted document into Documents of the app folder
+        org.robolectric.Shadows.shadowOf(activity.getApplicationContext().getContentResolver()).registerOutputStreamSupplier(
+                MediaStore.Files.getContentUri("external").buildUpon().appendPath("remotes.txt").build(), () -> {
+                    try {
+                        return new java.io.FileOutputStream(saved);
+                    } catch (FileNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        pasteImport(script());
+        waitFor(() -> MainActivity.activeRow == 2);
+        String before = remoteTables(0) + remoteTables(1);
+        filesMenu("Save All Remotes");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> MainActivity.saveCount == 1);
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)
+                .startsWith("Acmeware IR Remote File (Version 1)\n"));
+        MainActivity.activeRow = 0;
+        filesMenu("Open Remote File");
+        TextView chosen = (TextView) find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "");
+        chosen.setText("remotes.txt");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> MainActivity.activeRow == 2);
+        assertEquals(before, remoteTables(0) + remoteTables(1));
+    }
+
+    @Test
+    public void deleteAllEmptiesTheList() throws Exception {
+        pasteImport(script());
+        waitFor(() -> MainActivity.activeRow == 2);
+        filesMenu("Delete All Remotes");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, MainActivity.activeRow);
+        filesMenu("Message Log");
+        assertTrue(find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "•  All Remotes Deleted") != null);
+    }
+}
