@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -47,7 +48,9 @@ import app.listeners.FlagToggleListener;
 import app.listeners.ResetDefaultsListener;
 import app.listeners.SettingsSaveListener;
 import app.listeners.SoundToggleListener;
+import app.webview.AdWebView;
 import app.webview.NavigationWebViewClient;
+import client.AdClientRegistry;
 import app.listeners.ClearHistoryListener;
 import app.listeners.DialogCancelListener;
 import app.listeners.DialogHelper;
@@ -685,7 +688,17 @@ public class MainActivity extends Activity {
         RemoteCodec.loadPreview(slot);
     }
 
+    /** Builds the banner container at the foot of the screen with the ad view. */
     public void createAdLayout() {
+        AdWebView banner = new AdWebView(this);
+        banner.loadData("<html><body style=\"margin:0;background:#303040;color:#fff\">Ad</body></html>", "text/html", "UTF-8");
+        FrameLayout container = new FrameLayout(this);
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        container.addView(banner);
+        banner.updateHeight(AdClientRegistry.instance.util.l(this, 50));
+        adContainer = container;
+        adLayoutAdded = true;
     }
 
     public void createHiddenLayout() {

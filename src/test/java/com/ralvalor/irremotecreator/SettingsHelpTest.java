@@ -1,0 +1,102 @@
+package com.ralvalor.irremotecreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.listeners.RemoteCodec;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsHelpTest extends AppTest {
+    void check(String text, boolean checked) {
+        ((CheckBox) find(shadowOf(latestDialog()).getView(), text)).setChecked(checked);
+    }
+
+    @Test
+    public void savedSettingsAreKeptAcrossARestart() {
+        tapMenuBar(0);
+        clickText("Creator mode off");
+        check("Sound", false);
+        check("Haptic feedback", false);
+        check("Show remote names", false);
+        check("Confirm remote delete", false);
+        check("Confirm button delete", false);
+        check("Auto close menu", true);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        controller.pause().stop().destroy();
+        MainActivity.soundEnabled = MainActivity.creatorMode = MainActivity.drawEnabled = true;
+        MainActivity.autoCloseEnabled = false;
+        startApp();
+        assertFalse(MainActivity.creatorMode);
+        assertFalse(MainActivity.soundEnabled);
+        assertFalse(MainActivity.hapticsEnabled);
+        assertFalse(MainActivity.drawEnabled);
+        assertFalse(MainActivity.confirmDeleteEnabled);
+        assertFalse(MainActivity.confirmButtonDeleteEnabled);
+        assertTrue(MainActivity.autoCloseEnabled);
+    }
+
+    @Test
+    public void soundOffSilencesTheClicks() {
+        tapMenuBar(0);
+        assertTrue(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.click));
+        check("Sound", false);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(activity.soundPool).clearPlayed();
+        tapMenuBar(0);
+        assertFalse(shadowOf(activity.soundPool).wasResourcePlayed(R.raw.click));
+    }
+
+    @Test
+    public void keepScreenOnSetsTheWindowFlag() {
+        tapMenuBar(0);
+        check("Keep screen on", true);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        check("Keep screen on", false);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Test
+    public void resetDefaultsRestoresThemAndCanClearTheRemotes() throws Exception {
+        RemoteCodec.parseScript(ImportTest.script());
+        MainActivity.soundEnabled = false;
+        MainActivity.autoCloseEnabled = true;
+        RemoteCodec.saveSettings();
+        tapMenuBar(0);
+        clickText("Reset Defaults");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(MainActivity.soundEnabled);
+        assertFalse(MainActivity.autoCloseEnabled);
+        assertEquals(2, MainActivity.activeRow);
+        tapMenuBar(0);
+        clickText("Reset Defaults");
+        ((CheckBox) latestDialog().findViewById(R.id.checkBoxAlso)).setChecked(true);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, MainActivity.activeRow);
+    }
+
+    @Test
+    public void helpFollowsItsLinksAndSendsOthersToTheBrowser() {
+        tapMenuBar(1);
+        assertEquals("file:///android_asset/index.html", shadowOf(activity.WebView).getLastLoadedUrl());
+        assertTrue(shadowOf(activity.WebView).getWebViewClient().shouldOverrideUrlLoading(activity.WebView, "kwl:edit.html"));
+        assertEquals("file:///android_asset/edit.html", shadowOf(activity.WebView).getLastLoadedUrl());
+        shadowOf(activity.WebView).getWebViewClient().shouldOverrideUrlLoading(activity.WebView, "https://example.org/");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/", browser.getDataString());
+        activity.onBackPressed();
+        assertEquals(null, activity.WebView);
+    }
+}
