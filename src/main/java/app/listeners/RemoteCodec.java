@@ -9,12 +9,14 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import com.ralvalor.irremotecreator.MainActivity;
 import com.ralvalor.irremotecreator.R;
 import com.ralvalor.irremotecreator.RemoteScriptParser;
 
 import java.io.BufferedReader;
+import java.lang.reflect.Array;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -113,32 +115,36 @@ public final class RemoteCodec {
         updatePositions();
     }
 
-    /** Sets the editor's board: the remote area above the panels. */
+    /** The editor's areas: the board's room, the panel and the action bar. */
+    public static float areaLeft, areaTop, areaRight, areaBottom, panelTop, actionTop;
+
+    /** Sets the editor's areas: tabs under the menu bar, the board, the panels and the action bar. */
     public static void computeGrid() {
         float width = MainActivity.screenWidth;
         float height = MainActivity.screenHeight;
-        MainActivity.boardLeft = width * 0.02f;
-        MainActivity.boardRight = width * 0.98f;
-        MainActivity.boardTop = menuHeight * 2.0f;
-        MainActivity.boardBottom = height * 0.62f;
+        areaLeft = width * 0.02f;
+        areaRight = width * 0.98f;
+        areaTop = menuHeight * 2.1f;
+        areaBottom = height * 0.58f;
+        panelTop = height * 0.64f;
+        actionTop = height - menuHeight;
         updateBoard();
     }
 
-    /** Fits the active remote into the editor's board. */
+    /** Fits the active remote into the board's room, centred. */
     public static void updateBoard() {
         int slot = MainActivity.activeSlot;
-        float areaWidth = MainActivity.boardRight - MainActivity.boardLeft;
-        float areaHeight = MainActivity.boardBottom - MainActivity.boardTop;
-        if (MainActivity.activeRow <= 0 || MainActivity.columnWidths[slot] <= 0 || MainActivity.frameTypes[slot] <= 0) {
-            MainActivity.cellScale = 1.0f;
-            MainActivity.boardCellWidth = areaWidth;
-            MainActivity.boardCellHeight = areaHeight;
-            return;
-        }
-        float scale = Math.min(areaWidth / MainActivity.columnWidths[slot], areaHeight / MainActivity.frameTypes[slot]);
+        float areaWidth = areaRight - areaLeft;
+        float areaHeight = areaBottom - areaTop;
+        float scale = Math.min(areaWidth / Math.max(1, MainActivity.columnWidths[slot]),
+                areaHeight / Math.max(1, MainActivity.frameTypes[slot]));
         MainActivity.cellScale = scale;
         MainActivity.boardCellWidth = MainActivity.columnWidths[slot] * scale;
         MainActivity.boardCellHeight = MainActivity.frameTypes[slot] * scale;
+        MainActivity.boardLeft = areaLeft + (areaWidth - MainActivity.boardCellWidth) * 0.5f;
+        MainActivity.boardTop = areaTop + (areaHeight - MainActivity.boardCellHeight) * 0.5f;
+        MainActivity.boardRight = MainActivity.boardLeft + MainActivity.boardCellWidth;
+        MainActivity.boardBottom = MainActivity.boardTop + MainActivity.boardCellHeight;
     }
 
     /** Recomputes the sizes that follow the menu fade and the banner space. */
@@ -553,37 +559,169 @@ public final class RemoteCodec {
         return -1;
     }
 
+    static final String[] TABS = {"Move", "Size", "Shape", "Colour", "Text", "Icon", "Code", "Remote", "Backgr."};
+    public static final String[] TYPES = {"None", "Custom", "NEC", "JVC", "SIRC", "RC5", "RC6", "Raw"};
+
+    /** The editor's tabs, the remote on the board and the button action bar. */
     public static void drawEditBoard(int slot) {
+        Paint bar = new Paint();
+        bar.setColor(Color.rgb(45, 45, 50));
+        MainActivity.canvas.drawRect(0, menuHeight, MainActivity.screenWidth, menuHeight * 2, bar);
+        Paint text = wordPaint();
+        for (int tab = 0; tab < 9; tab++) {
+            float left = tab * MainActivity.screenWidth / 9.0f;
+            Paint dim = new Paint();
+            dim.setAlpha(MainActivity.editMode == tab + 1 ? 255 : 110);
+            MainActivity.canvas.drawBitmap(MainActivity.tabBitmap, left, menuHeight * 1.05f, dim);
+            MainActivity.canvas.drawText(TABS[tab], left + MainActivity.tabWidth * 0.5f, menuHeight * 1.6f, text);
+        }
+        drawWholeRemote(slot, MainActivity.cellScale, MainActivity.boardLeft, MainActivity.boardTop, false);
+        MainActivity.canvas.drawRect(0, actionTop, MainActivity.screenWidth, MainActivity.screenHeight, bar);
+        Bitmap[] icons = {MainActivity.newButtonBitmap, MainActivity.duplicateButtonBitmap, MainActivity.pasteBitmap,
+            MainActivity.trashcanBitmap, MainActivity.buttonListBitmap};
+        String[] words = {"New", "Copy", "Paste", "Delete", "Pick"};
+        for (int n = 0; n < 5; n++) {
+            float centre = MainActivity.screenWidth / 5.0f * (n + 0.5f);
+            MainActivity.canvas.drawBitmap(icons[n], centre - icons[n].getWidth() * 0.5f, actionTop, null);
+            MainActivity.canvas.drawText(words[n], centre, actionTop + menuHeight * 0.95f, text);
+        }
     }
 
+    /** One line under the board with the selected button's values. */
     public static void drawSelectionDetails(int selected, int slot, boolean valid) {
+        String line;
+        if (valid && selected >= 0 && selected < MainActivity.cellCounts[slot]) {
+            line = "Button " + (selected + 1) + ": x " + MainActivity.buttonCenterXs[selected][slot] + ", y "
+                    + MainActivity.buttonCenterYs[selected][slot] + ", size " + MainActivity.buttonSizes[selected][slot] + ", "
+                    + TYPES[Math.max(0, Math.min(7, MainActivity.dataHeaders[selected][slot]))];
+        } else {
+            line = "Tap a button to select it";
+        }
+        MainActivity.smallPaint.setColor(Color.rgb(210, 210, 210));
+        MainActivity.canvas.drawText(line, areaLeft, (areaBottom + panelTop) * 0.5f + MainActivity.smallTextSize * 0.3f,
+                MainActivity.smallPaint);
+    }
+
+    /** The columns of a panel's grid of controls. */
+    static int panelColumns(int editMode) {
+        return editMode == 3 || editMode == 4 || editMode == 6 ? 8 : 5;
+    }
+
+    /** The number of controls of a panel. */
+    static int panelCount(int editMode) {
+        int[] counts = {0, 6, 1, 19, 24, 2, 35, 19, 7, 5};
+        return counts[editMode];
+    }
+
+    static final String[] PANEL_WORDS = {null, "Up|Down|Left|Right|Grid|Snap", "Size", null, null, "Text|Offset 0", null,
+        "Freq|Command|Address|Extra|Timing|Repeats|Order|Field|Pattern|Send|Auto Send",
+        "Name|Size|Grid|New|Copy|Delete|Pick", "Colour|Built-in 1|Built-in 2|Built-in 3|Image"};
+
+    /** Draws the controls of the panel of editMode in its grid. */
+    static void drawPanel(int editMode, int selected, int slot) {
+        int columns = panelColumns(editMode);
+        int count = panelCount(editMode);
+        float cell = MainActivity.screenWidth / (float) columns;
+        float rowHeight = Math.min(cell, (actionTop - panelTop) / ((count + columns - 1) / columns));
+        Paint text = wordPaint();
+        text.setTextSize(Math.min(text.getTextSize(), rowHeight * 0.22f));
+        boolean button = selected >= 0 && selected < MainActivity.cellCounts[slot];
+        for (int n = 0; n < count; n++) {
+            float left = (n % columns) * cell;
+            float top = panelTop + (n / columns) * rowHeight;
+            float size = Math.min(cell, rowHeight) * 0.62f;
+            Matrix matrix = new Matrix();
+            String word = null;
+            Bitmap image = null;
+            Paint paint = null;
+            if (editMode == 3) {
+                image = shapes()[n];
+                paint = MainActivity.rectPaints[button ? MainActivity.dataSpaces[selected][slot] : 1];
+            } else if (editMode == 4) {
+                image = MainActivity.colorSampleBitmap;
+                paint = MainActivity.rectPaints[n];
+            } else if (editMode == 6 && n < 33) {
+                image = n == 0 ? null : icon(n);
+                word = n == 0 ? "None" : image == null ? String.valueOf(n) : null;
+            } else if (editMode == 7 && n < 8) {
+                boolean chosen = button && MainActivity.dataHeaders[selected][slot] == n;
+                image = chosen ? MainActivity.radioSelBitmap : MainActivity.radioBitmap;
+                word = TYPES[n];
+            } else {
+                int index = editMode == 6 ? n - 33 : editMode == 7 ? n - 8 : n;
+                word = editMode == 6 ? (index == 0 ? "Rotate" : "Colour") : PANEL_WORDS[editMode].split("\\|")[index];
+                image = controlImage(editMode, index);
+            }
+            if (image != null) {
+                matrix.postScale(size / image.getWidth(), size / image.getHeight());
+                matrix.postTranslate(left + (cell - size) * 0.5f, top + rowHeight * 0.05f);
+                MainActivity.canvas.drawBitmap(image, matrix, paint);
+            }
+            if (word != null) {
+                MainActivity.canvas.drawText(word, left + cell * 0.5f, top + rowHeight * 0.9f, text);
+            }
+        }
+    }
+
+    /** The image of a panel's control, by its place among the panel's words. */
+    private static Bitmap controlImage(int editMode, int index) {
+        switch (editMode) {
+            case 1:
+                return index < 4 ? MainActivity.nudgeBitmap : index == 4 ? MainActivity.gridBitmap : MainActivity.snapBitmap;
+            case 2:
+                return MainActivity.sizeBitmap;
+            case 5:
+                return index == 0 ? MainActivity.abcBitmap : MainActivity.offsetZeroBitmap;
+            case 6:
+                return index == 0 ? MainActivity.rotateBitmap : MainActivity.colorBitmap;
+            case 7:
+                return index == 0 ? MainActivity.freqBitmap : index == 4 ? MainActivity.timeBitmap
+                        : index >= 9 ? MainActivity.transmitBitmap : MainActivity.editItemBitmap;
+            case 8:
+                Bitmap[] remote = {MainActivity.editItemBitmap, MainActivity.resizeBitmap, MainActivity.gridBitmap,
+                    MainActivity.newRemoteBitmap, MainActivity.duplicateBitmap, MainActivity.trashcanBitmap, MainActivity.buttonListBitmap};
+                return remote[index];
+            default:
+                Bitmap[] background = {MainActivity.colorSampleBitmap, MainActivity.defaultRemote1Bitmap,
+                    MainActivity.defaultRemote2Bitmap, MainActivity.defaultRemote3Bitmap, MainActivity.loadImageBitmap};
+                return background[index];
+        }
     }
 
     public static void drawMovePanel(int selected, int slot) {
+        drawPanel(1, selected, slot);
     }
 
     public static void drawSizePanel(int selected, int slot) {
+        drawPanel(2, selected, slot);
     }
 
     public static void drawShapePanel(int selected, int slot) {
+        drawPanel(3, selected, slot);
     }
 
     public static void drawColourPanel(int selected, int slot) {
+        drawPanel(4, selected, slot);
     }
 
     public static void drawTextPanel(int selected, int slot) {
+        drawPanel(5, selected, slot);
     }
 
     public static void drawIconPanel(int selected, int slot) {
+        drawPanel(6, selected, slot);
     }
 
     public static void drawCodePanel(int selected, int slot) {
+        drawPanel(7, selected, slot);
     }
 
     public static void drawRemoteSettingsPanel(int slot) {
+        drawPanel(8, MainActivity.selectedIndex, slot);
     }
 
     public static void drawRemoteBackgroundPanel(int slot) {
+        drawPanel(9, MainActivity.selectedIndex, slot);
     }
 
     public static void clearRemoteViews() {
@@ -849,23 +987,318 @@ public final class RemoteCodec {
         updateLayout();
     }
 
+    /** Makes remote as the one shown and edited. */
     public static void applyGroupSelection(int remote) {
-    }
-
-    /** Touch in the editor. */
-    public static void editorTouch(MainActivity activity, int action, float x, float y) {
-    }
-
-    public static void newRemote(MainActivity activity) {
-    }
-
-    public static void duplicateRemote(MainActivity activity) {
-    }
-
-    public static void deleteRemote(MainActivity activity) {
+        MainActivity.activeSlot = remote;
+        MainActivity.selectedIndex = -1;
+        MainActivity.backgroundReloadRequested = true;
     }
 
     public static void applyButtonSelection(int button) {
+        MainActivity.selectedIndex = button;
+    }
+
+    // Editor ========================================================================================
+
+    private static float dragStartX, dragStartY;
+    private static int dragOriginX, dragOriginY;
+    /** The button that Copy remembered for Paste. */
+    private static int pasteRemote = -1, pasteButton = -1;
+
+    /** Every table held per button, [button][remote]. */
+    static Object[] buttonTables() {
+        return new Object[] {MainActivity.buttonCenterXs, MainActivity.buttonCenterYs, MainActivity.buttonSizes,
+            MainActivity.buttonShapes, MainActivity.dataSpaces, MainActivity.dataRepeats, MainActivity.dataWidths,
+            MainActivity.dataPeriods, MainActivity.cellGroups, MainActivity.dataGaps, MainActivity.dataValid,
+            MainActivity.buttonTexts2, MainActivity.customTextSizes, MainActivity.dataAngles, MainActivity.dataLeads,
+            MainActivity.dataTrails, MainActivity.dataStarts, MainActivity.dataEnds, MainActivity.dataMidBits,
+            MainActivity.dataHeaders, MainActivity.carrierFrequencies, MainActivity.protoGapA, MainActivity.orderValues,
+            MainActivity.fieldChoices, MainActivity.commandBits, MainActivity.addressBits, MainActivity.extraBits,
+            MainActivity.commandValues, MainActivity.addressValues, MainActivity.extraValues, MainActivity.intervals,
+            MainActivity.headerHighTimings, MainActivity.headerLowTimings, MainActivity.headerHighSelected,
+            MainActivity.protoCountA, MainActivity.protoCountB, MainActivity.protoValidB, MainActivity.endHighTimings,
+            MainActivity.endLowTimings, MainActivity.endHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings,
+            MainActivity.oneHighSelected, MainActivity.keyPairLabels, MainActivity.buttonHighFirst, MainActivity.buttonSircModes,
+            MainActivity.buttonLittleEndian};
+    }
+
+    static void copyButton(int fromButton, int fromRemote, int toButton, int toRemote) {
+        for (Object table : buttonTables()) {
+            Array.set(Array.get(table, toButton), toRemote, Array.get(Array.get(table, fromButton), fromRemote));
+        }
+    }
+
+    /** Copies remote from into slot to, with all its buttons. */
+    static void copyRemote(int from, int to) {
+        Object[] tables = {MainActivity.frameNames, MainActivity.columnWidths, MainActivity.frameTypes, MainActivity.cellCounts,
+            MainActivity.frameLengths, MainActivity.frameFlags, MainActivity.frameRepeats, MainActivity.keyTimeBuffer,
+            MainActivity.keyPressed, MainActivity.keyLatched, MainActivity.fileNames, MainActivity.backgroundIndexes};
+        for (Object table : tables) Array.set(table, to, Array.get(table, from));
+        for (int button = 0; button < 100; button++) copyButton(button, from, button, to);
+        previews[to] = previews[from];
+        previewKeys[to] = previewKeys[from];
+        if (MainActivity.backgroundIndexes[to] >= 0) MainActivity.backgroundIndexes[to] = to;
+    }
+
+    /** Runs one script line into the parser's build slot 200, as an import does. */
+    public static int buildLine(String line) {
+        MainActivity.connected = true;
+        MainActivity.currentLine = line;
+        int code = RemoteScriptParser.parseLine();
+        MainActivity.connected = false;
+        return code;
+    }
+
+    /** A new remote after the others, opened in the editor. */
+    public static void newRemote(MainActivity activity) {
+        if (MainActivity.activeRow >= 200) {
+            activity.showMaxRemotesDialog();
+            return;
+        }
+        MainActivity.connected = false;
+        MainActivity.currentLine = "new_remote(\"Remote " + (MainActivity.activeRow + 1) + "\",300,600,#303040)";
+        RemoteScriptParser.parseLine();
+        MainActivity.connected = false;
+        int slot = MainActivity.activeRow;
+        RemoteScriptParser.storeRemote(slot);
+        applyGroupSelection(slot);
+        activity.setMode(1);
+        MainActivity.addLog(0, 1, "New remote " + MainActivity.frameNames[slot]);
+    }
+
+    public static void duplicateRemote(MainActivity activity) {
+        if (MainActivity.activeRow >= 200) {
+            activity.showMaxRemotesDialog();
+            return;
+        }
+        int slot = MainActivity.activeRow;
+        copyRemote(MainActivity.activeSlot, slot);
+        MainActivity.frameNames[slot] = MainActivity.frameNames[slot] + " copy";
+        MainActivity.activeRow++;
+        applyGroupSelection(slot);
+        refreshRemote();
+    }
+
+    /** Deletes the shown remote, after asking when confirmDeleteEnabled. */
+    public static void deleteRemote(MainActivity activity) {
+        if (MainActivity.confirmDeleteEnabled) {
+            activity.confirm("Delete remote \"" + MainActivity.frameNames[MainActivity.activeSlot] + "\"?", RemoteCodec::removeRemote);
+        } else {
+            removeRemote();
+        }
+    }
+
+    static void removeRemote() {
+        if (MainActivity.activeRow <= 0) return;
+        for (int slot = MainActivity.activeSlot; slot < MainActivity.activeRow - 1; slot++) copyRemote(slot + 1, slot);
+        MainActivity.activeRow--;
+        applyGroupSelection(Math.max(0, Math.min(MainActivity.activeSlot, MainActivity.activeRow - 1)));
+        refreshRemote();
+        MainActivity.previewReloadRequested = true;
+    }
+
+    /** A new button in the middle of the shown remote, with the defaults of a script's add_button. */
+    static void newButton() {
+        int slot = MainActivity.activeSlot;
+        int count = MainActivity.cellCounts[slot];
+        if (count >= 100) {
+            MainActivity.addLog(1, 0, "A remote holds at most 100 buttons");
+            return;
+        }
+        MainActivity.cellCounts[200] = 0;
+        MainActivity.columnWidths[200] = MainActivity.columnWidths[slot];
+        MainActivity.frameTypes[200] = MainActivity.frameTypes[slot];
+        buildLine("add_button(" + MainActivity.columnWidths[slot] / 2 + "," + MainActivity.frameTypes[slot] / 2 + ",,,,)");
+        copyButton(0, 200, count, slot);
+        MainActivity.cellCounts[slot] = count + 1;
+        MainActivity.selectedIndex = count;
+    }
+
+    /** A copy of button from remote, added to the shown remote. */
+    static void addCopy(int remote, int button) {
+        int slot = MainActivity.activeSlot;
+        int count = MainActivity.cellCounts[slot];
+        if (count >= 100 || remote < 0 || remote >= MainActivity.activeRow || button >= MainActivity.cellCounts[remote]) return;
+        copyButton(button, remote, count, slot);
+        MainActivity.buttonCenterXs[count][slot] = Math.min(MainActivity.columnWidths[slot],
+                MainActivity.buttonCenterXs[count][slot] + MainActivity.gridSize);
+        MainActivity.cellCounts[slot] = count + 1;
+        MainActivity.selectedIndex = count;
+    }
+
+    static void removeButton() {
+        int slot = MainActivity.activeSlot;
+        int selected = MainActivity.selectedIndex;
+        if (selected < 0 || selected >= MainActivity.cellCounts[slot]) return;
+        for (int button = selected; button < MainActivity.cellCounts[slot] - 1; button++) copyButton(button + 1, slot, button, slot);
+        MainActivity.cellCounts[slot]--;
+        MainActivity.selectedIndex = -1;
+    }
+
+    /** The editor's action bar: new, copy, paste, delete and pick a button. */
+    static void buttonAction(MainActivity activity, int action) {
+        int slot = MainActivity.activeSlot;
+        boolean selected = MainActivity.selectedIndex >= 0 && MainActivity.selectedIndex < MainActivity.cellCounts[slot];
+        if (action == 0) {
+            newButton();
+        } else if (action == 1 && selected) {
+            pasteRemote = slot;
+            pasteButton = MainActivity.selectedIndex;
+            addCopy(slot, MainActivity.selectedIndex);
+        } else if (action == 2) {
+            addCopy(pasteRemote, pasteButton);
+        } else if (action == 3 && selected) {
+            if (MainActivity.confirmButtonDeleteEnabled) activity.confirm("Delete this button?", RemoteCodec::removeButton);
+            else removeButton();
+        } else if (action == 4) {
+            activity.showSelectionDialog(1);
+        }
+    }
+
+    /** Touch in the editor: tabs, the board, the panel and the action bar. */
+    public static void editorTouch(MainActivity activity, int action, float x, float y) {
+        int slot = MainActivity.activeSlot;
+        int selected = MainActivity.selectedIndex;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            MainActivity.editorButtonHeld = false;
+            MainActivity.buttonDragging = false;
+            return;
+        }
+        if (action == MotionEvent.ACTION_MOVE) {
+            if (!MainActivity.buttonDragging || selected < 0) return;
+            float scale = MainActivity.cellScale;
+            int newX = Math.round(dragOriginX + (x - dragStartX) / scale);
+            int newY = Math.round(dragOriginY + (y - dragStartY) / scale);
+            if (MainActivity.snapToGrid && MainActivity.gridSize > 0) {
+                newX = Math.round((float) newX / MainActivity.gridSize) * MainActivity.gridSize;
+                newY = Math.round((float) newY / MainActivity.gridSize) * MainActivity.gridSize;
+            }
+            MainActivity.buttonCenterXs[selected][slot] = Math.max(0, Math.min(MainActivity.columnWidths[slot], newX));
+            MainActivity.buttonCenterYs[selected][slot] = Math.max(0, Math.min(MainActivity.frameTypes[slot], newY));
+            return;
+        }
+        if (action != MotionEvent.ACTION_DOWN) return;
+        if (MainActivity.activeRow <= 0) {
+            if (y >= MainActivity.createTop && y <= MainActivity.createTop + MainActivity.createHeight) newRemote(activity);
+            return;
+        }
+        activity.feedback(activity.selectVibrateMillis);
+        if (y < menuHeight * 2) {
+            MainActivity.editMode = Math.min(9, (int) (x / (MainActivity.screenWidth / 9.0f)) + 1);
+        } else if (y >= actionTop) {
+            buttonAction(activity, (int) (x / (MainActivity.screenWidth / 5.0f)));
+        } else if (y >= panelTop) {
+            int editMode = MainActivity.editMode;
+            if (editMode < 1) return;
+            int columns = panelColumns(editMode);
+            int count = panelCount(editMode);
+            float cell = MainActivity.screenWidth / (float) columns;
+            float rowHeight = Math.min(cell, (actionTop - panelTop) / ((count + columns - 1) / columns));
+            int index = (int) ((y - panelTop) / rowHeight) * columns + (int) (x / cell);
+            if (index < count) panelClick(activity, editMode, index, slot, selected);
+        } else if (y >= areaTop && y < areaBottom) {
+            // the button under the touch, the one drawn last first
+            float boardX = (x - MainActivity.boardLeft) / MainActivity.cellScale;
+            float boardY = (y - MainActivity.boardTop) / MainActivity.cellScale;
+            MainActivity.selectedIndex = -1;
+            for (int button = MainActivity.cellCounts[slot] - 1; button >= 0; button--) {
+                float half = MainActivity.buttonSizes[button][slot] * 0.5f;
+                if (Math.abs(boardX - MainActivity.buttonCenterXs[button][slot]) <= half
+                        && Math.abs(boardY - MainActivity.buttonCenterYs[button][slot]) <= half) {
+                    MainActivity.selectedIndex = button;
+                    MainActivity.buttonDragging = true;
+                    dragStartX = x;
+                    dragStartY = y;
+                    dragOriginX = MainActivity.buttonCenterXs[button][slot];
+                    dragOriginY = MainActivity.buttonCenterYs[button][slot];
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Bit counts that a protocol fixes, set when a button takes it. */
+    private static final int[][] PROTOCOL_BITS = {{8, 8}, {8, 8}, {8, 8}, {8, 8}, {7, 5}, {6, 5}, {8, 8}, {8, 8}};
+
+    /** A control of the panel of editMode, by its place in the panel's grid. */
+    static void panelClick(MainActivity activity, int editMode, int index, int slot, int selected) {
+        boolean button = selected >= 0 && selected < MainActivity.cellCounts[slot];
+        if (editMode == 8) {
+            if (index == 0) activity.showRemoteNameDialog();
+            else if (index == 1) activity.showRemoteSizeDialog();
+            else if (index == 2) activity.showGridDialog();
+            else if (index == 3) newRemote(activity);
+            else if (index == 4) duplicateRemote(activity);
+            else if (index == 5) deleteRemote(activity);
+            else activity.showSelectionDialog(0);
+            return;
+        }
+        if (editMode == 9) {
+            if (index == 0) {
+                activity.showBackgroundColourDialog();
+            } else if (index < 4) {
+                MainActivity.clearSlotImages(slot, false);
+                MainActivity.frameFlags[slot] = 1;
+                MainActivity.frameRepeats[slot] = index - 1;
+                MainActivity.backgroundReloadRequested = true;
+            } else {
+                activity.showBackgroundImageDialog();
+            }
+            return;
+        }
+        if (editMode == 1 && index == 4) {
+            activity.showGridDialog();
+            return;
+        }
+        if (editMode == 1 && index == 5) {
+            MainActivity.snapToGrid = !MainActivity.snapToGrid;
+            MainActivity.keyLatched[slot] = MainActivity.snapToGrid;
+            return;
+        }
+        if (!button) {
+            MainActivity.addLog(1, 0, "Select a button first");
+            return;
+        }
+        switch (editMode) {
+            case 1:
+                MainActivity.dialStep = index;
+                MainActivity.editorButtonHeld = true;
+                activity.handler.post(activity.editorRepeatRunnable);
+                break;
+            case 2:
+                activity.showButtonSizeDialog();
+                break;
+            case 3:
+                MainActivity.buttonShapes[selected][slot] = index;
+                break;
+            case 4:
+                MainActivity.dataSpaces[selected][slot] = index;
+                break;
+            case 5:
+                if (index == 0) {
+                    activity.showTextDialog();
+                } else {
+                    MainActivity.dataEnds[selected][slot] = 0;
+                    MainActivity.dataMidBits[selected][slot] = 0;
+                }
+                break;
+            case 6:
+                if (index < 33) MainActivity.dataRepeats[selected][slot] = index;
+                else if (index == 33) MainActivity.dataWidths[selected][slot] = (MainActivity.dataWidths[selected][slot] + 45) % 360;
+                else activity.showIconColourDialog();
+                break;
+            default:
+                if (index < 8) {
+                    MainActivity.dataHeaders[selected][slot] = index;
+                    MainActivity.frameCounter = index <= 6 ? index : 0;
+                    MainActivity.commandBits[selected][slot] = PROTOCOL_BITS[index][0];
+                    MainActivity.addressBits[selected][slot] = PROTOCOL_BITS[index][1];
+                    activity.showPatternLayout(index == 7);
+                } else {
+                    activity.codeControl(index - 8);
+                }
+                break;
+        }
     }
 
     // IR ============================================================================================
@@ -964,7 +1397,8 @@ public final class RemoteCodec {
         int addressBits = MainActivity.addressBits[button][remote];
         int repeats = Math.max(1, MainActivity.protoGapA[button][remote] & 255);
         boolean repeatMethod = MainActivity.protoGapA[button][remote] >= 256;
-        int interval = MainActivity.intervals[button][remote] * 1000;
+        // the interval between frames, in µs
+        int interval = MainActivity.intervals[button][remote];
         Pulses out = new Pulses();
         if (type == 7) {
             String raw = MainActivity.keyPairLabels[button][remote];
@@ -1075,8 +1509,16 @@ public final class RemoteCodec {
         return on[button][remote] ? new int[] {high[button][remote], low[button][remote]} : new int[] {0, 0};
     }
 
+    /** A value of bits bits in numberBase: decimal, hex digits, or binary digits padded to bits. */
     public static String formatValue(int bits, long value) {
-        return String.valueOf(value);
+        long masked = bits <= 0 ? 0 : bits >= 63 ? value : value & ((1L << bits) - 1);
+        if (MainActivity.numberBase == 16) return Long.toHexString(masked).toUpperCase();
+        if (MainActivity.numberBase == 2) {
+            StringBuilder binary = new StringBuilder(Long.toBinaryString(masked));
+            while (binary.length() < bits) binary.insert(0, '0');
+            return binary.toString();
+        }
+        return Long.toString(masked);
     }
 
     /** A decimal string of 2^31 or more, less 2^31. */

@@ -44,6 +44,23 @@ import java.io.IOException;
 
 import app.listeners.ActivityWorker;
 import app.listeners.AddRemoteListener;
+import app.listeners.BitsConfirmListener;
+import app.listeners.BitsFocusListener;
+import app.listeners.ButtonPropertyListener;
+import app.listeners.FrequencyPresetListener;
+import app.listeners.PaletteChoiceListener;
+import app.listeners.ProtocolRadioListener;
+import app.listeners.RadioClearListener;
+import app.listeners.RadioConfigListener;
+import app.listeners.RadioEnableListener;
+import app.listeners.TimingDialogListener;
+import app.listeners.ColorEditListener;
+import app.listeners.CoordinateFillListener;
+import app.listeners.GridSettingsListener;
+import app.listeners.SelectionDialogListener;
+import app.listeners.SizeConfirmListener;
+import app.listeners.TextDialogListener;
+import app.listeners.TextSaveListener;
 import app.listeners.FlagToggleListener;
 import app.listeners.ResetDefaultsListener;
 import app.listeners.SettingsSaveListener;
@@ -486,6 +503,7 @@ public class MainActivity extends Activity {
         }
         mode = newMode;
         editing = newMode == 1;
+        if (editing && editMode == 0) editMode = 1;
         dirty = false;
         zoomScale = 0;
         animProgress = 0;
@@ -701,10 +719,9 @@ public class MainActivity extends Activity {
         adLayoutAdded = true;
     }
 
-    public void createHiddenLayout() {
-    }
-
+    /** Shows the raw pattern of a button in the pattern layout. */
     public static void showKeyPairLabels(int button, int remote) {
+        if (instance.patternEdit != null && button >= 0) instance.patternEdit.setText(keyPairLabels[button][remote]);
     }
 
     public void showMaxRemotesDialog() {
@@ -812,6 +829,372 @@ public class MainActivity extends Activity {
         WebView.loadUrl("file:///android_asset/index.html");
     }
 
+    /** Asks text; OK runs action. */
+    public void confirm(String text, Runnable action) {
+        View view = LayoutInflater.from(this).inflate(R.layout.areyousure, null);
+        ((TextView) view.findViewById(R.id.textView1)).setText(text);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(view);
+        DialogHelper.withNegativeButton(this, 7, builder, "Cancel").setPositiveButton("OK", (dialog, which) -> action.run());
+        showDialog(builder);
+    }
+
+    private LinearLayout column() {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setPadding(30, 10, 30, 10);
+        return layout;
+    }
+
+    /** A labelled number or text field. */
+    private EditText field(LinearLayout layout, String label, Object value) {
+        TextView text = new TextView(this);
+        text.setText(label);
+        layout.addView(text);
+        EditText edit = new EditText(this);
+        edit.setSingleLine();
+        edit.setText(String.valueOf(value));
+        layout.addView(edit);
+        return edit;
+    }
+
+    private AlertDialog edit(String title, View view, int cancelCode, android.content.DialogInterface.OnClickListener ok) {
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(view);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(title).setView(scroll);
+        DialogHelper.withNegativeButton(this, cancelCode, builder, "Cancel").setPositiveButton("OK", ok);
+        return showDialog(builder);
+    }
+
+    /** Picks a remote (mode 0) or a button of the shown remote (mode 1). */
+    public void showSelectionDialog(int selectionMode) {
+        int count = selectionMode == 0 ? activeRow : cellCounts[activeSlot];
+        String[] items = new String[count];
+        for (int n = 0; n < count; n++) {
+            String text = selectionMode == 0 ? frameNames[n] : dataValid[n][activeSlot] ? buttonTexts2[n][activeSlot] : "";
+            items[n] = (n + 1) + ": " + text;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(selectionMode == 0 ? "Pick a Remote" : "Pick a Button")
+                .setItems(items, (dialog, which) -> new SelectionDialogListener(this, which, selectionMode).onClick(dialog, which));
+        DialogHelper.withNegativeButton(this, 8, builder, "Cancel");
+        showDialog(builder);
+    }
+
+    public void showRemoteNameDialog() {
+        LinearLayout layout = column();
+        int colour = frameLengths[activeSlot];
+        EditText name = field(layout, "Name", frameNames[activeSlot]);
+        EditText red = field(layout, "Title red", (colour >> 16) & 255);
+        EditText green = field(layout, "Title green", (colour >> 8) & 255);
+        EditText blue = field(layout, "Title blue", colour & 255);
+        edit("Remote Name", layout, 10, new ColorEditListener(name, activeSlot, red, green, blue));
+    }
+
+    public void showRemoteSizeDialog() {
+        LinearLayout layout = column();
+        EditText width = field(layout, "Width", columnWidths[activeSlot]);
+        EditText height = field(layout, "Height", frameTypes[activeSlot]);
+        CheckBox scale = settingsCheck(layout, "Scale the buttons", scaleButtons);
+        menuButton(layout, "Fit Screen", new CoordinateFillListener(width, height));
+        edit("Remote Size", layout, 11, new SizeConfirmListener(this, scale, width, height, activeSlot));
+    }
+
+    public void showGridDialog() {
+        LinearLayout layout = column();
+        CheckBox shown = settingsCheck(layout, "Show grid", dialLocked);
+        CheckBox snap = settingsCheck(layout, "Snap to grid", snapToGrid);
+        EditText size = field(layout, "Grid size", gridSize);
+        int button = selectedIndex < cellCounts[activeSlot] ? selectedIndex : -1;
+        EditText x = field(layout, "Button centre X", button >= 0 ? buttonCenterXs[button][activeSlot] : 0);
+        EditText y = field(layout, "Button centre Y", button >= 0 ? buttonCenterYs[button][activeSlot] : 0);
+        edit("Grid", layout, 16, new GridSettingsListener(shown, snap, size, activeSlot, button, x, y));
+    }
+
+    public void showButtonSizeDialog() {
+        LinearLayout layout = column();
+        EditText size = field(layout, "Button size", buttonSizes[selectedIndex][activeSlot]);
+        edit("Button Size", layout, 17, new ButtonPropertyListener(this, size, activeSlot, selectedIndex, 0));
+    }
+
+    public void showTextDialog() {
+        int b = selectedIndex;
+        int r = activeSlot;
+        boolean has = dataValid[b][r];
+        LinearLayout layout = column();
+        EditText text = field(layout, "Text", has ? buttonTexts2[b][r] : "");
+        EditText size = field(layout, "Size", has ? customTextSizes[b][r] : Math.max(1, (int) Math.ceil(buttonSizes[b][r] * 0.2f)));
+        EditText rotation = field(layout, "Rotation", has ? dataAngles[b][r] : 0);
+        EditText offsetX = field(layout, "Offset right", has ? dataEnds[b][r] : 0);
+        EditText offsetY = field(layout, "Offset up", has ? dataMidBits[b][r] : 0);
+        EditText red = field(layout, "Red", has ? dataLeads[b][r] : 255);
+        EditText green = field(layout, "Green", has ? dataTrails[b][r] : 255);
+        EditText blue = field(layout, "Blue", has ? dataStarts[b][r] : 255);
+        edit("Button Text", layout, 18, new TextDialogListener(text, b, r, size, rotation, offsetX, offsetY, red, green, blue, 0));
+    }
+
+    /** A colour 0-255 per component, or -1 with a log entry. */
+    private static int component(EditText edit, String name) {
+        try {
+            int value = Integer.parseInt(edit.getText().toString().trim());
+            if (value >= 0 && value <= 255) return value;
+        } catch (NumberFormatException ignored) {
+        }
+        addLog(1, 0, name + " must be a number from 0 to 255");
+        return -1;
+    }
+
+    public void showIconColourDialog() {
+        int b = selectedIndex;
+        int r = activeSlot;
+        LinearLayout layout = column();
+        EditText red = field(layout, "Red", dataPeriods[b][r]);
+        EditText green = field(layout, "Green", cellGroups[b][r]);
+        EditText blue = field(layout, "Blue", dataGaps[b][r]);
+        edit("Icon Colour", layout, 20, (dialog, which) -> {
+            int[] rgb = {component(red, "Red"), component(green, "Green"), component(blue, "Blue")};
+            if (rgb[0] < 0 || rgb[1] < 0 || rgb[2] < 0) return;
+            dataPeriods[b][r] = rgb[0];
+            cellGroups[b][r] = rgb[1];
+            dataGaps[b][r] = rgb[2];
+        });
+    }
+
+    public void showBackgroundColourDialog() {
+        int r = activeSlot;
+        int colour = frameFlags[r] == 0 ? frameRepeats[r] : 0x303040;
+        LinearLayout layout = column();
+        EditText red = field(layout, "Red", (colour >> 16) & 255);
+        EditText green = field(layout, "Green", (colour >> 8) & 255);
+        EditText blue = field(layout, "Blue", colour & 255);
+        edit("Background Colour", layout, 21, (dialog, which) -> {
+            int[] rgb = {component(red, "Red"), component(green, "Green"), component(blue, "Blue")};
+            if (rgb[0] < 0 || rgb[1] < 0 || rgb[2] < 0) return;
+            clearSlotImages(r, false);
+            frameFlags[r] = 0;
+            frameRepeats[r] = rgb[0] << 16 | rgb[1] << 8 | rgb[2];
+            backgroundReloadRequested = true;
+        });
+    }
+
+    /** A background image: a file of the app folder, a path or a URL, loaded by the file worker. */
+    public void showBackgroundImageDialog() {
+        int r = activeSlot;
+        LinearLayout layout = column();
+        EditText name = field(layout, "Image file, path or URL", frameFlags[r] >= 2 ? fileNames[r] : "");
+        edit("Background Image", layout, 22, (dialog, which) -> {
+            new TextSaveListener(name, r, 0).onClick(dialog, which);
+            if (fileNames[r].isEmpty()) return;
+            clearSlotImages(r, false);
+            frameFlags[r] = fileNames[r].contains("/") ? 3 : 2;
+            RemoteScriptParser.queueBackgroundImage(r);
+            if (!hasCarrier) startIrWorker();
+        });
+    }
+
+    private RadioButton radio(RadioGroup group, String text, boolean checked) {
+        RadioButton button = new RadioButton(this);
+        button.setText(text);
+        group.addView(button);
+        button.setChecked(checked);
+        return button;
+    }
+
+    private RadioGroup group(LinearLayout layout) {
+        RadioGroup group = new RadioGroup(this);
+        group.setOrientation(LinearLayout.HORIZONTAL);
+        layout.addView(group);
+        return group;
+    }
+
+    /** The code panel's controls after the protocol radios. */
+    public void codeControl(int control) {
+        int b = selectedIndex;
+        int r = activeSlot;
+        switch (control) {
+            case 0:
+                showFrequencyDialog(b, r);
+                break;
+            case 1:
+            case 2:
+            case 3:
+                showValueDialog(b, r, control - 1);
+                break;
+            case 4:
+                showTimingDialog(b, r);
+                break;
+            case 5:
+                showRepeatsDialog(b, r);
+                break;
+            case 6:
+                showOrderDialog(b, r);
+                break;
+            case 7:
+                showFieldDialog(b, r);
+                break;
+            case 8:
+                showPatternLayout(!pasteViewAdded);
+                break;
+            case 9:
+                RemoteCodec.sendButton(r, b, false, true);
+                break;
+            default:
+                autoSend = !autoSend;
+                addLog(1, 1, autoSend ? "Auto send on" : "Auto send off");
+                break;
+        }
+    }
+
+    /** Carrier frequency: six presets in two rows, or a custom value. */
+    public void showFrequencyDialog(int b, int r) {
+        LinearLayout layout = column();
+        int frequency = carrierFrequencies[b][r];
+        RadioGroup low = group(layout);
+        RadioButton f30 = radio(low, "30000", frequency == 30000);
+        RadioButton f33 = radio(low, "33000", frequency == 33000);
+        RadioButton f36 = radio(low, "36000", frequency == 36000);
+        RadioGroup high = group(layout);
+        RadioButton f38 = radio(high, "38000", frequency == 38000);
+        RadioButton f40 = radio(high, "40000", frequency == 40000);
+        RadioButton f56 = radio(high, "56000", frequency == 56000);
+        RadioGroup own = group(layout);
+        RadioButton custom = radio(own, "Custom", !(f30.isChecked() || f33.isChecked() || f36.isChecked()
+                || f38.isChecked() || f40.isChecked() || f56.isChecked()));
+        EditText value = field(layout, "Frequency (Hz)", frequency);
+        value.setEnabled(custom.isChecked());
+        low.setOnCheckedChangeListener(new FrequencyPresetListener(f30, high, own, value, f33, f36, 0));
+        high.setOnCheckedChangeListener(new FrequencyPresetListener(f38, low, own, value, f40, f56, 1));
+        own.setOnCheckedChangeListener(new RadioEnableListener(custom, low, high, value));
+        edit("Frequency", layout, 23, new ButtonPropertyListener(this, value, b, r, 2));
+    }
+
+    /** Command (0), address (1) or extra (2) value with its bits, in decimal, hex or binary. */
+    public void showValueDialog(int b, int r, int field) {
+        int type = dataHeaders[b][r];
+        int[][][] bits = {commandBits, addressBits, extraBits};
+        long[][][] values = {commandValues, addressValues, extraValues};
+        bitCount = bits[field][b][r];
+        commandValue = values[field][b][r];
+        LinearLayout layout = column();
+        TextView label = new TextView(this);
+        label.setText(describeBits(type, field));
+        layout.addView(label);
+        RadioGroup base = group(layout);
+        RadioButton decimal = radio(base, "Decimal", numberBase == 10);
+        RadioButton hex = radio(base, "Hex", numberBase == 16);
+        RadioButton binary = radio(base, "Binary", numberBase == 2);
+        EditText bitsEdit = field(layout, "Bits", bitCount);
+        bitsEdit.setEnabled(type == 1 || (type == 4 && field == 2) || (type == 6 && fieldChoices[b][r] != 0));
+        EditText value = field(layout, "Value", RemoteCodec.formatValue(bitCount, commandValue));
+        value.setOnFocusChangeListener(new BitsFocusListener(this, type, field, b, r, bitsEdit, label));
+        base.setOnCheckedChangeListener(new ProtocolRadioListener(this, type, field, b, r, bitsEdit, label, value, decimal, hex, binary));
+        String[] titles = {"Command", "Address", "Extra"};
+        edit(titles[field], layout, 24, new BitsConfirmListener(this, decimal, hex, binary, type, field, b, r, bitsEdit, value));
+    }
+
+    /** Start, one, zero and trail timings of a custom code, each with its on/off choice. */
+    public void showTimingDialog(int b, int r) {
+        LinearLayout layout = column();
+        RadioButton[] on = new RadioButton[4];
+        RadioButton[] off = new RadioButton[4];
+        boolean[][][] enabled = {headerHighSelected, endHighSelected, protoValidB, oneHighSelected};
+        String[] names = {"Start", "Trail", "Zero", "One"};
+        EditText[] edits = new EditText[8];
+        int[][][] timings = {headerHighTimings, headerLowTimings, endHighTimings, endLowTimings, protoCountA, protoCountB,
+            oneHighTimings, oneLowTimings};
+        for (int n = 0; n < 4; n++) {
+            RadioGroup group = group(layout);
+            on[n] = radio(group, names[n] + " on", enabled[n][b][r]);
+            off[n] = radio(group, "off", !enabled[n][b][r]);
+            edits[2 * n] = field(layout, names[n] + " high (µs)", timings[2 * n][b][r]);
+            edits[2 * n + 1] = field(layout, names[n] + " low (µs)", timings[2 * n + 1][b][r]);
+        }
+        edit("Timings", layout, 25, new TimingDialogListener(on[0], b, r, off[0], on[1], off[1], on[2], off[2], on[3], off[3],
+                edits[0], edits[1], edits[2], edits[3], edits[4], edits[5], edits[6], edits[7]));
+    }
+
+    /** Repeats 1 to 10, the repeat method and the interval. */
+    public void showRepeatsDialog(int b, int r) {
+        LinearLayout layout = column();
+        int repeats = protoGapA[b][r] & 255;
+        RadioGroup count = group(layout);
+        count.setOrientation(LinearLayout.VERTICAL);
+        RadioButton[] counts = new RadioButton[10];
+        for (int n = 0; n < 10; n++) counts[n] = radio(count, (n + 1) + (n == 0 ? " time" : " times"), repeats == n + 1);
+        // each choice of a pair has a group of its own, and checking one clears the other
+        RadioGroup wholeGroup = group(layout);
+        RadioButton whole = radio(wholeGroup, "Whole frames", protoGapA[b][r] < 256);
+        RadioGroup methodGroup = group(layout);
+        RadioButton repeatCode = radio(methodGroup, "Repeat method", protoGapA[b][r] >= 256);
+        wholeGroup.setOnCheckedChangeListener(new RadioClearListener(whole, methodGroup, 0));
+        methodGroup.setOnCheckedChangeListener(new RadioClearListener(repeatCode, wholeGroup, 1));
+        RadioGroup noneGroup = group(layout);
+        RadioButton none = radio(noneGroup, "No interval", intervals[b][r] == 0);
+        RadioGroup setGroup = group(layout);
+        RadioButton set = radio(setGroup, "Interval", intervals[b][r] != 0);
+        noneGroup.setOnCheckedChangeListener(new RadioClearListener(none, setGroup, 2));
+        setGroup.setOnCheckedChangeListener(new RadioClearListener(set, noneGroup, 3));
+        EditText value = field(layout, "Interval (ms)", intervals[b][r] / 1000.0f);
+        edit("Repeats", layout, 26, new RadioConfigListener(counts[0], b, r, counts[1], counts[2], counts[3], counts[4], counts[5],
+                counts[6], counts[7], counts[8], counts[9], whole, repeatCode, none, set, value));
+    }
+
+    /** The order of the fields of a custom code. */
+    public void showOrderDialog(int b, int r) {
+        LinearLayout layout = column();
+        RadioGroup group = new RadioGroup(this);
+        layout.addView(group);
+        String[] orders = {"Command", "Command, address", "Address, command", "Address, ~address, command, ~command",
+            "Command, ~command, address, ~address", "Address, command, ~command", "Command, ~command, address",
+            "Address, ~address, command", "Command, address, ~address", "Address, command, ~address, ~command",
+            "Command, address, ~command, ~address"};
+        RadioButton[] options = new RadioButton[10];
+        for (int n = 0; n < 10; n++) options[n] = radio(group, orders[n + 1], orderValues[b][r] == n + 1);
+        edit("Bit Order", layout, 27, new PaletteChoiceListener(options[0], b, r, options[1], options[2], options[3], options[4],
+                options[5], options[6], options[7], options[8], options[9]));
+    }
+
+    /** The RC6 field, 0 to 7. */
+    public void showFieldDialog(int b, int r) {
+        LinearLayout layout = column();
+        RadioGroup group = new RadioGroup(this);
+        layout.addView(group);
+        RadioButton[] fields = new RadioButton[8];
+        for (int n = 0; n < 8; n++) fields[n] = radio(group, "Field " + n, fieldChoices[b][r] == n);
+        edit("RC6 Field", layout, 28, new TextDialogListener(fields[0], b, r, fields[1], fields[2], fields[3], fields[4], fields[5],
+                fields[6], fields[7], 1));
+    }
+
+    /** Shows or hides the raw pattern layout over the panel. */
+    public void showPatternLayout(boolean show) {
+        if (show && !pasteViewAdded) {
+            if (!hasPaste) createHiddenLayout();
+            rootLayout.addView(hiddenLayout);
+            pasteViewAdded = true;
+            showKeyPairLabels(selectedIndex, activeSlot);
+        } else if (!show && hasPaste && pasteViewAdded) {
+            rootLayout.removeView(hiddenLayout);
+            pasteViewAdded = false;
+        }
+    }
+
+    private EditText patternEdit;
+
+    /** The raw pattern layout: the pattern, Paste from the clipboard and Set. */
+    public void createHiddenLayout() {
+        hiddenLayout = new LinearLayout(this);
+        hiddenLayout.setOrientation(LinearLayout.HORIZONTAL);
+        hiddenLayout.setBackgroundColor(Color.rgb(60, 60, 70));
+        patternEdit = new EditText(this);
+        patternEdit.setHint("µs, mark first: 9000,4500,560");
+        hiddenLayout.addView(patternEdit, new LinearLayout.LayoutParams(0, FrameLayout.LayoutParams.WRAP_CONTENT, 1));
+        menuButton(hiddenLayout, "Paste", new PasteClickListener(2, patternEdit, this));
+        menuButton(hiddenLayout, "Set", v -> new ButtonPropertyListener(this, patternEdit, selectedIndex, activeSlot, 1)
+                .onClick(null, 0));
+        hiddenLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        hiddenLayout.setTranslationY(RemoteCodec.actionTop - RemoteCodec.menuHeight * 1.5f);
+        hasPaste = true;
+    }
+
     /** The files menu of the list: import, save, delete all and the message log. */
     public void showDiskMenu() {
         LinearLayout layout = new LinearLayout(this);
@@ -905,14 +1288,55 @@ public class MainActivity extends Activity {
         showDialog(builder);
     }
 
+    /** The value dialog's label: the field and its bits for the protocol kind. */
     public String describeBits(int kind, int subKind) {
-        return "";
+        String[] fields = {"Command", "Address", "Extra"};
+        return fields[subKind] + " of a " + RemoteCodec.TYPES[Math.max(0, Math.min(7, kind))] + " code: " + bitCount + " bits";
     }
 
+    /**
+     * Reads a value typed in numberBase into activity.commandValue; with store, it goes to the
+     * button's command (0), address (1) or extra (2) value. A value that is no number or does not
+     * fit in bitCount bits is logged and changes nothing.
+     */
     public static void parseValue(MainActivity activity, String text, int button, int remote, int field, boolean store) {
+        String digits = text.trim().toLowerCase();
+        if (numberBase == 16 && digits.startsWith("0x")) digits = digits.substring(2);
+        long value;
+        try {
+            value = Long.parseLong(digits, numberBase);
+        } catch (NumberFormatException e) {
+            addLog(1, 0, "Could not convert \"" + text + "\" to a number!");
+            return;
+        }
+        if (value < 0 || (activity.bitCount < 63 && value >> activity.bitCount != 0)) {
+            addLog(1, 0, "Value does not fit in " + activity.bitCount + " bits!");
+            return;
+        }
+        activity.commandValue = value;
+        if (!store) return;
+        if (field == 0) commandValues[button][remote] = value;
+        else if (field == 1) addressValues[button][remote] = value;
+        else extraValues[button][remote] = value;
     }
 
+    /**
+     * Checks the pattern in clipboardText as a script's transmit_raw does and leaves it there in
+     * its plain form; a bad pattern is logged and the button's pattern is kept.
+     */
     public static void applyPattern(int button, int remote) {
+        cellCounts[200] = 1;
+        buttonCreated = true;
+        int code = RemoteCodec.buildLine("transmit_raw(" + carrierFrequencies[button][remote] + ",\""
+                + clipboardText.replace("\"", "") + "\")");
+        buttonCreated = false;
+        if (code == 0) {
+            clipboardText = keyPairLabels[0][200];
+            carrierFrequencies[button][remote] = carrierFrequencies[0][200];
+        } else {
+            RemoteScriptParser.showParseError(code, -1, clipboardText);
+            clipboardText = keyPairLabels[button][remote];
+        }
     }
 
     /** Saves the image just loaded by the file worker as the copy of its image number; true when it failed. */
@@ -926,7 +1350,17 @@ public class MainActivity extends Activity {
         }
     }
 
+    /** Frees the image slot that remote slot's background holds, unless keep. */
     public static void clearSlotImages(int slot, boolean keep) {
+        int image = frameRepeats[slot];
+        if (keep || frameFlags[slot] < 2 || image <= 0 || image > 200) return;
+        for (int other = 0; other < activeRow; other++) {
+            if (other != slot && frameFlags[other] >= 2 && frameRepeats[other] == image) return;
+        }
+        imageSlotUsed[image] = false;
+        imageLoaded[image] = false;
+        new File(dataFile, FileNames.fileNameFor(image, new StringBuilder("image"))).delete();
+        frameRepeats[slot] = 0;
     }
 
     public static void setButtonPressed(int button, boolean pressed) {
