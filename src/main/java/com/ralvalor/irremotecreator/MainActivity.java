@@ -399,6 +399,8 @@ public class MainActivity extends Activity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        // views of an earlier instance are gone with it
+        adLayoutAdded = overlayVisible = hasPaste = pasteViewAdded = false;
         rootLayout = new FrameLayout(this);
         surface = new RemoteSurface(this, this);
         rootLayout.addView(surface);
