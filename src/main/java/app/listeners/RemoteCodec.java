@@ -603,12 +603,12 @@ public final class RemoteCodec {
     }
 
     /** The columns of a panel's grid of controls. */
-    static int panelColumns(int editMode) {
+    public static int panelColumns(int editMode) {
         return editMode == 3 || editMode == 4 || editMode == 6 ? 8 : 5;
     }
 
     /** The number of controls of a panel. */
-    static int panelCount(int editMode) {
+    public static int panelCount(int editMode) {
         int[] counts = {0, 6, 1, 19, 24, 2, 35, 19, 7, 5};
         return counts[editMode];
     }

@@ -1,0 +1,217 @@
+package com.ralvalor.irremotecreator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.listeners.RemoteCodec;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest extends AppTest {
+    static final int R0 = 0;
+
+    /** New remote from the list's control bar, then three new buttons from the action bar. */
+    void createRemoteWithButtons() {
+        tap(MainActivity.screenWidth * 0.9f, MainActivity.screenHeight - 5);
+        assertEquals(1, MainActivity.mode);
+        for (int n = 0; n < 3; n++) tapAction(0);
+    }
+
+    void tapAction(int action) {
+        tap(MainActivity.screenWidth / 5.0f * (action + 0.5f), MainActivity.screenHeight - 5);
+    }
+
+    void tapTab(int editMode) {
+        tap(MainActivity.screenWidth / 9.0f * (editMode - 0.5f), RemoteCodec.menuHeight * 1.5f);
+    }
+
+    float[] panelPlace(int editMode, int index) {
+        int columns = RemoteCodec.panelColumns(editMode);
+        int count = RemoteCodec.panelCount(editMode);
+        float cell = MainActivity.screenWidth / (float) columns;
+        float row = Math.min(cell, (RemoteCodec.actionTop - RemoteCodec.panelTop) / ((count + columns - 1) / columns));
+        return new float[] {(index % columns + 0.5f) * cell, RemoteCodec.panelTop + (index / columns + 0.5f) * row};
+    }
+
+    /** Opens tab editMode and taps control index of its panel. */
+    void tapPanel(int editMode, int index) {
+        tapTab(editMode);
+        float[] place = panelPlace(editMode, index);
+        tap(place[0], place[1]);
+    }
+
+    float boardX(int button) {
+        return MainActivity.boardLeft + MainActivity.buttonCenterXs[button][R0] * MainActivity.cellScale;
+    }
+
+    float boardY(int button) {
+        return MainActivity.boardTop + MainActivity.buttonCenterYs[button][R0] * MainActivity.cellScale;
+    }
+
+    void select(int button) {
+        MainActivity.buttonCenterYs[button][R0] = 60 + 150 * button;
+        tap(boardX(button), boardY(button));
+        assertEquals(button, MainActivity.selectedIndex);
+    }
+
+    /** Sets the fields of the latest dialog, in order, and presses OK. */
+    void fill(String... values) {
+        android.view.View view = shadowOf(latestDialog()).getView();
+        java.util.List<EditText> edits = new java.util.ArrayList<>();
+        collect(view, edits);
+        for (int n = 0; n < values.length; n++) if (values[n] != null) edits.get(n).setText(values[n]);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static void collect(android.view.View view, java.util.List<EditText> edits) {
+        if (view instanceof EditText) edits.add((EditText) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int n = 0; n < ((android.view.ViewGroup) view).getChildCount(); n++) {
+                collect(((android.view.ViewGroup) view).getChildAt(n), edits);
+            }
+        }
+    }
+
+    boolean logged(String text) {
+        for (int n = 0; n < Math.min(100, MainActivity.logCount); n++) {
+            if (MainActivity.logMessages[n].contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void buttonsAreAddedAndMovedByDragAndNudge() {
+        createRemoteWithButtons();
+        assertEquals(1, MainActivity.activeRow);
+        assertEquals(3, MainActivity.cellCounts[R0]);
+        select(1);
+        float x = boardX(1);
+        float y = boardY(1);
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + 40 * MainActivity.cellScale, y + 20 * MainActivity.cellScale);
+        touch(MotionEvent.ACTION_UP, x + 40 * MainActivity.cellScale, y + 20 * MainActivity.cellScale);
+        assertEquals(190, MainActivity.buttonCenterXs[1][R0]);
+        assertEquals(230, MainActivity.buttonCenterYs[1][R0]);
+        select(2);
+        float[] right = panelPlace(1, 3);
+        tapTab(1);
+        touch(MotionEvent.ACTION_DOWN, right[0], right[1]);
+        waitFor(() -> MainActivity.buttonCenterXs[2][R0] >= 153);
+        touch(MotionEvent.ACTION_UP, right[0], right[1]);
+        int stopped = MainActivity.buttonCenterXs[2][R0];
+        waitFor(() -> true);
+        assertEquals(stopped, MainActivity.buttonCenterXs[2][R0]);
+    }
+
+    @Test
+    public void buttonLooksAreSetThroughPanelsAndDialogs() {
+        createRemoteWithButtons();
+        select(0);
+        tapPanel(2, 0);
+        fill("80");
+        assertEquals(80, MainActivity.buttonSizes[0][R0]);
+        tapPanel(5, 0);
+        fill("Play", "20", "10", "2", "3", "255", "0", "0");
+        assertEquals("Play", MainActivity.buttonTexts2[0][R0]);
+        assertTrue(MainActivity.dataValid[0][R0]);
+        assertEquals(10, MainActivity.dataAngles[0][R0]);
+        assertEquals(255, MainActivity.dataLeads[0][R0]);
+        tapPanel(3, 14);
+        assertEquals(14, MainActivity.buttonShapes[0][R0]);
+        tapPanel(4, 20);
+        assertEquals(20, MainActivity.dataSpaces[0][R0]);
+        tapPanel(6, 5);
+        assertEquals(5, MainActivity.dataRepeats[0][R0]);
+        tapPanel(6, 33);
+        assertEquals(45, MainActivity.dataWidths[0][R0]);
+    }
+
+    @Test
+    public void remoteIsRenamedResizedAndGivenABackground() {
+        createRemoteWithButtons();
+        tapPanel(8, 0);
+        fill("Kitchen", "10", "20", "30");
+        assertEquals("Kitchen", MainActivity.frameNames[R0]);
+        assertEquals(0xFF0A141E, MainActivity.frameLengths[R0]);
+        tapPanel(8, 1);
+        fill("600", "1200");
+        assertEquals(600, MainActivity.columnWidths[R0]);
+        assertEquals(150, MainActivity.buttonCenterXs[0][R0]);
+        tapPanel(8, 1);
+        ((CheckBox) find(shadowOf(latestDialog()).getView(), "Scale the buttons")).setChecked(true);
+        fill("300", "600");
+        assertEquals(75, MainActivity.buttonCenterXs[0][R0]);
+        assertEquals(30, MainActivity.buttonSizes[0][R0]);
+        tapPanel(9, 2);
+        assertEquals(1, MainActivity.frameFlags[R0]);
+        assertEquals(1, MainActivity.frameRepeats[R0]);
+        waitFor(() -> MainActivity.backgroundReady);
+    }
+
+    @Test
+    public void buttonsAndRemotesAreDuplicatedAndDeletedAfterConfirming() {
+        createRemoteWithButtons();
+        select(2);
+        tapAction(1);
+        assertEquals(4, MainActivity.cellCounts[R0]);
+        assertEquals(3, MainActivity.selectedIndex);
+        tapAction(3);
+        assertEquals(4, MainActivity.cellCounts[R0]);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(3, MainActivity.cellCounts[R0]);
+        tapPanel(8, 4);
+        assertEquals(2, MainActivity.activeRow);
+        assertEquals(1, MainActivity.activeSlot);
+        assertEquals(3, MainActivity.cellCounts[1]);
+        tapPanel(8, 5);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, MainActivity.activeRow);
+    }
+
+    @Test
+    public void wrongValuesAreLoggedAndChangeNothing() {
+        createRemoteWithButtons();
+        select(0);
+        int size = MainActivity.buttonSizes[0][R0];
+        tapPanel(2, 0);
+        fill("");
+        assertTrue(logged("Could not covert Size value to a number!"));
+        tapPanel(2, 0);
+        fill("301");
+        assertTrue(logged("Button size cannot be greater than remote width!"));
+        assertEquals(size, MainActivity.buttonSizes[0][R0]);
+        tapPanel(8, 1);
+        fill("30", "600");
+        assertTrue(logged("Remote width cannot be less than 40"));
+        assertEquals(300, MainActivity.columnWidths[R0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void renderedFrameShowsTheBoardWithTheSelection() throws Exception {
+        createRemoteWithButtons();
+        select(0);
+        Thread.sleep(300);
+        activity.stopRenderThread();
+        Bitmap frame = display().holder.frame;
+        assertEquals(Color.rgb(0x30, 0x30, 0x40), frame.getPixel((int) MainActivity.boardLeft + 2, (int) MainActivity.boardBottom - 2));
+        float half = MainActivity.buttonSizes[0][R0] * MainActivity.cellScale * 0.5f;
+        assertEquals(Color.rgb(230, 40, 40), frame.getPixel((int) boardX(0), (int) (boardY(0) - half)));
+        assertNotEquals(Color.rgb(0x30, 0x30, 0x40), frame.getPixel((int) boardX(1), (int) boardY(1)));
+    }
+}
