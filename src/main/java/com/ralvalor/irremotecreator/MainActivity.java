@@ -446,6 +446,8 @@ public class MainActivity extends Activity {
         });
 
         lastTouchMs = startMs = frameMs = resumeMs = System.currentTimeMillis();
+        loadStep = 0;
+        mode = 0;
         loadResourcesRequested = true;
         new Thread(new ActivityWorker(this, 0)).start();
         new Thread(new ActivityWorker(this, 4)).start();

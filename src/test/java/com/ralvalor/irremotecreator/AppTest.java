@@ -39,6 +39,8 @@ public abstract class AppTest {
         MainActivity.logIndex = 0;
         MainActivity.queuedCount = MainActivity.sentCount = MainActivity.queueIndex = 0;
         MainActivity.scrollOffset = MainActivity.scrollTarget = 0;
+        // the banner's room is made already, so no place on screen moves while a test touches it
+        MainActivity.fillLevel = MainActivity.fillTarget;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         for (File old : MainActivity.appDirectory.listFiles()) old.delete();
