@@ -119,6 +119,20 @@ public class ImportTest extends AppTest {
     }
 
     @Test
+    public void backgroundImageOfTheAppFolderIsLoadedSavedAndShown() throws Exception {
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(20, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        try (OutputStream out = new java.io.FileOutputStream(new File(MainActivity.appDirectory, "pic.png"))) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pasteImport("new_remote(\"Pic\",200,400,\"pic.png\")\n");
+        waitFor(() -> MainActivity.activeRow == 1 && MainActivity.imageLoaded[MainActivity.frameRepeats[0]]);
+        assertEquals(2, MainActivity.frameFlags[0]);
+        assertEquals(20, MainActivity.imageWidths[MainActivity.frameRepeats[0]]);
+        assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[0]).exists());
+        waitFor(() -> MainActivity.backgroundReady);
+    }
+
+    @Test
     public void badLineIsLoggedWithItsNumberAndTheRestLoads() throws Exception {
         pasteImport("new_remote(\"A\",200,200,#000000)\nadd_button(10,10,500,0,0,0)\nadd_button(50,50,20,0,0,0)\n");
         waitFor(() -> MainActivity.activeRow == 1);
