@@ -1006,7 +1006,7 @@ public final class RemoteCodec {
     private static int pasteRemote = -1, pasteButton = -1;
 
     /** Every table held per button, [button][remote]. */
-    static Object[] buttonTables() {
+    public static Object[] buttonTables() {
         return new Object[] {MainActivity.buttonCenterXs, MainActivity.buttonCenterYs, MainActivity.buttonSizes,
             MainActivity.buttonShapes, MainActivity.dataSpaces, MainActivity.dataRepeats, MainActivity.dataWidths,
             MainActivity.dataPeriods, MainActivity.cellGroups, MainActivity.dataGaps, MainActivity.dataValid,

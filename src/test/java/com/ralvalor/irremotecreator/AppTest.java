@@ -122,17 +122,7 @@ public abstract class AppTest {
         text.append(MainActivity.frameNames[r]).append(MainActivity.columnWidths[r]).append(',').append(MainActivity.frameTypes[r])
                 .append(',').append(MainActivity.frameLengths[r]).append(',').append(MainActivity.frameFlags[r]).append(',')
                 .append(MainActivity.frameFlags[r] >= 2 ? MainActivity.fileNames[r] : MainActivity.frameRepeats[r]).append('\n');
-        Object[] tables = {MainActivity.buttonCenterXs, MainActivity.buttonCenterYs, MainActivity.buttonSizes, MainActivity.buttonShapes,
-            MainActivity.dataSpaces, MainActivity.dataRepeats, MainActivity.dataWidths, MainActivity.dataPeriods, MainActivity.cellGroups,
-            MainActivity.dataGaps, MainActivity.dataValid, MainActivity.buttonTexts2, MainActivity.customTextSizes, MainActivity.dataAngles,
-            MainActivity.dataLeads, MainActivity.dataTrails, MainActivity.dataStarts, MainActivity.dataEnds, MainActivity.dataMidBits,
-            MainActivity.dataHeaders, MainActivity.carrierFrequencies, MainActivity.protoGapA, MainActivity.orderValues,
-            MainActivity.fieldChoices, MainActivity.commandBits, MainActivity.addressBits, MainActivity.extraBits,
-            MainActivity.commandValues, MainActivity.addressValues, MainActivity.extraValues, MainActivity.intervals,
-            MainActivity.headerHighTimings, MainActivity.headerLowTimings, MainActivity.headerHighSelected, MainActivity.protoCountA,
-            MainActivity.protoCountB, MainActivity.protoValidB, MainActivity.endHighTimings, MainActivity.endLowTimings,
-            MainActivity.endHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings, MainActivity.oneHighSelected,
-            MainActivity.keyPairLabels, MainActivity.buttonHighFirst, MainActivity.buttonSircModes, MainActivity.buttonLittleEndian};
+        Object[] tables = RemoteCodec.buttonTables();
         for (int b = 0; b < MainActivity.cellCounts[r]; b++) {
             for (int t = 0; t < tables.length; t++) {
                 // the text fields hold something only for a button with text
