@@ -701,8 +701,12 @@ public class MainActivity extends Activity {
         appGraph.requestConsentInfoUpdate();
     }
 
-    /** One pass of the loader's own housekeeping after the reloads. */
+    /** One pass of the loader's own housekeeping: the editor's create icon once its image is loaded. */
     public void runLoaderTick() {
+        if (createIcon == null && newRemoteBitmap != null) {
+            createIconMatrix.setTranslate(createLeft + createHeight * 0.2f, createTop + (createHeight - newRemoteBitmap.getHeight()) * 0.5f);
+            createIcon = newRemoteBitmap;
+        }
     }
 
     /** Loads the preview background of remote slot for the list, relative to the active one. */

@@ -109,6 +109,14 @@ public class EditorTest extends EditorSteps {
         tapPanel(8, 5);
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, MainActivity.activeRow);
+        tapPanel(8, 5);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, MainActivity.activeRow);
+        long frame = MainActivity.lastTickMs;
+        waitFor(() -> MainActivity.lastTickMs > frame + 100);
+        assertTrue(activity.surface.thread.isAlive());
+        tap(MainActivity.screenWidth * 0.5f, MainActivity.createTop + MainActivity.createHeight * 0.5f);
+        assertEquals(1, MainActivity.activeRow);
     }
 
     @Test
