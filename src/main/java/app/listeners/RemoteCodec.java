@@ -82,7 +82,8 @@ public final class RemoteCodec {
         setText(MainActivity.labelPaint, textSize, Color.WHITE, Paint.Align.CENTER);
         setText(MainActivity.labelOutlinePaint, textSize * 0.7f, Color.WHITE, Paint.Align.LEFT);
         setText(MainActivity.createTextPaint, textSize, Color.WHITE, Paint.Align.CENTER);
-        MainActivity.customTextPaint.setAntiAlias(true);
+        // button text is drawn centred on the middle of its path
+        setText(MainActivity.customTextPaint, textSize, Color.WHITE, Paint.Align.CENTER);
         MainActivity.createPaint.setColor(Color.rgb(40, 90, 160));
         MainActivity.createLeft = width * 0.2f;
         MainActivity.createRight = width * 0.8f;
@@ -412,7 +413,6 @@ public final class RemoteCodec {
                     float textSize = MainActivity.customTextSizes[button][remote] * scale * (pressed ? 0.95f : 1.0f);
                     Paint text = new Paint(MainActivity.customTextPaint);
                     text.setTextSize(textSize);
-                    text.setTextAlign(Paint.Align.CENTER);
                     text.setColor(Color.rgb(MainActivity.dataLeads[button][remote], MainActivity.dataTrails[button][remote],
                             MainActivity.dataStarts[button][remote]));
                     float x = centreX + MainActivity.dataEnds[button][remote] * scale;
