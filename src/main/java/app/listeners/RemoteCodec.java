@@ -34,8 +34,8 @@ import util.FileNames;
 public final class RemoteCodec {
     /** Read by the workers before their file and image work. */
     public static int txValue;
-    /** Height of the menu bar and of the list's control bar. */
-    public static float menuHeight, controlsTop;
+    /** Height of the menu bar, top of the list's control bar and of the use area. */
+    public static float menuHeight, controlsTop, useTop;
 
     private RemoteCodec() {
     }
@@ -151,10 +151,10 @@ public final class RemoteCodec {
     /** Recomputes the sizes that follow the menu fade and the banner space. */
     public static void updateSizes() {
         float shown = 1.0f - MainActivity.fadeLevel / MainActivity.fadeMax;
-        float top = MainActivity.labelY * shown + menuHeight * 0.25f;
+        useTop = MainActivity.labelY * shown + menuHeight * 0.25f;
         float bottom = MainActivity.screenHeight - menuHeight * MainActivity.fillLevel / MainActivity.fillTarget;
         MainActivity.scaleX = MainActivity.screenWidth;
-        MainActivity.scaleY = Math.max(1, bottom - top);
+        MainActivity.scaleY = Math.max(1, bottom - useTop);
     }
 
     /** Recomputes the places of the shown remote and of its two neighbours. */
@@ -187,7 +187,6 @@ public final class RemoteCodec {
         MainActivity.secondBoardTop = place[2];
         MainActivity.secondBoardRight = place[3];
         MainActivity.secondBoardBottom = place[4];
-        updateBoard();
     }
 
     /** The buttons' screen places follow the layout; kept as one pair with updateLayout. */
@@ -214,12 +213,10 @@ public final class RemoteCodec {
     private static float[] fit(int slot) {
         float width = Math.max(1, MainActivity.columnWidths[slot]);
         float height = Math.max(1, MainActivity.frameTypes[slot]);
-        float shown = 1.0f - MainActivity.fadeLevel / MainActivity.fadeMax;
-        float top = MainActivity.labelY * shown + menuHeight * 0.25f;
         float areaHeight = MainActivity.scaleY;
         float scale = Math.min(MainActivity.screenWidth / width, areaHeight / height);
         return new float[] {scale, (MainActivity.screenWidth - width * scale) * 0.5f,
-                top + (areaHeight - height * scale) * 0.5f, width * scale, height * scale};
+                useTop + (areaHeight - height * scale) * 0.5f, width * scale, height * scale};
     }
 
     private static void setText(Paint paint, float size, int colour, Paint.Align align) {
