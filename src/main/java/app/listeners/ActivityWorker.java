@@ -1628,6 +1628,8 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                     MainActivity.imageWidths [ MainActivity.imageIds [ MainActivity.dragStart] ] = MainActivity.imageWidth;
                     MainActivity.imageHeights[ MainActivity.imageIds [ MainActivity.dragStart] ] = MainActivity.imageHeight;
                     MainActivity.imageLoaded[ MainActivity.imageIds [ MainActivity.dragStart] ] = true;
+                    // the list previews of the remotes that show this image are made again
+                    MainActivity.previewReloadRequested = true;
 
                     // reload the active remote's background if it uses this image
                     if (MainActivity.frameFlags[MainActivity.activeSlot] >= 2) {

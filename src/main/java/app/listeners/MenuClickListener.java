@@ -48,6 +48,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 builder.setCancelable(false);
                 DialogHelper.withNegativeButton(activity1, 5, builder, "Cancel").setPositiveButton("Add Remote", new AddRemoteListener(0, editText, activity1));
                 findViewById.setOnClickListener(new PasteClickListener(0, editText, activity1));
+                activity1.followClipboard(findViewById);
                 create = builder.create();
                 // Stream 3 is STREAM_MUSIC, so the volume keys change media volume while the
                 // dialog is open.

@@ -11,6 +11,8 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
+import client.AdClientRegistry;
+
 import com.ralvalor.irremotecreator.MainActivity;
 import com.ralvalor.irremotecreator.R;
 import com.ralvalor.irremotecreator.RemoteScriptParser;
@@ -152,9 +154,14 @@ public final class RemoteCodec {
     public static void updateSizes() {
         float shown = 1.0f - MainActivity.fadeLevel / MainActivity.fadeMax;
         useTop = MainActivity.labelY * shown + menuHeight * 0.25f;
-        float bottom = MainActivity.screenHeight - menuHeight * MainActivity.fillLevel / MainActivity.fillTarget;
+        // the room made for the banner is the banner's own height, 50 dp
+        float banner = AdClientRegistry.instance.util.l(MainActivity.instance, 50);
+        float bottom = MainActivity.screenHeight - banner * MainActivity.fillLevel / MainActivity.fillTarget;
         MainActivity.scaleX = MainActivity.screenWidth;
         MainActivity.scaleY = Math.max(1, bottom - useTop);
+        // the remote size that fills the use area, for Fit Screen in the remote size dialog
+        MainActivity.customWidth = (int) MainActivity.scaleX;
+        MainActivity.customHeight = (int) MainActivity.scaleY;
     }
 
     /** Recomputes the places of the shown remote and of its two neighbours. */
@@ -162,12 +169,18 @@ public final class RemoteCodec {
         updateLayout();
     }
 
+    /** The shown remote's scale and top left corner in use mode; RemoteSurface's active* hold the neighbour it draws. */
+    public static float shownScale, shownLeft, shownTop;
+
     /** The shown remote's geometry, and its neighbours' for a swipe. */
     public static void updateLayout() {
         int count = MainActivity.activeRow;
         if (count <= 0) return;
         int slot = MainActivity.activeSlot;
         float[] place = fit(slot);
+        shownScale = place[0];
+        shownLeft = place[1];
+        shownTop = place[2];
         MainActivity.activeScale = place[0];
         MainActivity.activeLeft = place[1];
         MainActivity.activeTop = place[2];
@@ -279,13 +292,39 @@ public final class RemoteCodec {
         if (message == null || System.currentTimeMillis() > MainActivity.shownMessageUntil) return;
         Paint text = new Paint();
         setText(text, menuHeight * 0.3f, Color.WHITE, Paint.Align.CENTER);
-        float half = Math.min(text.measureText(message) * 0.5f + menuHeight * 0.3f, MainActivity.screenWidth * 0.5f);
+        float room = MainActivity.screenWidth - menuHeight * 0.6f;
+        // a message wider than the screen is wrapped at its spaces, and made smaller when a word
+        // alone is wider still
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (String paragraph : message.split("\n")) {
+            String line = "";
+            for (String word : paragraph.split(" ")) {
+                if (!line.isEmpty() && text.measureText(line + " " + word) > room) {
+                    lines.add(line);
+                    line = word;
+                } else {
+                    line = line.isEmpty() ? word : line + " " + word;
+                }
+            }
+            lines.add(line);
+        }
+        float widest = 0;
+        for (String each : lines) widest = Math.max(widest, text.measureText(each));
+        if (widest > room) {
+            text.setTextSize(text.getTextSize() * room / widest);
+            widest = room;
+        }
+        float half = widest * 0.5f + menuHeight * 0.3f;
         float centreX = MainActivity.screenWidth * 0.5f;
-        float top = MainActivity.screenHeight * 0.8f;
+        float lineHeight = menuHeight * 0.4f;
+        float top = Math.min(MainActivity.screenHeight * 0.8f, MainActivity.screenHeight - lineHeight * (lines.size() + 1));
         Paint box = new Paint();
         box.setColor(Color.argb(220, 30, 30, 30));
-        MainActivity.canvas.drawRoundRect(new RectF(centreX - half, top, centreX + half, top + menuHeight * 0.6f), 12, 12, box);
-        MainActivity.canvas.drawText(message, centreX, top + menuHeight * 0.4f, text);
+        MainActivity.canvas.drawRoundRect(new RectF(centreX - half, top, centreX + half,
+                top + menuHeight * 0.2f + lineHeight * lines.size()), 12, 12, box);
+        for (int n = 0; n < lines.size(); n++) {
+            MainActivity.canvas.drawText(lines.get(n), centreX, top + menuHeight * 0.4f + lineHeight * n, text);
+        }
     }
 
     /** The list's scroll arrows, with their words. */
@@ -368,7 +407,14 @@ public final class RemoteCodec {
             label.setColor(0xFF000000 | MainActivity.frameLengths[slot]);
             MainActivity.canvas.drawText(MainActivity.frameNames[slot], MainActivity.labelX + animProgress, MainActivity.labelY, label);
         }
-        drawWholeRemote(slot, MainActivity.activeScale, MainActivity.activeLeft + animProgress, MainActivity.activeTop, true);
+        drawWholeRemote(slot, shownScale, shownLeft + animProgress, shownTop, true);
+        // a press is released after 250 ms unless the finger still holds that button
+        for (int button = 0; button < MainActivity.cellCounts[slot]; button++) {
+            if (MainActivity.buttonPressed[button] && MainActivity.lastTickMs - MainActivity.pressTimes[button] > 250L
+                    && !(MainActivity.touchHeld && MainActivity.lastTouchRow == slot && MainActivity.lastTouchCol == button)) {
+                MainActivity.buttonPressed[button] = false;
+            }
+        }
     }
 
     /** A remote's background and buttons at scale, its top left corner at left, top. */
@@ -440,8 +486,12 @@ public final class RemoteCodec {
         } else {
             int image = MainActivity.frameRepeats[slot];
             if (image > 0 && image < 201 && MainActivity.imageLoaded[image]) {
-                source = BitmapFactory.decodeFile(new File(MainActivity.dataFile,
-                        FileNames.fileNameFor(image, new StringBuilder("image"))).getPath());
+                try (InputStream in = new FileInputStream(new File(MainActivity.dataFile,
+                        FileNames.fileNameFor(image, new StringBuilder("image"))))) {
+                    source = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                    source = null;
+                }
             }
         }
         if (source == null) {
@@ -548,9 +598,9 @@ public final class RemoteCodec {
     public static int buttonAt(int remote, float x, float y) {
         if (MainActivity.activeRow <= 0) return -1;
         for (int button = MainActivity.cellCounts[remote] - 1; button >= 0; button--) {
-            float half = MainActivity.buttonSizes[button][remote] * MainActivity.activeScale * 0.5f;
-            float centreX = MainActivity.activeLeft + MainActivity.buttonCenterXs[button][remote] * MainActivity.activeScale;
-            float centreY = MainActivity.activeTop + MainActivity.buttonCenterYs[button][remote] * MainActivity.activeScale;
+            float half = MainActivity.buttonSizes[button][remote] * shownScale * 0.5f;
+            float centreX = shownLeft + MainActivity.buttonCenterXs[button][remote] * shownScale;
+            float centreY = shownTop + MainActivity.buttonCenterYs[button][remote] * shownScale;
             if (Math.abs(x - centreX) <= half && Math.abs(y - centreY) <= half) return button;
         }
         return -1;
@@ -989,6 +1039,15 @@ public final class RemoteCodec {
         MainActivity.activeSlot = remote;
         MainActivity.selectedIndex = -1;
         MainActivity.backgroundReloadRequested = true;
+        loadGrid(remote);
+        if (MainActivity.instance != null) MainActivity.instance.updatePatternLayout();
+    }
+
+    /** Makes remote's own grid the editor's: its size, whether it shows and whether buttons snap to it. */
+    public static void loadGrid(int remote) {
+        MainActivity.gridSize = MainActivity.keyTimeBuffer[remote];
+        MainActivity.dialLocked = MainActivity.keyPressed[remote];
+        MainActivity.snapToGrid = MainActivity.keyLatched[remote];
     }
 
     public static void applyButtonSelection(int button) {
@@ -1019,6 +1078,18 @@ public final class RemoteCodec {
             MainActivity.buttonLittleEndian};
     }
 
+    static Object[] remoteTables() {
+        return new Object[] {MainActivity.frameNames, MainActivity.columnWidths, MainActivity.frameTypes, MainActivity.cellCounts,
+            MainActivity.frameLengths, MainActivity.frameFlags, MainActivity.frameRepeats, MainActivity.keyTimeBuffer,
+            MainActivity.keyPressed, MainActivity.keyLatched, MainActivity.fileNames, MainActivity.backgroundIndexes};
+    }
+
+    /** Sets every entry of a table back to the value it starts with. */
+    private static void clearTable(Object table) {
+        int length = Array.getLength(table);
+        System.arraycopy(Array.newInstance(table.getClass().getComponentType(), length), 0, table, 0, length);
+    }
+
     static void copyButton(int fromButton, int fromRemote, int toButton, int toRemote) {
         for (Object table : buttonTables()) {
             Array.set(Array.get(table, toButton), toRemote, Array.get(Array.get(table, fromButton), fromRemote));
@@ -1027,10 +1098,7 @@ public final class RemoteCodec {
 
     /** Copies remote from into slot to, with all its buttons. */
     static void copyRemote(int from, int to) {
-        Object[] tables = {MainActivity.frameNames, MainActivity.columnWidths, MainActivity.frameTypes, MainActivity.cellCounts,
-            MainActivity.frameLengths, MainActivity.frameFlags, MainActivity.frameRepeats, MainActivity.keyTimeBuffer,
-            MainActivity.keyPressed, MainActivity.keyLatched, MainActivity.fileNames, MainActivity.backgroundIndexes};
-        for (Object table : tables) Array.set(table, to, Array.get(table, from));
+        for (Object table : remoteTables()) Array.set(table, to, Array.get(table, from));
         for (int button = 0; button < 100; button++) copyButton(button, from, button, to);
         previews[to] = previews[from];
         previewKeys[to] = previewKeys[from];
@@ -1156,6 +1224,7 @@ public final class RemoteCodec {
     public static void editorTouch(MainActivity activity, int action, float x, float y) {
         int slot = MainActivity.activeSlot;
         int selected = MainActivity.selectedIndex;
+        int editMode = MainActivity.editMode;
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             MainActivity.editorButtonHeld = false;
             MainActivity.buttonDragging = false;
@@ -1175,6 +1244,13 @@ public final class RemoteCodec {
             return;
         }
         if (action != MotionEvent.ACTION_DOWN) return;
+        editorDown(activity, x, y, slot);
+        // the raw pattern layout follows a change of panel or of the selected button
+        if (MainActivity.editMode != editMode || MainActivity.selectedIndex != selected) activity.updatePatternLayout();
+    }
+
+    private static void editorDown(MainActivity activity, float x, float y, int slot) {
+        int selected = MainActivity.selectedIndex;
         if (MainActivity.activeRow <= 0) {
             if (y >= MainActivity.createTop && y <= MainActivity.createTop + MainActivity.createHeight) newRemote(activity);
             return;
@@ -1571,9 +1647,26 @@ public final class RemoteCodec {
         MainActivity.selectedIndex = -1;
     }
 
+    /** Empties the remote tables, frees every image slot with its file, and empties the previews and the image queue. */
     public static void resetRemotes() {
+        for (Object table : remoteTables()) clearTable(table);
+        for (int image = 1; image < 201; image++) {
+            new File(MainActivity.dataFile, FileNames.fileNameFor(image, new StringBuilder("image"))).delete();
+        }
+        for (Object table : new Object[] {MainActivity.imageLoaded, MainActivity.imageSlotUsed, MainActivity.imageWidths,
+                MainActivity.imageHeights, MainActivity.imageIds, MainActivity.keyGroups, MainActivity.imageQueueNames,
+                previews, previewKeys}) {
+            clearTable(table);
+        }
+        MainActivity.imageQueueHead = MainActivity.cursorY = MainActivity.dragStart = MainActivity.fetchedCount = 0;
     }
 
+    /** Empties the button tables of every remote and the shown remote's presses. */
     public static void resetButtons() {
+        for (Object table : buttonTables()) {
+            for (Object row : (Object[]) table) clearTable(row);
+        }
+        clearTable(MainActivity.buttonPressed);
+        clearTable(MainActivity.pressTimes);
     }
 }

@@ -157,6 +157,11 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                     } else {
                         fillChanged = false;
                     }
+                    // The list's scroll stays within what the list holds, whatever changed its count
+                    float scrollLimit = Math.max (0, MainActivity.cellWidth * MainActivity.activeRow - MainActivity.visibleWidth);
+                    if (MainActivity.scrollTarget > scrollLimit) {
+                        MainActivity.scrollTarget = scrollLimit;
+                    }
                     // Ease the scroll offset towards its target
                     boolean scrollChanged;
                     if (MainActivity.scrollOffset != MainActivity.scrollTarget) {

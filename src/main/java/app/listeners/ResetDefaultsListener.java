@@ -56,7 +56,7 @@ public final class ResetDefaultsListener implements View.OnClickListener {
         // ShareResetListener along with this listener.
         checkBox.setChecked(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setView(view);
+        builder.setTitle("Reset all settings to their defaults?").setView(view);
         // The dialog is not cancelable, so back and outside taps do not close it. Only Cancel or
         // OK do.
         builder.setCancelable(false).setNegativeButton("Cancel", new MultiActionListener(3, this)).setPositiveButton("OK", new ShareResetListener(this, checkBox));

@@ -236,39 +236,31 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
             }
             // Other modes: the views are radio buttons choosing a value from 0 to 7
             default: {
-                // Each radio maps to an index from 0 to 7, which is written to both protoGapA and
-                // fieldChoices. If several were checked, the last one in this order wins. If none
-                // is checked, both arrays keep their old values.
+                // Each radio maps to an index from 0 to 7, which is written to fieldChoices. If
+                // several were checked, the last one in this order wins. If none is checked, it
+                // keeps its old value.
                 if (((RadioButton) this.textEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 0;
                     MainActivity.fieldChoices[this.row][this.column] = 0;
                 }
                 if (((RadioButton) this.sizeEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 1;
                     MainActivity.fieldChoices[this.row][this.column] = 1;
                 }
                 if (((RadioButton) this.rotationEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 2;
                     MainActivity.fieldChoices[this.row][this.column] = 2;
                 }
                 if (((RadioButton) this.offsetXEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 3;
                     MainActivity.fieldChoices[this.row][this.column] = 3;
                 }
                 if (((RadioButton) this.offsetYEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 4;
                     MainActivity.fieldChoices[this.row][this.column] = 4;
                 }
                 if (((RadioButton) this.redEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 5;
                     MainActivity.fieldChoices[this.row][this.column] = 5;
                 }
                 if (((RadioButton) this.greenEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 6;
                     MainActivity.fieldChoices[this.row][this.column] = 6;
                 }
                 if (((RadioButton) this.blueEdit).isChecked()) {
-                    MainActivity.protoGapA[this.row][this.column] = 7;
                     MainActivity.fieldChoices[this.row][this.column] = 7;
                 }
                 // This reads the stored choice, not the radio state. A 0 stored earlier therefore

@@ -2,6 +2,7 @@ package com.ralvalor.irremotecreator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -423,6 +424,7 @@ public class MainActivity extends Activity {
         irManager = (ConsumerIrManager) getSystemService(Context.CONSUMER_IR_SERVICE);
         hasTransmitPermission = irManager != null && irManager.hasIrEmitter();
         clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.addPrimaryClipChangedListener(() -> followClipboard(null));
 
         appDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), appFolderName);
         appDirectory.mkdirs();
@@ -515,6 +517,8 @@ public class MainActivity extends Activity {
         firstRun = true;
         backPending = false;
         resumeMs = System.currentTimeMillis();
+        if (editing) RemoteCodec.loadGrid(activeSlot);
+        updatePatternLayout();
         RemoteCodec.updateLayout();
         RemoteCodec.updateButtons();
         backgroundReloadRequested = true;
@@ -1039,7 +1043,7 @@ public class MainActivity extends Activity {
                 showFieldDialog(b, r);
                 break;
             case 8:
-                showPatternLayout(!pasteViewAdded);
+                showPatternLayout(!pasteViewAdded && dataHeaders[b][r] == 7);
                 break;
             case 9:
                 RemoteCodec.sendButton(r, b, false, true);
@@ -1178,10 +1182,29 @@ public class MainActivity extends Activity {
             rootLayout.addView(hiddenLayout);
             pasteViewAdded = true;
             showKeyPairLabels(selectedIndex, activeSlot);
+            followClipboard(null);
         } else if (!show && hasPaste && pasteViewAdded) {
             rootLayout.removeView(hiddenLayout);
             pasteViewAdded = false;
         }
+    }
+
+    /** The Paste buttons that the app built; each is enabled only while the clipboard holds text. */
+    private final java.util.Set<View> pasteButtons = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    /** Sets clipboardHasText from the clipboard and each Paste button, with paste when it is new, by it. */
+    public void followClipboard(View paste) {
+        if (paste != null) pasteButtons.add(paste);
+        clipboardHasText = clipboard.hasPrimaryClip()
+                && clipboard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
+        for (View button : pasteButtons) button.setEnabled(clipboardHasText);
+    }
+
+    /** Keeps the raw pattern layout to the code panel of a raw button, with that button's pattern. */
+    public void updatePatternLayout() {
+        int b = selectedIndex;
+        showPatternLayout(mode == 1 && editMode == 7 && b >= 0 && b < cellCounts[activeSlot] && dataHeaders[b][activeSlot] == 7);
+        if (pasteViewAdded) showKeyPairLabels(b, activeSlot);
     }
 
     private EditText patternEdit;
@@ -1194,12 +1217,13 @@ public class MainActivity extends Activity {
         patternEdit = new EditText(this);
         patternEdit.setHint("µs, mark first: 9000,4500,560");
         hiddenLayout.addView(patternEdit, new LinearLayout.LayoutParams(0, FrameLayout.LayoutParams.WRAP_CONTENT, 1));
-        menuButton(hiddenLayout, "Paste", new PasteClickListener(2, patternEdit, this));
+        followClipboard(menuButton(hiddenLayout, "Paste", new PasteClickListener(2, patternEdit, this)));
         menuButton(hiddenLayout, "Set", v -> new ButtonPropertyListener(this, patternEdit, selectedIndex, activeSlot, 1)
                 .onClick(null, 0));
+        // one menu bar high, just above the panel, so every control of the panel stays reachable
         hiddenLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        hiddenLayout.setTranslationY(RemoteCodec.actionTop - RemoteCodec.menuHeight * 1.5f);
+                (int) RemoteCodec.menuHeight, Gravity.TOP));
+        hiddenLayout.setTranslationY(RemoteCodec.panelTop - RemoteCodec.menuHeight);
         hasPaste = true;
     }
 
@@ -1235,7 +1259,7 @@ public class MainActivity extends Activity {
         urlEdit.setHint("https://");
         urlEdit.setSingleLine();
         layout.addView(urlEdit);
-        menuButton(layout, "Paste", new PasteClickListener(1, urlEdit, this));
+        followClipboard(menuButton(layout, "Paste", new PasteClickListener(1, urlEdit, this)));
         ListView recent = new ListView(this);
         String[] urls = new String[gestureCount];
         System.arraycopy(patternHistory, 0, urls, 0, gestureCount);

@@ -41,6 +41,8 @@ public abstract class AppTest {
         MainActivity.scrollOffset = MainActivity.scrollTarget = 0;
         // the banner's room is made already, so no place on screen moves while a test touches it
         MainActivity.fillLevel = MainActivity.fillTarget;
+        RemoteCodec.resetRemotes();
+        RemoteCodec.resetButtons();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         for (File old : MainActivity.appDirectory.listFiles()) old.delete();
@@ -86,6 +88,18 @@ public abstract class AppTest {
     /** Taps item (0 settings, 1 help, 2 files or back to the list) of the menu bar. */
     protected void tapMenuBar(int item) {
         tap(MainActivity.screenWidth / 6.0f * (item + 0.5f), RemoteCodec.menuHeight * 0.5f);
+    }
+
+    /** Opens the Files menu from the menu bar and picks item. */
+    protected void filesMenu(String item) {
+        tapMenuBar(2);
+        clickText(item);
+    }
+
+    protected void pasteImport(String text) {
+        filesMenu("Paste Remote Text");
+        ((android.widget.EditText) latestDialog().findViewById(R.id.editText2)).setText(text);
+        clickButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     protected static AlertDialog latestDialog() {

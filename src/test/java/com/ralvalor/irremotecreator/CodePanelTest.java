@@ -2,6 +2,7 @@ package com.ralvalor.irremotecreator;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.RobolectricTestRunner;
+
+import app.listeners.RemoteCodec;
 
 import java.util.List;
 
@@ -111,10 +114,14 @@ public class CodePanelTest extends EditorSteps {
     @Test
     public void rc6FieldTakesItsOwnBits() {
         codeButton(6);
+        tapPanel(7, 13);
+        radio("3 times");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
         tapPanel(7, 15);
         radio("Field 6");
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(6, MainActivity.fieldChoices[0][R0]);
+        assertEquals(3, MainActivity.protoGapA[0][R0] & 255);
         tapPanel(7, 9);
         fill("12", "4095");
         tapPanel(7, 10);
@@ -129,11 +136,22 @@ public class CodePanelTest extends EditorSteps {
     @Test
     public void rawPatternIsPastedFromTheClipboard() {
         codeButton(7);
+        android.view.View paste = find(MainActivity.rootLayout, "Paste");
+        assertFalse(paste.isEnabled());
         activity.clipboard.setPrimaryClip(ClipData.newPlainText("ir", "9000 4500 560.4"));
-        find(MainActivity.rootLayout, "Paste").performClick();
+        paste.performClick();
         find(MainActivity.rootLayout, "Set").performClick();
         assertEquals("9000,4500,560", MainActivity.keyPairLabels[0][R0]);
         assertArrayEquals(new int[] {9000, 4500, 560}, send(38000));
+        // the layout sits above the panel's controls and follows the selected button and the tab
+        assertTrue(activity.hiddenLayout.getTranslationY() + activity.hiddenLayout.getLayoutParams().height <= RemoteCodec.panelTop);
+        select(1);
+        assertFalse(MainActivity.pasteViewAdded);
+        select(0);
+        assertTrue(MainActivity.pasteViewAdded);
+        assertEquals("9000,4500,560", ((EditText) activity.hiddenLayout.getChildAt(0)).getText().toString());
+        tapTab(1);
+        assertFalse(MainActivity.pasteViewAdded);
     }
 
     @Test

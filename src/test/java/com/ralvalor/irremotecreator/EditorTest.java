@@ -1,6 +1,7 @@
 package com.ralvalor.irremotecreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,31 @@ public class EditorTest extends EditorSteps {
         assertEquals(1, MainActivity.frameFlags[R0]);
         assertEquals(1, MainActivity.frameRepeats[R0]);
         waitFor(() -> MainActivity.backgroundReady);
+        tapPanel(8, 1);
+        clickText("Fit Screen");
+        clickButton(AlertDialog.BUTTON_POSITIVE);
+        activity.onBackPressed();
+        tap(MainActivity.screenWidth * 0.1f, MainActivity.screenHeight - 5);
+        assertEquals(2, MainActivity.mode);
+        assertEquals(0, RemoteCodec.shownLeft, 1);
+        assertEquals(MainActivity.scaleY, MainActivity.frameTypes[R0] * RemoteCodec.shownScale, 1);
+    }
+
+    @Test
+    public void eachRemoteKeepsItsOwnGrid() {
+        createRemoteWithButtons();
+        tapPanel(1, 4);
+        ((CheckBox) find(shadowOf(latestDialog()).getView(), "Show grid")).setChecked(true);
+        fill("40");
+        tapPanel(8, 3);
+        assertEquals(1, MainActivity.activeSlot);
+        assertEquals(20, MainActivity.gridSize);
+        assertFalse(MainActivity.dialLocked);
+        tapPanel(8, 6);
+        shadowOf(latestDialog()).clickOnItem(0);
+        assertEquals(0, MainActivity.activeSlot);
+        assertEquals(40, MainActivity.gridSize);
+        assertTrue(MainActivity.dialLocked);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvalor.irremotecreator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -40,18 +41,6 @@ import javax.net.ssl.TrustManagerFactory;
 public class ImportTest extends AppTest {
     static String script() throws Exception {
         return new String(Files.readAllBytes(Paths.get("src/test/resources/two_remotes.txt")), StandardCharsets.UTF_8);
-    }
-
-    /** Opens the Files menu from the menu bar and picks item. */
-    void filesMenu(String item) {
-        tapMenuBar(2);
-        clickText(item);
-    }
-
-    void pasteImport(String text) {
-        filesMenu("Paste Remote Text");
-        ((EditText) latestDialog().findViewById(R.id.editText2)).setText(text);
-        clickButton(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -130,6 +119,7 @@ public class ImportTest extends AppTest {
         assertEquals(20, MainActivity.imageWidths[MainActivity.frameRepeats[0]]);
         assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[0]).exists());
         waitFor(() -> MainActivity.backgroundReady);
+        waitFor(() -> app.listeners.RemoteCodec.previews[0] != null);
     }
 
     @Test
@@ -142,6 +132,27 @@ public class ImportTest extends AppTest {
             logged |= MainActivity.logMessages[n].contains("at Line 2");
         }
         assertTrue(logged);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void longParseErrorIsShownWhole() throws Exception {
+        pasteImport("new_remote(\"A\",200,200,#000000)\nbeam_me_up_to_the_mothership_right_now(1,2,3,4,5,6,7)\n");
+        waitFor(() -> MainActivity.activeRow == 1);
+        activity.stopRenderThread();
+        android.graphics.Canvas canvas = org.mockito.Mockito.mock(android.graphics.Canvas.class);
+        MainActivity.canvas = canvas;
+        app.listeners.RemoteCodec.drawDialogs();
+        org.mockito.ArgumentCaptor<String> lines = org.mockito.ArgumentCaptor.forClass(String.class);
+        org.mockito.ArgumentCaptor<Float> xs = org.mockito.ArgumentCaptor.forClass(Float.class);
+        org.mockito.ArgumentCaptor<android.graphics.Paint> paints = org.mockito.ArgumentCaptor.forClass(android.graphics.Paint.class);
+        org.mockito.Mockito.verify(canvas, org.mockito.Mockito.atLeast(2))
+                .drawText(lines.capture(), xs.capture(), org.mockito.ArgumentMatchers.anyFloat(), paints.capture());
+        assertEquals(MainActivity.shownMessage, String.join(" ", lines.getAllValues()));
+        for (int n = 0; n < lines.getAllValues().size(); n++) {
+            float half = paints.getAllValues().get(n).measureText(lines.getAllValues().get(n)) * 0.5f;
+            assertTrue(xs.getAllValues().get(n) - half >= 0 && xs.getAllValues().get(n) + half <= MainActivity.screenWidth);
+        }
     }
 
     /** The host's MediaStore: an inserted document gets a URI of its own. */
@@ -210,12 +221,36 @@ public class ImportTest extends AppTest {
 
     @Test
     public void deleteAllEmptiesTheList() throws Exception {
-        pasteImport(script());
-        waitFor(() -> MainActivity.activeRow == 2);
+        pasteImport(script() + script());
+        waitFor(() -> MainActivity.activeRow == 4);
+        float middle = (MainActivity.noRemotesTop + app.listeners.RemoteCodec.controlsTop) * 0.5f;
+        touch(android.view.MotionEvent.ACTION_DOWN, MainActivity.screenWidth - 2, middle);
+        waitFor(() -> MainActivity.scrollOffset == MainActivity.cellWidth * 4 - MainActivity.visibleWidth);
+        touch(android.view.MotionEvent.ACTION_UP, MainActivity.screenWidth - 2, middle);
         filesMenu("Delete All Remotes");
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, MainActivity.activeRow);
         filesMenu("Message Log");
         assertTrue(find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "•  All Remotes Deleted") != null);
+        clickButton(AlertDialog.BUTTON_NEGATIVE);
+        pasteImport("new_remote(\"A\",200,200,#000000)\n");
+        waitFor(() -> MainActivity.activeRow == 1 && MainActivity.scrollOffset == 0);
+    }
+
+    @Test
+    public void pasteButtonsFollowTheClipboard() {
+        filesMenu("Paste Remote Text");
+        android.view.View paste = latestDialog().findViewById(R.id.buttonPaste);
+        assertFalse(paste.isEnabled());
+        activity.clipboard.setPrimaryClip(android.content.ClipData.newPlainText("script", "new_remote(\"A\",200,200,#000000)"));
+        assertTrue(paste.isEnabled());
+        paste.performClick();
+        assertEquals("new_remote(\"A\",200,200,#000000)", ((EditText) latestDialog().findViewById(R.id.editText2)).getText().toString());
+        clickButton(AlertDialog.BUTTON_NEGATIVE);
+        filesMenu("Load Remotes From URL");
+        android.view.View urlPaste = find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "Paste");
+        assertTrue(urlPaste.isEnabled());
+        activity.clipboard.clearPrimaryClip();
+        assertFalse(urlPaste.isEnabled());
     }
 }

@@ -37,11 +37,11 @@ public class RemoteUseTest extends AppTest {
     }
 
     float buttonX(int button) {
-        return MainActivity.activeLeft + MainActivity.buttonCenterXs[button][MainActivity.activeSlot] * MainActivity.activeScale;
+        return RemoteCodec.shownLeft + MainActivity.buttonCenterXs[button][MainActivity.activeSlot] * RemoteCodec.shownScale;
     }
 
     float buttonY(int button) {
-        return MainActivity.activeTop + MainActivity.buttonCenterYs[button][MainActivity.activeSlot] * MainActivity.activeScale;
+        return RemoteCodec.shownTop + MainActivity.buttonCenterYs[button][MainActivity.activeSlot] * RemoteCodec.shownScale;
     }
 
     /** Opens the selected remote with the Use control of the list. */
@@ -80,6 +80,7 @@ public class RemoteUseTest extends AppTest {
         importScript(1);
         use();
         int[] nec = sent(0, 38000, 1);
+        waitFor(() -> !MainActivity.buttonPressed[0]);
         assertEquals(9000, nec[0]);
         assertEquals(4500, nec[1]);
         // address 0x04 then its inverse, command 0x08 then its inverse, least significant bit first
@@ -104,17 +105,41 @@ public class RemoteUseTest extends AppTest {
         verify(ir, atLeast(3)).transmit(anyInt(), any());
     }
 
+    void swipe(float part) {
+        float x = RemoteCodec.shownLeft + 5;
+        float y = RemoteCodec.shownTop + 5;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + MainActivity.screenWidth * part, y);
+        touch(MotionEvent.ACTION_UP, x + MainActivity.screenWidth * part, y);
+        waitFor(() -> MainActivity.animProgress == 0);
+    }
+
     @Test
-    public void swipeShowsTheNeighbourRemote() throws Exception {
+    public void swipedInRemoteIsShownAndTappedAtItsOwnPlace() throws Exception {
+        importScript(1);
+        RemoteCodec.parseScript("new_remote(\"Small\",300,200,#000000)\nadd_button(150,100,80,0,0,0)\ntransmit_nec(38000,1,2,0,1,0,0)\n");
+        use();
+        swipe(0.5f);
+        assertEquals(2, MainActivity.activeSlot);
+        assertEquals(0, MainActivity.sentCount);
+        // where the small remote shows when it is opened from the list
+        float scale = Math.min(MainActivity.screenWidth / 300.0f, MainActivity.scaleY / 200.0f);
+        float x = (MainActivity.screenWidth - 300 * scale) * 0.5f + 150 * scale;
+        float y = RemoteCodec.useTop + (MainActivity.scaleY - 200 * scale) * 0.5f + 100 * scale;
+        tap(x, y);
+        waitFor(() -> MainActivity.sentCount == 1);
+        swipe(0.1f);
+        assertEquals(2, MainActivity.activeSlot);
+        tap(x, y);
+        waitFor(() -> MainActivity.sentCount == 2);
+    }
+
+    @Test
+    public void bannerHidesNoPartOfTheRemote() throws Exception {
         importScript(1);
         use();
-        float x = MainActivity.activeLeft + 5;
-        float y = MainActivity.activeTop + MainActivity.activeHeight - 5;
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_MOVE, x + MainActivity.screenWidth * 0.5f, y);
-        touch(MotionEvent.ACTION_UP, x + MainActivity.screenWidth * 0.5f, y);
-        assertEquals(1, MainActivity.activeSlot);
-        assertEquals(0, MainActivity.sentCount);
+        float bottom = RemoteCodec.shownTop + MainActivity.frameTypes[0] * RemoteCodec.shownScale;
+        assertTrue(bottom <= MainActivity.screenHeight - 50 * activity.getResources().getDisplayMetrics().density);
     }
 
     @Test

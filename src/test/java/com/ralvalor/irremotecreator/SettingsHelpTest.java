@@ -69,7 +69,15 @@ public class SettingsHelpTest extends AppTest {
 
     @Test
     public void resetDefaultsRestoresThemAndCanClearTheRemotes() throws Exception {
-        RemoteCodec.parseScript(ImportTest.script());
+        try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File(MainActivity.appDirectory, "pic.png"))) {
+            android.graphics.Bitmap.createBitmap(20, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String picture = "new_remote(\"Pic\",200,400,\"pic.png\")\n";
+        pasteImport(picture + ImportTest.script());
+        waitFor(() -> MainActivity.activeRow == 3 && MainActivity.imageLoaded[MainActivity.frameRepeats[0]]);
+        java.io.File stored = new java.io.File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[0]);
+        assertTrue(stored.exists());
         MainActivity.soundEnabled = false;
         MainActivity.autoCloseEnabled = true;
         RemoteCodec.saveSettings();
@@ -78,12 +86,18 @@ public class SettingsHelpTest extends AppTest {
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(MainActivity.soundEnabled);
         assertFalse(MainActivity.autoCloseEnabled);
-        assertEquals(2, MainActivity.activeRow);
+        assertEquals(3, MainActivity.activeRow);
         tapMenuBar(0);
         clickText("Reset Defaults");
+        assertEquals("Reset all settings to their defaults?", shadowOf(latestDialog()).getTitle());
         ((CheckBox) latestDialog().findViewById(R.id.checkBoxAlso)).setChecked(true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, MainActivity.activeRow);
+        assertFalse(stored.exists());
+        pasteImport(picture);
+        waitFor(() -> MainActivity.activeRow == 1);
+        assertEquals(1, MainActivity.frameRepeats[0]);
+        waitFor(() -> MainActivity.imageLoaded[1]);
     }
 
     @Test
