@@ -108,18 +108,23 @@ public class ImportTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void backgroundImageOfTheAppFolderIsLoadedSavedAndShown() throws Exception {
         android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(20, 40, android.graphics.Bitmap.Config.ARGB_8888);
         try (OutputStream out = new java.io.FileOutputStream(new File(MainActivity.appDirectory, "pic.png"))) {
             image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        pasteImport("new_remote(\"Pic\",200,400,\"pic.png\")\n");
-        waitFor(() -> MainActivity.activeRow == 1 && MainActivity.imageLoaded[MainActivity.frameRepeats[0]]);
-        assertEquals(2, MainActivity.frameFlags[0]);
-        assertEquals(20, MainActivity.imageWidths[MainActivity.frameRepeats[0]]);
-        assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[0]).exists());
+        pasteImport("new_remote(\"A\",200,200,#000000)\nnew_remote(\"Pic\",200,400,\"pic.png\")\n");
+        waitFor(() -> MainActivity.activeRow == 2 && MainActivity.imageLoaded[MainActivity.frameRepeats[1]]);
+        assertEquals(0, MainActivity.activeSlot);
+        assertEquals(2, MainActivity.frameFlags[1]);
+        assertEquals(20, MainActivity.imageWidths[MainActivity.frameRepeats[1]]);
+        assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[1]).exists());
+        // the list shows the other remote's image without a tap, and the loader lives on to load its background
+        waitFor(() -> app.listeners.RemoteCodec.previews[1] != null);
+        tap(MainActivity.cellWidth * 1.5f, (MainActivity.noRemotesTop + app.listeners.RemoteCodec.controlsTop) * 0.5f);
+        assertEquals(1, MainActivity.activeSlot);
         waitFor(() -> MainActivity.backgroundReady);
-        waitFor(() -> app.listeners.RemoteCodec.previews[0] != null);
     }
 
     @Test
