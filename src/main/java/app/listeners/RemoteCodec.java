@@ -181,11 +181,6 @@ public final class RemoteCodec {
         shownScale = place[0];
         shownLeft = place[1];
         shownTop = place[2];
-        MainActivity.activeScale = place[0];
-        MainActivity.activeLeft = place[1];
-        MainActivity.activeTop = place[2];
-        MainActivity.activeWidth = place[3];
-        MainActivity.activeHeight = place[4];
         MainActivity.dragIndex = (slot + count - 1) % count;
         place = fit(MainActivity.dragIndex);
         MainActivity.secondCellScale = place[0];
@@ -408,12 +403,16 @@ public final class RemoteCodec {
             MainActivity.canvas.drawText(MainActivity.frameNames[slot], MainActivity.labelX + animProgress, MainActivity.labelY, label);
         }
         drawWholeRemote(slot, shownScale, shownLeft + animProgress, shownTop, true);
-        // a press is released after 250 ms unless the finger still holds that button
         for (int button = 0; button < MainActivity.cellCounts[slot]; button++) {
-            if (MainActivity.buttonPressed[button] && MainActivity.lastTickMs - MainActivity.pressTimes[button] > 250L
-                    && !(MainActivity.touchHeld && MainActivity.lastTouchRow == slot && MainActivity.lastTouchCol == button)) {
-                MainActivity.buttonPressed[button] = false;
-            }
+            if (MainActivity.buttonPressed[button]) releaseExpiredPress(slot, button);
+        }
+    }
+
+    /** Releases the press of button after 250 ms, unless the finger still holds that button of remote. */
+    static void releaseExpiredPress(int remote, int button) {
+        if (MainActivity.lastTickMs - MainActivity.pressTimes[button] > 250L
+                && !(MainActivity.touchHeld && MainActivity.lastTouchRow == remote && MainActivity.lastTouchCol == button)) {
+            MainActivity.buttonPressed[button] = false;
         }
     }
 
@@ -1040,7 +1039,7 @@ public final class RemoteCodec {
         MainActivity.selectedIndex = -1;
         MainActivity.backgroundReloadRequested = true;
         loadGrid(remote);
-        if (MainActivity.instance != null) MainActivity.instance.updatePatternLayout();
+        MainActivity.instance.updatePatternLayout();
     }
 
     /** Makes remote's own grid the editor's: its size, whether it shows and whether buttons snap to it. */

@@ -464,18 +464,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                 for (int index = 0; index < MainActivity.button[shownRemote]; index++) {
                                     if (pressed[index]) {
                                         // Release the press after 250 ms unless the finger still holds this button
-                                        if (MainActivity.lastTickMs - MainActivity.pressTimes[index] > 250L) {
-                                            if (MainActivity.touchHeld) {
-                                                // While the finger is still down, only the button
-                                                // under the last touch stays pressed. Every other
-                                                // expired press is released.
-                                                if (MainActivity.lastTouchRow != shownRemote || MainActivity.lastTouchCol != index) {
-                                                    MainActivity.buttonPressed[index] = false;
-                                                }
-                                            } else {
-                                                MainActivity.buttonPressed[index] = false;
-                                            }
-                                        }
+                                        RemoteCodec.releaseExpiredPress (shownRemote, index);
                                         if (MainActivity.dataValid[index][shownRemote]) {
                                             float textSize = MainActivity.customTextSizes[index][shownRemote] * MainActivity.activeScale * 0.95f;
                                             MainActivity.customTextPaint.setTextSize (textSize);

@@ -71,11 +71,8 @@ public final class SelectionDialogListener implements android.content.DialogInte
 					act_.createHiddenLayout();
 					}
 					
-					com.ralvalor.irremotecreator.MainActivity.clipboardHasText = false;
-					
-					if(act_.clipboard.hasPrimaryClip()&&act_.clipboard.getPrimaryClipDescription().hasMimeType(android.content.ClipDescription.MIMETYPE_TEXT_PLAIN)) {
-						com.ralvalor.irremotecreator.MainActivity.clipboardHasText = true;
-						}
+					// clipboardHasText is read from the clipboard, and the Paste buttons follow it
+					act_.followClipboard(null);
 					
 					
 					// The flag keeps the same view from being added twice, because Android throws

@@ -152,11 +152,12 @@ public class RemoteUseTest extends AppTest {
         Thread.sleep(300);
         activity.stopRenderThread();
         Bitmap frame = display().holder.frame;
-        int background = frame.getPixel((int) MainActivity.activeLeft + 3, (int) (MainActivity.activeTop + MainActivity.activeHeight) - 3);
+        int background = frame.getPixel((int) RemoteCodec.shownLeft + 3,
+                (int) (RemoteCodec.shownTop + MainActivity.frameTypes[0] * RemoteCodec.shownScale) - 3);
         assertEquals(Color.rgb(0x20, 0x30, 0x50), background);
         // the white text "Power" on the button's face
         int white = 0;
-        float half = MainActivity.buttonSizes[0][0] * MainActivity.activeScale * 0.5f;
+        float half = MainActivity.buttonSizes[0][0] * RemoteCodec.shownScale * 0.5f;
         for (int x = (int) (buttonX(0) - half); x < buttonX(0) + half; x++) {
             for (int y = (int) (buttonY(0) - half); y < buttonY(0) + half; y++) {
                 int pixel = frame.getPixel(x, y);
