@@ -1054,9 +1054,9 @@ MainActivity.transmitUntil = System.currentTimeMillis()
             // load the background image of the active remote
             if ( MainActivity.backgroundReloadRequested ) {
                 MainActivity.backgroundReloadRequested = false;
-                // The FileNotFound and IO handlers break out of this labelled block. That skips
-                // setting backgroundReady, which was cleared earlier, so the remote shows no
-                // background rather than a stale one.
+                // The FileNotFound and IO handlers, and a file that decodes to no image, break out
+                // of this labelled block. That skips setting backgroundReady, which was cleared
+                // earlier, so the remote shows no background rather than a stale one.
                 loadBackground:
                 {
                 // frameFlags selects the background source. A value of 1 means a built-in image
@@ -1114,10 +1114,14 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                         try {
                             fis = new FileInputStream(background);                          
                             Bitmap b = BitmapFactory.decodeStream(fis);
+                            fis.close();
+                            if (b == null) {
+                                MainActivity.addLog(1, 3, " ERROR: Could not decode remote background image ");
+                                break loadBackground;
+                            }
                             MainActivity.backgroundBitmap = Bitmap.createScaledBitmap(
 																b,
                                                                 (int)MainActivity.scaleX, (int)MainActivity.scaleY, true); 
-                            fis.close();
                         } catch (FileNotFoundException e) {
                             MainActivity.addLog(1, 3, " ERROR: Could not find remote background image ");
                             break loadBackground;
@@ -1256,10 +1260,9 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 					Uri itemUri = context.getContentResolver().insert(externalUri, values);
 
-					try {
+					ContentResolver resolver = context.getContentResolver();
+					try (OutputStream outStream = resolver.openOutputStream(itemUri)) {
 
-						ContentResolver resolver = context.getContentResolver();
-						OutputStream outStream = resolver.openOutputStream(itemUri);
 
 						String fileHeader = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.defaultRepeat) + ")" + newLine;
 						// getBytes() uses the platform default charset, so non-ASCII names in the
@@ -1399,8 +1402,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					output = new File(MainActivity.appDirectory, filename);
-					try {
-						FileOutputStream fos = new FileOutputStream(output);
+					try (FileOutputStream fos = new FileOutputStream(output)) {
 						String kstr = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.defaultRepeat) + ")" + newLine;
 						fos.write(kstr.getBytes());
 

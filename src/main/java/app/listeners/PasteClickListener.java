@@ -50,11 +50,12 @@ public final class PasteClickListener implements android.view.View.OnClickListen
 			case 0:
 			
 			// Only the first item of the primary clip is read; any further items are ignored.
-			android.content.ClipData.Item item0 = ((com.ralvalor.irremotecreator.MainActivity)activity).clipboard.getPrimaryClip().getItemAt(0);
+			android.content.ClipData clip0 = ((com.ralvalor.irremotecreator.MainActivity)activity).clipboard.getPrimaryClip();
+			android.content.ClipData.Item item0 = clip0 != null ? clip0.getItemAt(0) : null;
 			
-			CharSequence text0 = item0.getText();
-			// A clip item with no text gives null here, so the field is left unchanged and a log
-			// entry is written instead.
+			CharSequence text0 = item0 != null ? item0.getText() : null;
+			// No clip, or an item with no text, gives null here, so the field is left unchanged and
+			// a log entry is written instead.
 			input_text = text0 != null ? text0.toString() : null;
 			
 			if(input_text!=null) {
@@ -73,13 +74,14 @@ public final class PasteClickListener implements android.view.View.OnClickListen
 			// Cases 1 and 2 behave the same way.
 			case 1:
 			
-			android.content.ClipData.Item item1 = ((com.ralvalor.irremotecreator.MainActivity)activity).clipboard.getPrimaryClip().getItemAt(0);
+			android.content.ClipData clip1 = ((com.ralvalor.irremotecreator.MainActivity)activity).clipboard.getPrimaryClip();
+			android.content.ClipData.Item item1 = clip1 != null ? clip1.getItemAt(0) : null;
 			
-			CharSequence text1 = item1.getText();
+			CharSequence text1 = item1 != null ? item1.getText() : null;
 			input_text = text1 != null ? text1.toString() : null;
 			
 			//Fall back to the item's URI when it carries no text
-			if(input_text==null) {
+			if(input_text==null && item1!=null) {
 				
 				android.net.Uri uri = item1.getUri();
 				
@@ -104,12 +106,13 @@ public final class PasteClickListener implements android.view.View.OnClickListen
 			
 			case 2:
 			
-			android.content.ClipData.Item item2 = ((com.ralvalor.irremotecreator.MainActivity)activity).clipboard.getPrimaryClip().getItemAt(0);
+			android.content.ClipData clip2 = ((com.ralvalor.irremotecreator.MainActivity)activity).clipboard.getPrimaryClip();
+			android.content.ClipData.Item item2 = clip2 != null ? clip2.getItemAt(0) : null;
 			
-			CharSequence text2 = item2.getText();
+			CharSequence text2 = item2 != null ? item2.getText() : null;
 			input_text = text2 != null ? text2.toString() : null;
 			//Fall back to the item's URI when it carries no text
-			if(input_text==null) {
+			if(input_text==null && item2!=null) {
 				
 				android.net.Uri uri2 = item2.getUri();
 				

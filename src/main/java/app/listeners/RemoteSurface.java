@@ -18,7 +18,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
     /**
      * run checks this once per frame, so clearing it stops the loop after the current frame.
      */
-    public boolean            running = false;
+    public volatile boolean   running = false;
     public final SurfaceHolder holder;
 
     public RemoteSurface (MainActivity mainActivity, Context context) {
@@ -43,7 +43,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
             long now = MainActivity.lastTickMs = System.currentTimeMillis ();
             // lastTickMs is read again after the sleep, so the elapsed time measured from it below
             // includes the 10 ms pause.
-            if (this.activity.startMs - now < 10L) {
+            if (now - this.activity.startMs < 10L) {
                 try {
                     Thread.sleep (10L);
                 } catch (InterruptedException interruptedException) {
@@ -597,7 +597,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                             }
                             int selected = MainActivity.selectedIndex;
                             boolean validSelection;
-                            if (selected >= 0 && selected <= MainActivity.button[slot]) {
+                            if (selected >= 0 && selected < MainActivity.button[slot]) {
                                 validSelection = true;
                             } else {
                                 validSelection = false;

@@ -78,9 +78,9 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
         // frameTypes holds this remote's height and is compared and replaced together with
         // columnWidths.
         int oldWidth = MainActivity.columnWidths[this.index];
-        // After rejected input, width or height is 0. The sizes are then not stored, but the
-        // refresh below still runs whenever 0 differs from the stored value.
-        if (width != oldWidth || height != MainActivity.frameTypes[this.index]) {
+        // After rejected input, width or height is 0. The sizes are then not stored, and the
+        // remote is neither refreshed nor marked changed.
+        if (valid && (width != oldWidth || height != MainActivity.frameTypes[this.index])) {
             if (valid) {
                 if (MainActivity.scaleButtons) {
                     // The old height must be read before frameTypes is overwritten on the next

@@ -406,7 +406,9 @@ public final class NavigationWebViewClient extends WebViewClient {
                     }
                     final Intent viewIntent = new Intent("android.intent.action.VIEW");
                     viewIntent.setData(Uri.parse(url));
-                    adWebView.context.startActivity(viewIntent);
+                    try {
+                        adWebView.context.startActivity(viewIntent);
+                    } catch (ActivityNotFoundException e) {}
                 }
                 // Mode 0 loads a URL inside the WebView only when it starts with the base URL.
                 // Everything else is consumed here.

@@ -1429,8 +1429,8 @@ public abstract class RemoteScriptParser extends MainActivity {
       repts = repts.toLowerCase();
       int termlen = repts.length();
       if ((repts.charAt(0) == '"') && (repts.charAt(termlen - 1) == '"')) repts = repts.substring(1, termlen - 1);
-      if (repts.equals("true")) highFirst = true;
-      else if (repts.equals("false")) highFirst = false;
+      if (repts.equals("true")) repeatMethod = 256;
+      else if (repts.equals("false")) repeatMethod = 0;
       else {
         errorToken = argumentTokens[index];
         return 135;

@@ -59,6 +59,10 @@ public class AdsTest extends AppTest {
         shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "gmsg://noAdLoaded");
         verify(ad.adListener).onLoadFailed(3);
         assertEquals(0, ad.getLayoutParams().height);
+        // a clicked link that no installed app opens is consumed without a crash
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(ad).getWebViewClient().shouldOverrideUrlLoading(ad, "nosuchapp://open"));
+        verify(ad.adListener).onAdClicked();
         ConsentWall wall = new ConsentWall(activity, new ConsentUrlHandler());
         assertTrue(shadowOf(wall).getWebViewClient().shouldOverrideUrlLoading(wall, "consent://dismiss"));
         assertEquals("consent://dismiss", wall.urlHandler.handled.get(0));

@@ -122,8 +122,21 @@ public class ImportTest extends AppTest {
         assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[1]).exists());
         // the list shows the other remote's image without a tap, and the loader lives on to load its background
         waitFor(() -> app.listeners.RemoteCodec.previews[1] != null);
-        tap(MainActivity.cellWidth * 1.5f, (MainActivity.noRemotesTop + app.listeners.RemoteCodec.controlsTop) * 0.5f);
+        float row = (MainActivity.noRemotesTop + app.listeners.RemoteCodec.controlsTop) * 0.5f;
+        tap(MainActivity.cellWidth * 1.5f, row);
         assertEquals(1, MainActivity.activeSlot);
+        waitFor(() -> MainActivity.backgroundReady);
+        // a stored image that no longer decodes is logged, and the loader lives on
+        File stored = new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[1]);
+        byte[] good = Files.readAllBytes(stored.toPath());
+        Files.write(stored.toPath(), new byte[] {1, 2, 3});
+        tap(MainActivity.cellWidth * 0.5f, row);
+        tap(MainActivity.cellWidth * 1.5f, row);
+        waitFor(() -> "ERROR: Could not decode remote background image".equals(MainActivity.shownMessage));
+        assertFalse(MainActivity.backgroundReady);
+        Files.write(stored.toPath(), good);
+        tap(MainActivity.cellWidth * 0.5f, row);
+        tap(MainActivity.cellWidth * 1.5f, row);
         waitFor(() -> MainActivity.backgroundReady);
     }
 
@@ -257,5 +270,7 @@ public class ImportTest extends AppTest {
         assertTrue(urlPaste.isEnabled());
         activity.clipboard.clearPrimaryClip();
         assertFalse(urlPaste.isEnabled());
+        urlPaste.performClick();
+        assertEquals("Could not paste from clipboard!", MainActivity.shownMessage);
     }
 }

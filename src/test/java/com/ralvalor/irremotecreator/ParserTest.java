@@ -58,6 +58,8 @@ public class ParserTest {
         assertEquals(30, line("add_button(1,1,10,0,24,0)"));
         assertEquals(0, line("add_button(1,1,10,0,0,0)"));
         assertEquals(113, line("transmit_nec(38000,0x100,0x04,0,0,1,0)"));
+        assertEquals(0, line("transmit_nec(38000,1,2,1,true,3,0)"));
+        assertEquals(259, MainActivity.buttonRepeats[0][200]);
         assertEquals(129, line("transmit_jvc(38000,1,2,0,11,0)"));
         assertEquals(142, line("transmit_raw(38000,\"100,-5\")"));
         assertEquals(0, line("transmit_raw(38000,\"100 562.6\")"));
