@@ -1263,7 +1263,6 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 					ContentResolver resolver = context.getContentResolver();
 					try (OutputStream outStream = resolver.openOutputStream(itemUri)) {
 
-
 						String fileHeader = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.defaultRepeat) + ")" + newLine;
 						// getBytes() uses the platform default charset, so non-ASCII names in the
 						// codec lines are encoded with whatever that default is.

@@ -80,7 +80,7 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
         int oldWidth = MainActivity.columnWidths[this.index];
         // After rejected input, width or height is 0. The sizes are then not stored, and the
         // remote is neither refreshed nor marked changed.
-        if (valid && (width != oldWidth || height != MainActivity.frameTypes[this.index])) {
+        if (width != oldWidth || height != MainActivity.frameTypes[this.index]) {
             if (valid) {
                 if (MainActivity.scaleButtons) {
                     // The old height must be read before frameTypes is overwritten on the next
@@ -158,12 +158,12 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
                     MainActivity.columnWidths[this.index] = width;
                     MainActivity.frameTypes[this.index] = height;
                 }
+                // The size is recalculated before the remote is redrawn, and remoteChanged records
+                // that an edit happened.
+                RemoteCodec.updateRemoteSize();
+                RemoteCodec.refreshRemote();
+                MainActivity.remoteChanged = true;
             }
-            // The size is recalculated before the remote is redrawn, and remoteChanged records
-            // that an edit happened.
-            RemoteCodec.updateRemoteSize();
-            RemoteCodec.refreshRemote();
-            MainActivity.remoteChanged = true;
         }
     }
 }
