@@ -318,20 +318,20 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 if (!MainActivity.editorButtonHeld) break;
                 if (MainActivity.activeRow <= 0) break;
                 if (MainActivity.selectedIndex < 0) break;
-                // dialStep 0 and 1 move Y down to 0 or up to frameTypes[activeSlot]. Steps 2 and 3
-                // move X down to 0 or up to columnWidths[activeSlot]. Reaching a bound, or any
+                // dialStep 0 and 1 move Y down to 0 or up to frameHeights[activeSlot]. Steps 2 and 3
+                // move X down to 0 or up to frameWidths[activeSlot]. Reaching a bound, or any
                 // other dialStep, stops the repeat without feedback.
                 if (MainActivity.dialStep == 0) {
                     if (MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot] <= 0) break;
                     --MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot];
                 } else if (MainActivity.dialStep == 1) {
-                    if (MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot] >= MainActivity.frameTypes[MainActivity.activeSlot]) break;
+                    if (MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot] >= MainActivity.frameHeights[MainActivity.activeSlot]) break;
                     ++MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot];
                 } else if (MainActivity.dialStep == 2) {
                     if (MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot] <= 0) break;
                     --MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot];
                 } else if (MainActivity.dialStep == 3) {
-                    if (MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot] >= MainActivity.columnWidths[MainActivity.activeSlot]) break;
+                    if (MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot] >= MainActivity.frameWidths[MainActivity.activeSlot]) break;
                     ++MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot];
                 } else {
                     break;
@@ -1059,18 +1059,18 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 // earlier, so the remote shows no background rather than a stale one.
                 loadBackground:
                 {
-                // frameFlags selects the background source. A value of 1 means a built-in image
-                // picked by the low byte of frameRepeats (0, 1 or 2); other built-in numbers leave
+                // backgroundModes selects the background source. A value of 1 means a built-in image
+                // picked by the low byte of backgroundValues (0, 1 or 2); other built-in numbers leave
                 // backgroundReady false. A value of 2 or more means a user image. A value of 0 or
                 // less means none.
-                if ( MainActivity.frameFlags[MainActivity.activeSlot] == 1 )
+                if ( MainActivity.backgroundModes[MainActivity.activeSlot] == 1 )
                 {
                     MainActivity.backgroundReady = false;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inScaled       = false;
                     options.inSampleSize   = 1;
                     options.inTargetDensity = 320;
-                    int frameNum = 255 & MainActivity.frameRepeats[MainActivity.activeSlot];
+                    int frameNum = 255 & MainActivity.backgroundValues[MainActivity.activeSlot];
                     if (  frameNum == 0 ) {                                               
                         MainActivity.backgroundBitmap = Bitmap.createScaledBitmap(
 															BitmapFactory.decodeResource(activity.getResources(), R.drawable.remote_bg1, options),
@@ -1087,7 +1087,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                                                             (int)MainActivity.scaleX, (int)MainActivity.scaleY, true);                                                                                                                                                                
                         MainActivity.backgroundReady = true; }                                              
                      
-                } else if (  MainActivity.frameFlags[MainActivity.activeSlot] >= 2) {
+                } else if (  MainActivity.backgroundModes[MainActivity.activeSlot] >= 2) {
                     int txValue = RemoteCodec.txValue;
                     if (MainActivity.backgroundReady) {
                         MainActivity.backgroundReady = false;
@@ -1097,11 +1097,11 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                     options.inSampleSize   = 1;
                     options.inTargetDensity = 320;
 
-                    if (MainActivity.frameFlags[MainActivity.activeSlot] >= 2) {
-					int frameNum = MainActivity.frameRepeats[MainActivity.activeSlot];
+                    if (MainActivity.backgroundModes[MainActivity.activeSlot] >= 2) {
+					int frameNum = MainActivity.backgroundValues[MainActivity.activeSlot];
                     // User image numbers run from 1 to 200, and the image must already be marked
                     // loaded. imageLoaded therefore needs at least 201 entries. Unlike the
-                    // built-in case, frameRepeats is not masked here.
+                    // built-in case, backgroundValues is not masked here.
                     if (    ( frameNum != 0)
                           && ( frameNum > 0)
                           && ( frameNum < 201)
@@ -1179,7 +1179,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                             if ( (slot >= 0)
                                & (slot < MainActivity.activeRow) )
                             {
-                                if ( MainActivity.frameFlags[slot] > 0 )
+                                if ( MainActivity.backgroundModes[slot] > 0 )
                                 {
                                     activity.loadRemoteBackground(activeSlot, slot);
                                 }                         
@@ -1208,7 +1208,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                             if ( (slot >= 0)
                                & (slot < MainActivity.activeRow) )
                             {
-                                if ( MainActivity.frameFlags[slot] > 0 )
+                                if ( MainActivity.backgroundModes[slot] > 0 )
                                 {
                                     activity.loadRemoteBackground(activeSlot, slot);
                                 }
@@ -1285,32 +1285,32 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 								outStream.write(RemoteCodec.slotHeader(i).getBytes());
 
-								// A frameLengths value of 16777215 suppresses the slot colour
+								// A remoteTitleColors value of 16777215 suppresses the slot colour
 								// line. Any other value writes it.
-								if (MainActivity.frameLengths[i] != 16777215) {
+								if (MainActivity.remoteTitleColors[i] != 16777215) {
 									outStream.write(RemoteCodec.slotColor(i).getBytes());
 								}
 
-								for (int j = 0; j < MainActivity.cellCounts[i]; j++) {
+								for (int j = 0; j < MainActivity.frameCellCounts[i]; j++) {
 
 									String btnHeader = RemoteCodec.buttonHeader(j, i);
 									outStream.write(btnHeader.getBytes());
 
-									if (MainActivity.dataValid[j][i])
+									if (MainActivity.buttonHasText[j][i])
 										outStream.write(RemoteCodec.buttonFlag(j, i).getBytes());
 
 									// The colour line is skipped only when all three of
-									// dataPeriods, cellGroups and dataGaps are 255. If any one
+									// buttonIconRed, buttonIconGreen and buttonIconBlue are 255. If any one
 									// differs, the line is written.
-									if (!(    (MainActivity.dataPeriods[j]   [i] == 255)
-											& (MainActivity.cellGroups[j] [i] == 255)
-											& (MainActivity.dataGaps[j]    [i] == 255))) {
+									if (!(    (MainActivity.buttonIconRed[j]   [i] == 255)
+											& (MainActivity.buttonIconGreen[j] [i] == 255)
+											& (MainActivity.buttonIconBlue[j]    [i] == 255))) {
 
 										String colorLine = RemoteCodec.buttonColors(j, i);
 										outStream.write(colorLine.getBytes());
 									}
 
-									int eventCount = MainActivity.dataWidths[j][i];
+									int eventCount = MainActivity.buttonIconRotations[j][i];
 									if (eventCount != 0) {
 
 										String numTimesLine = RemoteCodec.buttonGroup(eventCount);
@@ -1319,7 +1319,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 									// Only frame types 1 to 7 produce a line. Zero, negative
 									// values and values above 7 write nothing for this button.
-									int frameType = MainActivity.dataHeaders[j][i];
+									int frameType = MainActivity.buttonTransmitTypes[j][i];
 									if (frameType > 0) {
 
 										switch (frameType) {
@@ -1420,33 +1420,33 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 								String kstr5 = RemoteCodec.slotHeader(i);
 								fos.write(kstr5.getBytes());
 
-								if (MainActivity.frameLengths[i] != 16777215) {
+								if (MainActivity.remoteTitleColors[i] != 16777215) {
 									String kstr05 = RemoteCodec.slotColor(i);
 									fos.write(kstr05.getBytes());                                                        }
 
-								for (int j = 0; j < MainActivity.cellCounts[i]; j++) {
+								for (int j = 0; j < MainActivity.frameCellCounts[i]; j++) {
 									kstr5 = RemoteCodec.buttonHeader(j, i);
 									fos.write(kstr5.getBytes());
 
-									if (MainActivity.dataValid[j][i])
+									if (MainActivity.buttonHasText[j][i])
 									{
 										kstr5 = RemoteCodec.buttonFlag(j, i);
 										fos.write(kstr5.getBytes());
 									}
 
-									if (!(    (MainActivity.dataPeriods[j]   [i] == 255)
-											& (MainActivity.cellGroups[j] [i] == 255)
-											& (MainActivity.dataGaps[j]    [i] == 255))) {
+									if (!(    (MainActivity.buttonIconRed[j]   [i] == 255)
+											& (MainActivity.buttonIconGreen[j] [i] == 255)
+											& (MainActivity.buttonIconBlue[j]    [i] == 255))) {
 										kstr5 = RemoteCodec.buttonColors(j, i);
 										fos.write(kstr5.getBytes());                                                                         }
 
-									int k = MainActivity.dataWidths[j][i];
+									int k = MainActivity.buttonIconRotations[j][i];
 									if (k != 0) {
 										kstr5 = RemoteCodec.buttonGroup(k);
 										fos.write(kstr5.getBytes());
 									}
 
-									k = MainActivity.dataHeaders[j][i];
+									k = MainActivity.buttonTransmitTypes[j][i];
 									if (k > 0) {
 										if (k == 1) {
 											kstr5 = RemoteCodec.frameLine1(j, i);
@@ -1617,26 +1617,26 @@ MainActivity.transmitUntil = System.currentTimeMillis()
             if (MainActivity.fetchedCount < MainActivity.cursorY)
             {
                 boolean err = false;
-                if (MainActivity.keyGroups[MainActivity.dragStart] == 2) {
+                if (MainActivity.imageQueueModes[MainActivity.dragStart] == 2) {
                     err = RemoteCodec.loadQueuedImageAlt();
                 } else { err = RemoteCodec.loadQueuedImage(); }
 
                 // Sizes and the loaded flag are recorded only when the loader returned false and
                 // saveBackgroundImages also returned false. They are stored under the image number
-                // taken from imageIds, not under the ring position.
+                // taken from imageQueueSlots, not under the ring position.
                 if ( !err && !MainActivity.saveBackgroundImages(this.activity) )
                 {
-                    MainActivity.imageWidths [ MainActivity.imageIds [ MainActivity.dragStart] ] = MainActivity.imageWidth;
-                    MainActivity.imageHeights[ MainActivity.imageIds [ MainActivity.dragStart] ] = MainActivity.imageHeight;
-                    MainActivity.imageLoaded[ MainActivity.imageIds [ MainActivity.dragStart] ] = true;
+                    MainActivity.imageWidths [ MainActivity.imageQueueSlots [ MainActivity.dragStart] ] = MainActivity.imageWidth;
+                    MainActivity.imageHeights[ MainActivity.imageQueueSlots [ MainActivity.dragStart] ] = MainActivity.imageHeight;
+                    MainActivity.imageLoaded[ MainActivity.imageQueueSlots [ MainActivity.dragStart] ] = true;
                     // the list previews of the remotes that show this image are made again
                     MainActivity.previewReloadRequested = true;
 
                     // reload the active remote's background if it uses this image
-                    if (MainActivity.frameFlags[MainActivity.activeSlot] >= 2) {
+                    if (MainActivity.backgroundModes[MainActivity.activeSlot] >= 2) {
                         // If the active remote shows the image just stored, the loader thread is
                         // asked to reload it. The 50 ms pause comes before the request is raised.
-                        if (MainActivity.frameRepeats[MainActivity.activeSlot] == MainActivity.imageIds[ MainActivity.dragStart])
+                        if (MainActivity.backgroundValues[MainActivity.activeSlot] == MainActivity.imageQueueSlots[ MainActivity.dragStart])
                         {
                             try { Thread.sleep(50); } catch (InterruptedException ignored) { }
                             MainActivity.backgroundReloadRequested = true;
@@ -1645,8 +1645,8 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 }
 
                 // The ring advances and fetchedCount counts the entry even when loading failed, so
-                // a bad image is dropped rather than retried. Wrapping at 200 means keyGroups and
-                // imageIds need 200 entries.
+                // a bad image is dropped rather than retried. Wrapping at 200 means imageQueueModes and
+                // imageQueueSlots need 200 entries.
                 MainActivity.dragStart += 1;
                 if (MainActivity.dragStart >= 200) { MainActivity.dragStart = 0; }
                 MainActivity.fetchedCount += 1;

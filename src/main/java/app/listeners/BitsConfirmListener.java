@@ -47,13 +47,13 @@ public final class BitsConfirmListener implements DialogInterface.OnClickListene
       MainActivity.numberBase=2;
     }
     // The bit count is editable only for type 1, for type 4 bank 2, and for type 6 when
-    // fieldChoices at this cell is nonzero; otherwise bitCount is kept.
+    // buttonFields at this cell is nonzero; otherwise bitCount is kept.
     boolean bitsChanged=remoteType==1;
     if(remoteType==4&&bankIndex==2){
       bitsChanged=true;
     }
     boolean bitCheck=false;
-    if((remoteType==6&&MainActivity.fieldChoices[row][column]!= 0)||bitsChanged){
+    if((remoteType==6&&MainActivity.buttonFields[row][column]!= 0)||bitsChanged){
       bitCheck=true;
     }
     if(bitCheck){
@@ -76,11 +76,11 @@ public final class BitsConfirmListener implements DialogInterface.OnClickListene
         }
         if(!bitError){
           if(bankIndex==0) {
-            MainActivity.commandBits[row][column] = bitValue; // command
+            MainActivity.buttonCommandBits[row][column] = bitValue; // command
           }else if(bankIndex==1){
-            MainActivity.addressBits[row][column] = bitValue; // address
+            MainActivity.buttonAddressBits[row][column] = bitValue; // address
           }else if(bankIndex==2){
-            MainActivity.extraBits[row][column] = bitValue; // extra
+            MainActivity.buttonExtraBits[row][column] = bitValue; // extra
           }
           // bitCount is updated even when bankIndex is outside 0 to 2, though no bits array is
           // written in that case.
@@ -95,11 +95,11 @@ public final class BitsConfirmListener implements DialogInterface.OnClickListene
       MainActivity.parseValue(activity,valueInput,row,column,bankIndex,true);
     }else{
       if(bankIndex == 0){
-        MainActivity.commandValues[row][column]=0L; // 0 by default
+        MainActivity.buttonCommandValues[row][column]=0L; // 0 by default
       }else if(bankIndex == 1){
-        MainActivity.addressValues[row][column]=0L; // 0 by default
+        MainActivity.buttonAddressValues[row][column]=0L; // 0 by default
       }else if(bankIndex==2){
-        MainActivity.extraValues[row][column]=0L; // 0 by default
+        MainActivity.buttonExtraValues[row][column]=0L; // 0 by default
       }
     }
     if(MainActivity.autoSend){

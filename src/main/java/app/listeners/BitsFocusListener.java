@@ -37,7 +37,7 @@ public final class BitsFocusListener implements View.OnFocusChangeListener {
         bitsChanged = true;
       }
       boolean bitCheck = false;
-      if ((kind == 6 && MainActivity.fieldChoices[row][column] != 0) || bitsChanged) {
+      if ((kind == 6 && MainActivity.buttonFields[row][column] != 0) || bitsChanged) {
         bitCheck = true;
       }
       // Bits apply under the same type rules as the confirm dialog. Unparsable or out-of-range

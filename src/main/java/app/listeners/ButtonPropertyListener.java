@@ -37,13 +37,13 @@ public final class ButtonPropertyListener implements DialogInterface.OnClickList
           parseError=true;
         }
         if(!parseError){
-          // Size must be from 1 up to both columnWidths and frameTypes for this remote; a rejected
+          // Size must be from 1 up to both frameWidths and frameHeights for this remote; a rejected
           // size is only logged.
           if(newSize<=0){
             MainActivity.addLog(1,0,"Button size has to be greater than zero!");
-          }else if(newSize>MainActivity.columnWidths[remoteIndex]){
+          }else if(newSize>MainActivity.frameWidths[remoteIndex]){
             MainActivity.addLog(1,0,"Button size cannot be greater than remote width!");
-          }else if(newSize>MainActivity.frameTypes[remoteIndex]){
+          }else if(newSize>MainActivity.frameHeights[remoteIndex]){
             MainActivity.addLog(1,0,"Button size cannot be greater than remote height!");
           }else{
              MainActivity.buttonSizes[buttonIndex][remoteIndex]=newSize;
@@ -57,9 +57,9 @@ public final class ButtonPropertyListener implements DialogInterface.OnClickList
         MainActivity.applyPattern(remoteIndex,buttonIndex);
         if(MainActivity.clipboardText!=null){
            // Labels are indexed remote first, the opposite of buttonSizes.
-           MainActivity.keyPairLabels[remoteIndex][buttonIndex]=MainActivity.clipboardText;
+           MainActivity.buttonRawPatterns[remoteIndex][buttonIndex]=MainActivity.clipboardText;
         }else{
-           MainActivity.keyPairLabels[remoteIndex][buttonIndex]="";
+           MainActivity.buttonRawPatterns[remoteIndex][buttonIndex]="";
         }
         activity.showKeyPairLabels(remoteIndex,buttonIndex);
         // Unlike the frequency case, this refresh happens whenever autoSend is on, with no
@@ -84,7 +84,7 @@ public final class ButtonPropertyListener implements DialogInterface.OnClickList
           if(newValue <= 0){
             MainActivity.addLog(1,0,"Frequency cannot be zero or negative!");
           }else{
-            MainActivity.carrierFrequencies[remoteIndex][buttonIndex]=newValue;
+            MainActivity.buttonFrequencies[remoteIndex][buttonIndex]=newValue;
             if(MainActivity.autoSend){
               RemoteCodec.sendButton(buttonIndex,remoteIndex,false,true);
             }

@@ -38,7 +38,7 @@ public final class ColorEditListener implements DialogInterface.OnClickListener 
 
     // Channels start from the stored color, so a rejected or unparsable entry keeps its old
     // channel. For example, 0xff3366cc gives red 51, green 102 and blue 204.
-    int color = MainActivity.frameLengths[index];
+    int color = MainActivity.remoteTitleColors[index];
     int red = (color & 0xff0000) >> 16;
     int green = (color & 0xff00) >> 8;
     int blue = (color & 0xff);
@@ -102,7 +102,7 @@ public final class ColorEditListener implements DialogInterface.OnClickListener 
 
     // Alpha is forced to 0xff. For example, red 51, green 102 and blue 204 give 0xff3366cc, which
     // is a negative int because the top bit is set.
-    MainActivity.frameLengths[index]=0xff000000 | ((red & 0xff) << 16) |((green&0xff) << 8) | (blue & 0xff);
+    MainActivity.remoteTitleColors[index]=0xff000000 | ((red & 0xff) << 16) |((green&0xff) << 8) | (blue & 0xff);
 
     // Color.rgb is also fully opaque, so the paints match the stored color.
     MainActivity.previewFill.setColor(Color.rgb(red,green,blue)); // set paint color

@@ -30,7 +30,7 @@ public final class GridSettingsListener implements DialogInterface.OnClickListen
 
   @Override
   public final void onClick(DialogInterface dialog,int which){
-    MainActivity.dialLocked=flagOneCheck.isChecked();
+    MainActivity.gridShown=flagOneCheck.isChecked();
     MainActivity.snapToGrid=flagTwoCheck.isChecked();
 
     int newGrid=0;
@@ -42,14 +42,14 @@ public final class GridSettingsListener implements DialogInterface.OnClickListen
       MainActivity.addLog(1,0,"Could not convert Grid Size value to a number!");
       parseError=true;
     }
-    // The grid must be at least 2 and no larger than columnWidths or frameTypes for this remote. A
+    // The grid must be at least 2 and no larger than frameWidths or frameHeights for this remote. A
     // failure is only logged and gridSize keeps its old value.
     if(!parseError){
       if(newGrid<2){
         MainActivity.addLog(1,0,"Grid size cannot be less than 2");
-      }else if(newGrid>MainActivity.columnWidths[remoteIndex]){
+      }else if(newGrid>MainActivity.frameWidths[remoteIndex]){
         MainActivity.addLog(1,0,"Grid size cannot be greater than remote width");
-      }else if(newGrid>MainActivity.frameTypes[remoteIndex]){
+      }else if(newGrid>MainActivity.frameHeights[remoteIndex]){
         MainActivity.addLog(1,0,"Grid size cannot be greater than remote height");
       }else{
          MainActivity.gridSize=newGrid;
@@ -57,9 +57,9 @@ public final class GridSettingsListener implements DialogInterface.OnClickListen
     }
     // This runs even when the new size was rejected, so the remote then gets the previous global
     // gridSize. It comes after the flags are set above, so the flags just read are saved.
-    MainActivity.keyTimeBuffer[remoteIndex]=MainActivity.gridSize;
-    MainActivity.keyPressed[remoteIndex]=MainActivity.dialLocked;
-    MainActivity.keyLatched[remoteIndex]=MainActivity.snapToGrid;
+    MainActivity.remoteGridSizes[remoteIndex]=MainActivity.gridSize;
+    MainActivity.remoteGridShown[remoteIndex]=MainActivity.gridShown;
+    MainActivity.remoteSnapToGrid[remoteIndex]=MainActivity.snapToGrid;
     // A negative buttonIndex skips center editing entirely.
     if(buttonIndex >= 0){
       int newCenterX=0;
@@ -76,7 +76,7 @@ public final class GridSettingsListener implements DialogInterface.OnClickListen
         // independently, so a bad Y leaves a good X saved.
         if(newCenterX<0){
           MainActivity.addLog(1,0,"Button Center X cannot be less than 0");
-        }else if(newCenterX>MainActivity.columnWidths[remoteIndex]){
+        }else if(newCenterX>MainActivity.frameWidths[remoteIndex]){
           MainActivity.addLog(1,0,"Button Center X cannot be greater than remote width");
         }else{
           // The index order is button first, then remote.
@@ -95,7 +95,7 @@ public final class GridSettingsListener implements DialogInterface.OnClickListen
       if(!parseError){
         if(newCenterY<0){
           MainActivity.addLog(1,0,"Button Center Y cannot be less than 0");
-        }else if(newCenterY>MainActivity.frameTypes[remoteIndex]){
+        }else if(newCenterY>MainActivity.frameHeights[remoteIndex]){
           MainActivity.addLog(1,0,"Button Center Y cannot be greater than remote height");
         }else{
           MainActivity.buttonCenterYs[buttonIndex][remoteIndex]=newCenterY;

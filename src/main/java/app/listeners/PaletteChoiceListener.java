@@ -7,7 +7,7 @@ import com.ralvalor.irremotecreator.MainActivity;
 
 /**
  * When the dialog is confirmed, stores which of the ten options is checked, as 1 to 10, in
- * orderValues[row][column].
+ * buttonOrders[row][column].
  */
 public final class PaletteChoiceListener implements DialogInterface.OnClickListener {
   public final RadioButton optionOne;
@@ -42,34 +42,34 @@ public final class PaletteChoiceListener implements DialogInterface.OnClickListe
     // These checks run in order and each overwrites the last, so the highest checked option wins;
     // with none checked the stored value is left unchanged.
     if(optionOne.isChecked()){
-      MainActivity.orderValues[row][column]=1;
+      MainActivity.buttonOrders[row][column]=1;
     }
     if(optionTwo.isChecked()){
-      MainActivity.orderValues[row][column]=2;
+      MainActivity.buttonOrders[row][column]=2;
     }
     if(optionThree.isChecked()){
-      MainActivity.orderValues[row][column]=3;
+      MainActivity.buttonOrders[row][column]=3;
     }
     if(optionFour.isChecked()){
-      MainActivity.orderValues[row][column]=4;
+      MainActivity.buttonOrders[row][column]=4;
     }
     if(optionFive.isChecked()){
-      MainActivity.orderValues[row][column]=5;
+      MainActivity.buttonOrders[row][column]=5;
     }
     if(optionSix.isChecked()){
-      MainActivity.orderValues[row][column]=6;
+      MainActivity.buttonOrders[row][column]=6;
     }
     if(optionSeven.isChecked()){
-      MainActivity.orderValues[row][column]=7;
+      MainActivity.buttonOrders[row][column]=7;
     }
     if(optionEight.isChecked()){
-      MainActivity.orderValues[row][column]=8;
+      MainActivity.buttonOrders[row][column]=8;
     }
     if(optionNine.isChecked()){
-      MainActivity.orderValues[row][column]=9;
+      MainActivity.buttonOrders[row][column]=9;
     }
     if(optionTen.isChecked()){
-      MainActivity.orderValues[row][column]=10;
+      MainActivity.buttonOrders[row][column]=10;
     }
     // A resend happens only in autoSend mode; sendButton takes column before row.
     if(MainActivity.autoSend){

@@ -44,7 +44,7 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
       bitsChanged=true;
     }
     boolean bitCheck=false;
-    if((type==6&& MainActivity.fieldChoices[row][column]!= 0)||bitsChanged){
+    if((type==6&& MainActivity.buttonFields[row][column]!= 0)||bitsChanged){
       bitCheck=true;
     }
 

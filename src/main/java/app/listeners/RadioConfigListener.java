@@ -65,71 +65,71 @@ public final class RadioConfigListener implements android.content.DialogInterfac
 			
 			// Bits above the low byte are kept and the low byte becomes the button's value. For
 			// example, 300 (256 + 44) with button 3 gives 256 + 3 = 259.
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+1;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+1;
 			}
 
 		if(radioValue2.isChecked()) {
 			
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+2;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+2;
 			}
 				
 		if(radioValue3.isChecked()) {
 			
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+3;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+3;
 			}
 			
 		if(radioValue4.isChecked()) {
 			
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+4;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+4;
 			}
 		
 		if(radioValue5.isChecked()) {
 			
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+5;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+5;
 			}
 		
 		if(radioValue6.isChecked()) {
 			
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+6;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+6;
 			}
 			
 		if(radioValue7.isChecked()) {
 				
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+7;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+7;
 			}
 			
 		if(radioValue8.isChecked()) {
 			
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+8;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+8;
 			}
 				
 		if(radioValue9.isChecked()) {
 				
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+9;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+9;
 			}
 				
 		if(radioValue10.isChecked()){
 					
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&~255)+10;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&~255)+10;
 			}
 					
 		if(clearRadio.isChecked()) {
 						
 			// Keeps only the low byte, so 259 becomes 3.
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] &= 255;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] &= 255;
 			}
 						
 		if(offsetRadio.isChecked()) {
 							
 			// Clears everything above the low byte and then adds 256, so 3 becomes 259 and 515
 			// also becomes 259.
-			com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column] = (com.ralvalor.irremotecreator.MainActivity.protoGapA[index][column]&255)+256;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column] = (com.ralvalor.irremotecreator.MainActivity.buttonRepeats[index][column]&255)+256;
 			}
 							
 		if(zeroRadio.isChecked()) {
 								
 			// intervalRadio is checked after this, so if both are checked, its value wins.
-			com.ralvalor.irremotecreator.MainActivity.intervals[index][column] = 0;
+			com.ralvalor.irremotecreator.MainActivity.buttonRepeatIntervals[index][column] = 0;
 			}
 								
 		if(intervalRadio.isChecked()) {
@@ -191,12 +191,12 @@ public final class RadioConfigListener implements android.content.DialogInterfac
 			// Any rejected input stores 0 rather than keeping the previous value.
 			if(numberIsGood) {
 		
-				com.ralvalor.irremotecreator.MainActivity.intervals[index][column] = intervalMs;
+				com.ralvalor.irremotecreator.MainActivity.buttonRepeatIntervals[index][column] = intervalMs;
 		
 				}
 			else {
 		
-				com.ralvalor.irremotecreator.MainActivity.intervals[index][column] = 0;
+				com.ralvalor.irremotecreator.MainActivity.buttonRepeatIntervals[index][column] = 0;
 				}
 		
 			}

@@ -139,11 +139,11 @@ public final class RemoteCodec {
         int slot = MainActivity.activeSlot;
         float areaWidth = areaRight - areaLeft;
         float areaHeight = areaBottom - areaTop;
-        float scale = Math.min(areaWidth / Math.max(1, MainActivity.columnWidths[slot]),
-                areaHeight / Math.max(1, MainActivity.frameTypes[slot]));
+        float scale = Math.min(areaWidth / Math.max(1, MainActivity.frameWidths[slot]),
+                areaHeight / Math.max(1, MainActivity.frameHeights[slot]));
         MainActivity.cellScale = scale;
-        MainActivity.boardCellWidth = MainActivity.columnWidths[slot] * scale;
-        MainActivity.boardCellHeight = MainActivity.frameTypes[slot] * scale;
+        MainActivity.boardCellWidth = MainActivity.frameWidths[slot] * scale;
+        MainActivity.boardCellHeight = MainActivity.frameHeights[slot] * scale;
         MainActivity.boardLeft = areaLeft + (areaWidth - MainActivity.boardCellWidth) * 0.5f;
         MainActivity.boardTop = areaTop + (areaHeight - MainActivity.boardCellHeight) * 0.5f;
         MainActivity.boardRight = MainActivity.boardLeft + MainActivity.boardCellWidth;
@@ -219,8 +219,8 @@ public final class RemoteCodec {
 
     /** Scale, left, top, width and height of a remote fitted into the use area. */
     private static float[] fit(int slot) {
-        float width = Math.max(1, MainActivity.columnWidths[slot]);
-        float height = Math.max(1, MainActivity.frameTypes[slot]);
+        float width = Math.max(1, MainActivity.frameWidths[slot]);
+        float height = Math.max(1, MainActivity.frameHeights[slot]);
         float areaHeight = MainActivity.scaleY;
         float scale = Math.min(MainActivity.screenWidth / width, areaHeight / height);
         return new float[] {scale, (MainActivity.screenWidth - width * scale) * 0.5f,
@@ -379,31 +379,31 @@ public final class RemoteCodec {
                 if (left > MainActivity.screenWidth || left + MainActivity.cellWidth < 0) continue;
                 float areaWidth = MainActivity.cellWidth * 0.8f;
                 float areaHeight = height - nameSize * 3.0f;
-                float scale = Math.min(areaWidth / Math.max(1, MainActivity.columnWidths[remote]),
-                        areaHeight / Math.max(1, MainActivity.frameTypes[remote]));
-                float width = MainActivity.columnWidths[remote] * scale;
+                float scale = Math.min(areaWidth / Math.max(1, MainActivity.frameWidths[remote]),
+                        areaHeight / Math.max(1, MainActivity.frameHeights[remote]));
+                float width = MainActivity.frameWidths[remote] * scale;
                 float remoteLeft = left + (MainActivity.cellWidth - width) * 0.5f;
                 float remoteTop = top + nameSize;
                 drawWholeRemote(remote, scale, remoteLeft, remoteTop, false);
                 if (remote == slot) {
                     MainActivity.canvas.drawRect(remoteLeft - 4, remoteTop - 4, remoteLeft + width + 4,
-                            remoteTop + MainActivity.frameTypes[remote] * scale + 4, MainActivity.previewBorder);
+                            remoteTop + MainActivity.frameHeights[remote] * scale + 4, MainActivity.previewBorder);
                 }
                 String text = MainActivity.frameNames[remote];
                 if (text != null) {
                     MainActivity.canvas.drawText(text, left + MainActivity.cellWidth * 0.5f,
-                            remoteTop + MainActivity.frameTypes[remote] * scale + nameSize * 1.5f, name);
+                            remoteTop + MainActivity.frameHeights[remote] * scale + nameSize * 1.5f, name);
                 }
             }
             return;
         }
         if (mode == 2 && MainActivity.drawEnabled && MainActivity.frameNames[slot] != null) {
             Paint label = new Paint(MainActivity.labelPaint);
-            label.setColor(0xFF000000 | MainActivity.frameLengths[slot]);
+            label.setColor(0xFF000000 | MainActivity.remoteTitleColors[slot]);
             MainActivity.canvas.drawText(MainActivity.frameNames[slot], MainActivity.labelX + animProgress, MainActivity.labelY, label);
         }
         drawWholeRemote(slot, shownScale, shownLeft + animProgress, shownTop, true);
-        for (int button = 0; button < MainActivity.cellCounts[slot]; button++) {
+        for (int button = 0; button < MainActivity.frameCellCounts[slot]; button++) {
             if (MainActivity.buttonPressed[button]) releaseExpiredPress(slot, button);
         }
     }
@@ -418,19 +418,19 @@ public final class RemoteCodec {
 
     /** A remote's background and buttons at scale, its top left corner at left, top. */
     private static void drawWholeRemote(int remote, float scale, float left, float top, boolean shown) {
-        float width = MainActivity.columnWidths[remote] * scale;
-        float height = MainActivity.frameTypes[remote] * scale;
-        if (MainActivity.frameFlags[remote] == 0) {
+        float width = MainActivity.frameWidths[remote] * scale;
+        float height = MainActivity.frameHeights[remote] * scale;
+        if (MainActivity.backgroundModes[remote] == 0) {
             Paint fill = new Paint();
-            fill.setColor(0xFF000000 | MainActivity.frameRepeats[remote]);
+            fill.setColor(0xFF000000 | MainActivity.backgroundValues[remote]);
             MainActivity.canvas.drawRect(left, top, left + width, top + height, fill);
         } else if (shown && MainActivity.backgroundReady && MainActivity.backgroundBitmap != null) {
             MainActivity.canvas.drawBitmap(MainActivity.backgroundBitmap, null, new RectF(left, top, left + width, top + height), null);
         } else {
-            drawRemoteBackground(remote, MainActivity.backgroundIndexes[remote], height / 320.0f, left, top);
+            drawRemoteBackground(remote, MainActivity.remotePreviewIndexes[remote], height / 320.0f, left, top);
         }
         Matrix matrix = new Matrix();
-        int count = MainActivity.cellCounts[remote];
+        int count = MainActivity.frameCellCounts[remote];
         for (int pass = 0; pass < 3; pass++) {
             for (int button = 0; button < count; button++) {
                 boolean pressed = shown && MainActivity.buttonPressed[button];
@@ -447,20 +447,20 @@ public final class RemoteCodec {
                     matrix.postScale(size / 160.0f, size / 160.0f);
                     matrix.postTranslate(centreX - size * 0.5f, centreY - size * 0.5f);
                     Paint[] paints = pressed ? MainActivity.roundPaints : MainActivity.rectPaints;
-                    drawButtonShape(MainActivity.buttonShapes[button][remote], matrix, paints[MainActivity.dataSpaces[button][remote]]);
-                    if (MainActivity.dataRepeats[button][remote] > 0) {
-                        drawButtonIcon(remote, button, centreX, centreY, size / 100.0f, MainActivity.dataWidths[button][remote]);
+                    drawButtonShape(MainActivity.buttonShapes[button][remote], matrix, paints[MainActivity.buttonColorEffects[button][remote]]);
+                    if (MainActivity.buttonIcons[button][remote] > 0) {
+                        drawButtonIcon(remote, button, centreX, centreY, size / 100.0f, MainActivity.buttonIconRotations[button][remote]);
                     }
-                } else if (MainActivity.dataValid[button][remote] && MainActivity.buttonTexts2[button][remote] != null) {
-                    float textSize = MainActivity.customTextSizes[button][remote] * scale * (pressed ? 0.95f : 1.0f);
+                } else if (MainActivity.buttonHasText[button][remote] && MainActivity.buttonTexts2[button][remote] != null) {
+                    float textSize = MainActivity.buttonTextSizes[button][remote] * scale * (pressed ? 0.95f : 1.0f);
                     Paint text = new Paint(MainActivity.customTextPaint);
                     text.setTextSize(textSize);
-                    text.setColor(Color.rgb(MainActivity.dataLeads[button][remote], MainActivity.dataTrails[button][remote],
-                            MainActivity.dataStarts[button][remote]));
-                    float x = centreX + MainActivity.dataEnds[button][remote] * scale;
-                    float y = centreY - MainActivity.dataMidBits[button][remote] * scale;
+                    text.setColor(Color.rgb(MainActivity.buttonTextRed[button][remote], MainActivity.buttonTextGreen[button][remote],
+                            MainActivity.buttonTextBlue[button][remote]));
+                    float x = centreX + MainActivity.buttonTextOffsetX[button][remote] * scale;
+                    float y = centreY - MainActivity.buttonTextOffsetY[button][remote] * scale;
                     MainActivity.canvas.save();
-                    MainActivity.canvas.rotate(MainActivity.dataAngles[button][remote], x, y);
+                    MainActivity.canvas.rotate(MainActivity.buttonTextRotations[button][remote], x, y);
                     MainActivity.canvas.drawText(MainActivity.buttonTexts2[button][remote], x, y + textSize * 0.3f, text);
                     MainActivity.canvas.restore();
                 }
@@ -474,16 +474,16 @@ public final class RemoteCodec {
 
     /** Makes remote slot's background preview unless it is already made for its background. */
     public static void loadPreview(int slot) {
-        int width = Math.max(1, MainActivity.columnWidths[slot] * 320 / Math.max(1, MainActivity.frameTypes[slot]));
-        String key = MainActivity.frameFlags[slot] + ":" + MainActivity.frameRepeats[slot] + ":" + width;
+        int width = Math.max(1, MainActivity.frameWidths[slot] * 320 / Math.max(1, MainActivity.frameHeights[slot]));
+        String key = MainActivity.backgroundModes[slot] + ":" + MainActivity.backgroundValues[slot] + ":" + width;
         if (key.equals(previewKeys[slot])) return;
         Bitmap source = null;
-        if (MainActivity.frameFlags[slot] == 1) {
+        if (MainActivity.backgroundModes[slot] == 1) {
             int[] ids = {R.drawable.remote_bg1, R.drawable.remote_bg2, R.drawable.remote_bg3};
-            int index = MainActivity.frameRepeats[slot] & 255;
+            int index = MainActivity.backgroundValues[slot] & 255;
             if (index < 3) source = BitmapFactory.decodeResource(MainActivity.instance.getResources(), ids[index]);
         } else {
-            int image = MainActivity.frameRepeats[slot];
+            int image = MainActivity.backgroundValues[slot];
             if (image > 0 && image < 201 && MainActivity.imageLoaded[image]) {
                 try (InputStream in = new FileInputStream(new File(MainActivity.dataFile,
                         FileNames.fileNameFor(image, new StringBuilder("image"))))) {
@@ -494,12 +494,12 @@ public final class RemoteCodec {
             }
         }
         if (source == null) {
-            MainActivity.backgroundIndexes[slot] = -1;
+            MainActivity.remotePreviewIndexes[slot] = -1;
             return;
         }
         previews[slot] = Bitmap.createScaledBitmap(source, width, 320, true);
         previewKeys[slot] = key;
-        MainActivity.backgroundIndexes[slot] = slot;
+        MainActivity.remotePreviewIndexes[slot] = slot;
     }
 
     /** Draws the preview cache entry previewIndex at scale, its top left corner at left, top. */
@@ -507,8 +507,8 @@ public final class RemoteCodec {
         if (previewIndex < 0 || previews[previewIndex] == null) {
             Paint grey = new Paint();
             grey.setColor(Color.rgb(100, 100, 100));
-            MainActivity.canvas.drawRect(left, top, left + MainActivity.columnWidths[remote] * scale * 320.0f
-                    / Math.max(1, MainActivity.frameTypes[remote]) , top + 320.0f * scale, grey);
+            MainActivity.canvas.drawRect(left, top, left + MainActivity.frameWidths[remote] * scale * 320.0f
+                    / Math.max(1, MainActivity.frameHeights[remote]) , top + 320.0f * scale, grey);
             return;
         }
         Matrix matrix = new Matrix();
@@ -574,9 +574,9 @@ public final class RemoteCodec {
 
     /** A button's icon in its colour and rotation; size scales the 100 px image. */
     public static void drawButtonIcon(int remote, int button, float centreX, float centreY, float size, int rotation) {
-        int colour = Color.rgb(MainActivity.dataPeriods[button][remote], MainActivity.cellGroups[button][remote],
-                MainActivity.dataGaps[button][remote]);
-        int number = MainActivity.dataRepeats[button][remote];
+        int colour = Color.rgb(MainActivity.buttonIconRed[button][remote], MainActivity.buttonIconGreen[button][remote],
+                MainActivity.buttonIconBlue[button][remote]);
+        int number = MainActivity.buttonIcons[button][remote];
         Bitmap image = icon(number);
         MainActivity.canvas.save();
         MainActivity.canvas.rotate(rotation, centreX, centreY);
@@ -596,7 +596,7 @@ public final class RemoteCodec {
     /** The shown remote's button under a touch at x, y, the one drawn last first; -1 for none. */
     public static int buttonAt(int remote, float x, float y) {
         if (MainActivity.activeRow <= 0) return -1;
-        for (int button = MainActivity.cellCounts[remote] - 1; button >= 0; button--) {
+        for (int button = MainActivity.frameCellCounts[remote] - 1; button >= 0; button--) {
             float half = MainActivity.buttonSizes[button][remote] * shownScale * 0.5f;
             float centreX = shownLeft + MainActivity.buttonCenterXs[button][remote] * shownScale;
             float centreY = shownTop + MainActivity.buttonCenterYs[button][remote] * shownScale;
@@ -636,10 +636,10 @@ public final class RemoteCodec {
     /** One line under the board with the selected button's values. */
     public static void drawSelectionDetails(int selected, int slot, boolean valid) {
         String line;
-        if (valid && selected >= 0 && selected < MainActivity.cellCounts[slot]) {
+        if (valid && selected >= 0 && selected < MainActivity.frameCellCounts[slot]) {
             line = "Button " + (selected + 1) + ": x " + MainActivity.buttonCenterXs[selected][slot] + ", y "
                     + MainActivity.buttonCenterYs[selected][slot] + ", size " + MainActivity.buttonSizes[selected][slot] + ", "
-                    + TYPES[Math.max(0, Math.min(7, MainActivity.dataHeaders[selected][slot]))];
+                    + TYPES[Math.max(0, Math.min(7, MainActivity.buttonTransmitTypes[selected][slot]))];
         } else {
             line = "Tap a button to select it";
         }
@@ -671,7 +671,7 @@ public final class RemoteCodec {
         float rowHeight = Math.min(cell, (actionTop - panelTop) / ((count + columns - 1) / columns));
         Paint text = wordPaint();
         text.setTextSize(Math.min(text.getTextSize(), rowHeight * 0.22f));
-        boolean button = selected >= 0 && selected < MainActivity.cellCounts[slot];
+        boolean button = selected >= 0 && selected < MainActivity.frameCellCounts[slot];
         for (int n = 0; n < count; n++) {
             float left = (n % columns) * cell;
             float top = panelTop + (n / columns) * rowHeight;
@@ -682,7 +682,7 @@ public final class RemoteCodec {
             Paint paint = null;
             if (editMode == 3) {
                 image = shapes()[n];
-                paint = MainActivity.rectPaints[button ? MainActivity.dataSpaces[selected][slot] : 1];
+                paint = MainActivity.rectPaints[button ? MainActivity.buttonColorEffects[selected][slot] : 1];
             } else if (editMode == 4) {
                 image = MainActivity.colorSampleBitmap;
                 paint = MainActivity.rectPaints[n];
@@ -690,7 +690,7 @@ public final class RemoteCodec {
                 image = n == 0 ? null : icon(n);
                 word = n == 0 ? "None" : image == null ? String.valueOf(n) : null;
             } else if (editMode == 7 && n < 8) {
-                boolean chosen = button && MainActivity.dataHeaders[selected][slot] == n;
+                boolean chosen = button && MainActivity.buttonTransmitTypes[selected][slot] == n;
                 image = chosen ? MainActivity.radioSelBitmap : MainActivity.radioBitmap;
                 word = TYPES[n];
             } else {
@@ -783,44 +783,44 @@ public final class RemoteCodec {
     /** new_remote("name",width,height,background). */
     public static String slotHeader(int remote) {
         String background;
-        int value = MainActivity.frameRepeats[remote];
-        int kind = MainActivity.frameFlags[remote];
+        int value = MainActivity.backgroundValues[remote];
+        int kind = MainActivity.backgroundModes[remote];
         if (kind == 1) {
             // packed as offset * 256 + default, written as default * 1000 + offset
             background = String.valueOf((value & 255) * 1000 + (value >> 8));
         } else if (kind >= 2) {
-            background = quote(MainActivity.fileNames[remote]);
+            background = quote(MainActivity.backgroundImageNames[remote]);
         } else {
             background = String.format("#%06x", value & 0xFFFFFF);
         }
-        return "new_remote(" + quote(MainActivity.frameNames[remote]) + "," + MainActivity.columnWidths[remote] + ","
-                + MainActivity.frameTypes[remote] + "," + background + ")" + MainActivity.newLine;
+        return "new_remote(" + quote(MainActivity.frameNames[remote]) + "," + MainActivity.frameWidths[remote] + ","
+                + MainActivity.frameHeights[remote] + "," + background + ")" + MainActivity.newLine;
     }
 
     /** title_color(r,g,b). */
     public static String slotColor(int remote) {
-        return "title_color(" + rgb(MainActivity.frameLengths[remote]) + ")" + MainActivity.newLine;
+        return "title_color(" + rgb(MainActivity.remoteTitleColors[remote]) + ")" + MainActivity.newLine;
     }
 
     /** add_button(x,y,size,type,colourEffect,icon). */
     public static String buttonHeader(int button, int remote) {
         return "add_button(" + MainActivity.buttonCenterXs[button][remote] + "," + MainActivity.buttonCenterYs[button][remote] + ","
                 + MainActivity.buttonSizes[button][remote] + "," + MainActivity.buttonShapes[button][remote] + ","
-                + MainActivity.dataSpaces[button][remote] + "," + MainActivity.dataRepeats[button][remote] + ")" + MainActivity.newLine;
+                + MainActivity.buttonColorEffects[button][remote] + "," + MainActivity.buttonIcons[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** button_text("text",size,dx,dy,rotation,r,g,b). */
     public static String buttonFlag(int button, int remote) {
-        return "button_text(" + quote(MainActivity.buttonTexts2[button][remote]) + "," + MainActivity.customTextSizes[button][remote] + ","
-                + MainActivity.dataEnds[button][remote] + "," + MainActivity.dataMidBits[button][remote] + ","
-                + MainActivity.dataAngles[button][remote] + "," + MainActivity.dataLeads[button][remote] + ","
-                + MainActivity.dataTrails[button][remote] + "," + MainActivity.dataStarts[button][remote] + ")" + MainActivity.newLine;
+        return "button_text(" + quote(MainActivity.buttonTexts2[button][remote]) + "," + MainActivity.buttonTextSizes[button][remote] + ","
+                + MainActivity.buttonTextOffsetX[button][remote] + "," + MainActivity.buttonTextOffsetY[button][remote] + ","
+                + MainActivity.buttonTextRotations[button][remote] + "," + MainActivity.buttonTextRed[button][remote] + ","
+                + MainActivity.buttonTextGreen[button][remote] + "," + MainActivity.buttonTextBlue[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** icon_color(r,g,b). */
     public static String buttonColors(int button, int remote) {
-        return "icon_color(" + MainActivity.dataPeriods[button][remote] + "," + MainActivity.cellGroups[button][remote] + ","
-                + MainActivity.dataGaps[button][remote] + ")" + MainActivity.newLine;
+        return "icon_color(" + MainActivity.buttonIconRed[button][remote] + "," + MainActivity.buttonIconGreen[button][remote] + ","
+                + MainActivity.buttonIconBlue[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** icon_rotate(n). */
@@ -830,61 +830,61 @@ public final class RemoteCodec {
 
     /** transmit_custom(freq,command,address,commandBits,addressBits,endian,order,repeats,interval, then start, one, zero and trail as enabled,high,low). */
     public static String frameLine1(int button, int remote) {
-        return "transmit_custom(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
-                + MainActivity.commandBits[button][remote] + "," + MainActivity.addressBits[button][remote] + ","
-                + (MainActivity.buttonLittleEndian[button][remote] ? 0 : 1) + "," + MainActivity.orderValues[button][remote] + ","
-                + (MainActivity.protoGapA[button][remote] & 255) + "," + MainActivity.intervals[button][remote] + ","
-                + timing(MainActivity.headerHighSelected, MainActivity.headerHighTimings, MainActivity.headerLowTimings, button, remote) + ","
-                + timing(MainActivity.oneHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings, button, remote) + ","
-                + timing(MainActivity.protoValidB, MainActivity.protoCountA, MainActivity.protoCountB, button, remote) + ","
-                + timing(MainActivity.endHighSelected, MainActivity.endHighTimings, MainActivity.endLowTimings, button, remote) + ")"
+        return "transmit_custom(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
+                + MainActivity.buttonCommandBits[button][remote] + "," + MainActivity.buttonAddressBits[button][remote] + ","
+                + (MainActivity.buttonLittleEndian[button][remote] ? 0 : 1) + "," + MainActivity.buttonOrders[button][remote] + ","
+                + (MainActivity.buttonRepeats[button][remote] & 255) + "," + MainActivity.buttonRepeatIntervals[button][remote] + ","
+                + timing(MainActivity.buttonStartEnabled, MainActivity.buttonStartHigh, MainActivity.buttonStartLow, button, remote) + ","
+                + timing(MainActivity.buttonOneEnabled, MainActivity.buttonOneHigh, MainActivity.buttonOneLow, button, remote) + ","
+                + timing(MainActivity.buttonZeroEnabled, MainActivity.buttonZeroHigh, MainActivity.buttonZeroLow, button, remote) + ","
+                + timing(MainActivity.buttonTrailEnabled, MainActivity.buttonTrailHigh, MainActivity.buttonTrailLow, button, remote) + ")"
                 + MainActivity.newLine;
     }
 
     /** transmit_nec(freq,command,address,highFirst,repeatMethod,repeats,interval). */
     public static String frameLine2(int button, int remote) {
-        return "transmit_nec(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
+        return "transmit_nec(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
                 + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + repeats(button, remote) + ")" + MainActivity.newLine;
     }
 
     /** transmit_jvc(freq,command,address,repeatMethod,repeats,interval). */
     public static String frameLine3(int button, int remote) {
-        return "transmit_jvc(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
+        return "transmit_jvc(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
                 + repeats(button, remote) + ")" + MainActivity.newLine;
     }
 
     /** transmit_sirc(freq,command,address,mode,repeats,interval) and, extended, extra value and bits. */
     public static String frameLine4(int button, int remote) {
         int mode = MainActivity.buttonSircModes[button][remote];
-        String line = "transmit_sirc(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + "," + mode + ","
-                + (MainActivity.protoGapA[button][remote] & 255) + "," + MainActivity.intervals[button][remote];
+        String line = "transmit_sirc(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + "," + mode + ","
+                + (MainActivity.buttonRepeats[button][remote] & 255) + "," + MainActivity.buttonRepeatIntervals[button][remote];
         if (mode == 2) {
-            line += "," + code(MainActivity.extraValues[button][remote]) + "," + MainActivity.extraBits[button][remote];
+            line += "," + code(MainActivity.buttonExtraValues[button][remote]) + "," + MainActivity.buttonExtraBits[button][remote];
         }
         return line + ")" + MainActivity.newLine;
     }
 
     /** transmit_rc5(freq,command,address,highFirst,repeats,interval). */
     public static String frameLine5(int button, int remote) {
-        return "transmit_rc5(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + ","
-                + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + (MainActivity.protoGapA[button][remote] & 255) + ","
-                + MainActivity.intervals[button][remote] + ")" + MainActivity.newLine;
+        return "transmit_rc5(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
+                + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + (MainActivity.buttonRepeats[button][remote] & 255) + ","
+                + MainActivity.buttonRepeatIntervals[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** transmit_rc6(freq,command,address,field,repeats,interval) and, with a field, the two bit counts. */
     public static String frameLine6(int button, int remote) {
-        int field = MainActivity.fieldChoices[button][remote];
-        String line = "transmit_rc6(" + MainActivity.carrierFrequencies[button][remote] + "," + codes(button, remote) + "," + field + ","
-                + (MainActivity.protoGapA[button][remote] & 255) + "," + MainActivity.intervals[button][remote];
+        int field = MainActivity.buttonFields[button][remote];
+        String line = "transmit_rc6(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + "," + field + ","
+                + (MainActivity.buttonRepeats[button][remote] & 255) + "," + MainActivity.buttonRepeatIntervals[button][remote];
         if (field != 0) {
-            line += "," + MainActivity.commandBits[button][remote] + "," + MainActivity.addressBits[button][remote];
+            line += "," + MainActivity.buttonCommandBits[button][remote] + "," + MainActivity.buttonAddressBits[button][remote];
         }
         return line + ")" + MainActivity.newLine;
     }
 
     /** transmit_raw(freq,"pattern"). */
     public static String frameLine7(int button, int remote) {
-        return "transmit_raw(" + MainActivity.carrierFrequencies[button][remote] + "," + quote(MainActivity.keyPairLabels[button][remote])
+        return "transmit_raw(" + MainActivity.buttonFrequencies[button][remote] + "," + quote(MainActivity.buttonRawPatterns[button][remote])
                 + ")" + MainActivity.newLine;
     }
 
@@ -898,7 +898,7 @@ public final class RemoteCodec {
     }
 
     private static String codes(int button, int remote) {
-        return code(MainActivity.commandValues[button][remote]) + "," + code(MainActivity.addressValues[button][remote]);
+        return code(MainActivity.buttonCommandValues[button][remote]) + "," + code(MainActivity.buttonAddressValues[button][remote]);
     }
 
     /**
@@ -910,8 +910,8 @@ public final class RemoteCodec {
     }
 
     private static String repeats(int button, int remote) {
-        int repeats = MainActivity.protoGapA[button][remote];
-        return (repeats >= 256 ? 1 : 0) + "," + (repeats & 255) + "," + MainActivity.intervals[button][remote];
+        int repeats = MainActivity.buttonRepeats[button][remote];
+        return (repeats >= 256 ? 1 : 0) + "," + (repeats & 255) + "," + MainActivity.buttonRepeatIntervals[button][remote];
     }
 
     private static String timing(boolean[][] enabled, int[][] high, int[][] low, int button, int remote) {
@@ -1044,9 +1044,9 @@ public final class RemoteCodec {
 
     /** Makes remote's own grid the editor's: its size, whether it shows and whether buttons snap to it. */
     public static void loadGrid(int remote) {
-        MainActivity.gridSize = MainActivity.keyTimeBuffer[remote];
-        MainActivity.dialLocked = MainActivity.keyPressed[remote];
-        MainActivity.snapToGrid = MainActivity.keyLatched[remote];
+        MainActivity.gridSize = MainActivity.remoteGridSizes[remote];
+        MainActivity.gridShown = MainActivity.remoteGridShown[remote];
+        MainActivity.snapToGrid = MainActivity.remoteSnapToGrid[remote];
     }
 
     public static void applyButtonSelection(int button) {
@@ -1063,24 +1063,24 @@ public final class RemoteCodec {
     /** Every table held per button, [button][remote]. */
     public static Object[] buttonTables() {
         return new Object[] {MainActivity.buttonCenterXs, MainActivity.buttonCenterYs, MainActivity.buttonSizes,
-            MainActivity.buttonShapes, MainActivity.dataSpaces, MainActivity.dataRepeats, MainActivity.dataWidths,
-            MainActivity.dataPeriods, MainActivity.cellGroups, MainActivity.dataGaps, MainActivity.dataValid,
-            MainActivity.buttonTexts2, MainActivity.customTextSizes, MainActivity.dataAngles, MainActivity.dataLeads,
-            MainActivity.dataTrails, MainActivity.dataStarts, MainActivity.dataEnds, MainActivity.dataMidBits,
-            MainActivity.dataHeaders, MainActivity.carrierFrequencies, MainActivity.protoGapA, MainActivity.orderValues,
-            MainActivity.fieldChoices, MainActivity.commandBits, MainActivity.addressBits, MainActivity.extraBits,
-            MainActivity.commandValues, MainActivity.addressValues, MainActivity.extraValues, MainActivity.intervals,
-            MainActivity.headerHighTimings, MainActivity.headerLowTimings, MainActivity.headerHighSelected,
-            MainActivity.protoCountA, MainActivity.protoCountB, MainActivity.protoValidB, MainActivity.endHighTimings,
-            MainActivity.endLowTimings, MainActivity.endHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings,
-            MainActivity.oneHighSelected, MainActivity.keyPairLabels, MainActivity.buttonHighFirst, MainActivity.buttonSircModes,
+            MainActivity.buttonShapes, MainActivity.buttonColorEffects, MainActivity.buttonIcons, MainActivity.buttonIconRotations,
+            MainActivity.buttonIconRed, MainActivity.buttonIconGreen, MainActivity.buttonIconBlue, MainActivity.buttonHasText,
+            MainActivity.buttonTexts2, MainActivity.buttonTextSizes, MainActivity.buttonTextRotations, MainActivity.buttonTextRed,
+            MainActivity.buttonTextGreen, MainActivity.buttonTextBlue, MainActivity.buttonTextOffsetX, MainActivity.buttonTextOffsetY,
+            MainActivity.buttonTransmitTypes, MainActivity.buttonFrequencies, MainActivity.buttonRepeats, MainActivity.buttonOrders,
+            MainActivity.buttonFields, MainActivity.buttonCommandBits, MainActivity.buttonAddressBits, MainActivity.buttonExtraBits,
+            MainActivity.buttonCommandValues, MainActivity.buttonAddressValues, MainActivity.buttonExtraValues, MainActivity.buttonRepeatIntervals,
+            MainActivity.buttonStartHigh, MainActivity.buttonStartLow, MainActivity.buttonStartEnabled,
+            MainActivity.buttonZeroHigh, MainActivity.buttonZeroLow, MainActivity.buttonZeroEnabled, MainActivity.buttonTrailHigh,
+            MainActivity.buttonTrailLow, MainActivity.buttonTrailEnabled, MainActivity.buttonOneHigh, MainActivity.buttonOneLow,
+            MainActivity.buttonOneEnabled, MainActivity.buttonRawPatterns, MainActivity.buttonHighFirst, MainActivity.buttonSircModes,
             MainActivity.buttonLittleEndian};
     }
 
     static Object[] remoteTables() {
-        return new Object[] {MainActivity.frameNames, MainActivity.columnWidths, MainActivity.frameTypes, MainActivity.cellCounts,
-            MainActivity.frameLengths, MainActivity.frameFlags, MainActivity.frameRepeats, MainActivity.keyTimeBuffer,
-            MainActivity.keyPressed, MainActivity.keyLatched, MainActivity.fileNames, MainActivity.backgroundIndexes};
+        return new Object[] {MainActivity.frameNames, MainActivity.frameWidths, MainActivity.frameHeights, MainActivity.frameCellCounts,
+            MainActivity.remoteTitleColors, MainActivity.backgroundModes, MainActivity.backgroundValues, MainActivity.remoteGridSizes,
+            MainActivity.remoteGridShown, MainActivity.remoteSnapToGrid, MainActivity.backgroundImageNames, MainActivity.remotePreviewIndexes};
     }
 
     /** Sets every entry of a table back to the value it starts with. */
@@ -1101,7 +1101,7 @@ public final class RemoteCodec {
         for (int button = 0; button < 100; button++) copyButton(button, from, button, to);
         previews[to] = previews[from];
         previewKeys[to] = previewKeys[from];
-        if (MainActivity.backgroundIndexes[to] >= 0) MainActivity.backgroundIndexes[to] = to;
+        if (MainActivity.remotePreviewIndexes[to] >= 0) MainActivity.remotePreviewIndexes[to] = to;
     }
 
     /** Runs one script line into the parser's build slot 200, as an import does. */
@@ -1164,45 +1164,45 @@ public final class RemoteCodec {
     /** A new button in the middle of the shown remote, with the defaults of a script's add_button. */
     static void newButton() {
         int slot = MainActivity.activeSlot;
-        int count = MainActivity.cellCounts[slot];
+        int count = MainActivity.frameCellCounts[slot];
         if (count >= 100) {
             MainActivity.addLog(1, 0, "A remote holds at most 100 buttons");
             return;
         }
-        MainActivity.cellCounts[200] = 0;
-        MainActivity.columnWidths[200] = MainActivity.columnWidths[slot];
-        MainActivity.frameTypes[200] = MainActivity.frameTypes[slot];
-        buildLine("add_button(" + MainActivity.columnWidths[slot] / 2 + "," + MainActivity.frameTypes[slot] / 2 + ",,,,)");
+        MainActivity.frameCellCounts[200] = 0;
+        MainActivity.frameWidths[200] = MainActivity.frameWidths[slot];
+        MainActivity.frameHeights[200] = MainActivity.frameHeights[slot];
+        buildLine("add_button(" + MainActivity.frameWidths[slot] / 2 + "," + MainActivity.frameHeights[slot] / 2 + ",,,,)");
         copyButton(0, 200, count, slot);
-        MainActivity.cellCounts[slot] = count + 1;
+        MainActivity.frameCellCounts[slot] = count + 1;
         MainActivity.selectedIndex = count;
     }
 
     /** A copy of button from remote, added to the shown remote. */
     static void addCopy(int remote, int button) {
         int slot = MainActivity.activeSlot;
-        int count = MainActivity.cellCounts[slot];
-        if (count >= 100 || remote < 0 || remote >= MainActivity.activeRow || button >= MainActivity.cellCounts[remote]) return;
+        int count = MainActivity.frameCellCounts[slot];
+        if (count >= 100 || remote < 0 || remote >= MainActivity.activeRow || button >= MainActivity.frameCellCounts[remote]) return;
         copyButton(button, remote, count, slot);
-        MainActivity.buttonCenterXs[count][slot] = Math.min(MainActivity.columnWidths[slot],
+        MainActivity.buttonCenterXs[count][slot] = Math.min(MainActivity.frameWidths[slot],
                 MainActivity.buttonCenterXs[count][slot] + MainActivity.gridSize);
-        MainActivity.cellCounts[slot] = count + 1;
+        MainActivity.frameCellCounts[slot] = count + 1;
         MainActivity.selectedIndex = count;
     }
 
     static void removeButton() {
         int slot = MainActivity.activeSlot;
         int selected = MainActivity.selectedIndex;
-        if (selected < 0 || selected >= MainActivity.cellCounts[slot]) return;
-        for (int button = selected; button < MainActivity.cellCounts[slot] - 1; button++) copyButton(button + 1, slot, button, slot);
-        MainActivity.cellCounts[slot]--;
+        if (selected < 0 || selected >= MainActivity.frameCellCounts[slot]) return;
+        for (int button = selected; button < MainActivity.frameCellCounts[slot] - 1; button++) copyButton(button + 1, slot, button, slot);
+        MainActivity.frameCellCounts[slot]--;
         MainActivity.selectedIndex = -1;
     }
 
     /** The editor's action bar: new, copy, paste, delete and pick a button. */
     static void buttonAction(MainActivity activity, int action) {
         int slot = MainActivity.activeSlot;
-        boolean selected = MainActivity.selectedIndex >= 0 && MainActivity.selectedIndex < MainActivity.cellCounts[slot];
+        boolean selected = MainActivity.selectedIndex >= 0 && MainActivity.selectedIndex < MainActivity.frameCellCounts[slot];
         if (action == 0) {
             newButton();
         } else if (action == 1 && selected) {
@@ -1238,8 +1238,8 @@ public final class RemoteCodec {
                 newX = Math.round((float) newX / MainActivity.gridSize) * MainActivity.gridSize;
                 newY = Math.round((float) newY / MainActivity.gridSize) * MainActivity.gridSize;
             }
-            MainActivity.buttonCenterXs[selected][slot] = Math.max(0, Math.min(MainActivity.columnWidths[slot], newX));
-            MainActivity.buttonCenterYs[selected][slot] = Math.max(0, Math.min(MainActivity.frameTypes[slot], newY));
+            MainActivity.buttonCenterXs[selected][slot] = Math.max(0, Math.min(MainActivity.frameWidths[slot], newX));
+            MainActivity.buttonCenterYs[selected][slot] = Math.max(0, Math.min(MainActivity.frameHeights[slot], newY));
             return;
         }
         if (action != MotionEvent.ACTION_DOWN) return;
@@ -1273,7 +1273,7 @@ public final class RemoteCodec {
             float boardX = (x - MainActivity.boardLeft) / MainActivity.cellScale;
             float boardY = (y - MainActivity.boardTop) / MainActivity.cellScale;
             MainActivity.selectedIndex = -1;
-            for (int button = MainActivity.cellCounts[slot] - 1; button >= 0; button--) {
+            for (int button = MainActivity.frameCellCounts[slot] - 1; button >= 0; button--) {
                 float half = MainActivity.buttonSizes[button][slot] * 0.5f;
                 if (Math.abs(boardX - MainActivity.buttonCenterXs[button][slot]) <= half
                         && Math.abs(boardY - MainActivity.buttonCenterYs[button][slot]) <= half) {
@@ -1294,7 +1294,7 @@ public final class RemoteCodec {
 
     /** A control of the panel of editMode, by its place in the panel's grid. */
     static void panelClick(MainActivity activity, int editMode, int index, int slot, int selected) {
-        boolean button = selected >= 0 && selected < MainActivity.cellCounts[slot];
+        boolean button = selected >= 0 && selected < MainActivity.frameCellCounts[slot];
         if (editMode == 8) {
             if (index == 0) activity.showRemoteNameDialog();
             else if (index == 1) activity.showRemoteSizeDialog();
@@ -1310,8 +1310,8 @@ public final class RemoteCodec {
                 activity.showBackgroundColourDialog();
             } else if (index < 4) {
                 MainActivity.clearSlotImages(slot, false);
-                MainActivity.frameFlags[slot] = 1;
-                MainActivity.frameRepeats[slot] = index - 1;
+                MainActivity.backgroundModes[slot] = 1;
+                MainActivity.backgroundValues[slot] = index - 1;
                 MainActivity.backgroundReloadRequested = true;
             } else {
                 activity.showBackgroundImageDialog();
@@ -1324,7 +1324,7 @@ public final class RemoteCodec {
         }
         if (editMode == 1 && index == 5) {
             MainActivity.snapToGrid = !MainActivity.snapToGrid;
-            MainActivity.keyLatched[slot] = MainActivity.snapToGrid;
+            MainActivity.remoteSnapToGrid[slot] = MainActivity.snapToGrid;
             return;
         }
         if (!button) {
@@ -1344,27 +1344,27 @@ public final class RemoteCodec {
                 MainActivity.buttonShapes[selected][slot] = index;
                 break;
             case 4:
-                MainActivity.dataSpaces[selected][slot] = index;
+                MainActivity.buttonColorEffects[selected][slot] = index;
                 break;
             case 5:
                 if (index == 0) {
                     activity.showTextDialog();
                 } else {
-                    MainActivity.dataEnds[selected][slot] = 0;
-                    MainActivity.dataMidBits[selected][slot] = 0;
+                    MainActivity.buttonTextOffsetX[selected][slot] = 0;
+                    MainActivity.buttonTextOffsetY[selected][slot] = 0;
                 }
                 break;
             case 6:
-                if (index < 33) MainActivity.dataRepeats[selected][slot] = index;
-                else if (index == 33) MainActivity.dataWidths[selected][slot] = (MainActivity.dataWidths[selected][slot] + 45) % 360;
+                if (index < 33) MainActivity.buttonIcons[selected][slot] = index;
+                else if (index == 33) MainActivity.buttonIconRotations[selected][slot] = (MainActivity.buttonIconRotations[selected][slot] + 45) % 360;
                 else activity.showIconColourDialog();
                 break;
             default:
                 if (index < 8) {
-                    MainActivity.dataHeaders[selected][slot] = index;
+                    MainActivity.buttonTransmitTypes[selected][slot] = index;
                     MainActivity.frameCounter = index <= 6 ? index : 0;
-                    MainActivity.commandBits[selected][slot] = PROTOCOL_BITS[index][0];
-                    MainActivity.addressBits[selected][slot] = PROTOCOL_BITS[index][1];
+                    MainActivity.buttonCommandBits[selected][slot] = PROTOCOL_BITS[index][0];
+                    MainActivity.buttonAddressBits[selected][slot] = PROTOCOL_BITS[index][1];
                     activity.showPatternLayout(index == 7);
                 } else {
                     activity.codeControl(index - 8);
@@ -1383,7 +1383,7 @@ public final class RemoteCodec {
      * ring that the transmit thread sends. A held button (repeat) sends the repeat form.
      */
     public static void sendButton(int remote, int button, boolean repeat, boolean fromEditor) {
-        if (remote < 0 || button < 0 || button >= MainActivity.cellCounts[remote]) return;
+        if (remote < 0 || button < 0 || button >= MainActivity.frameCellCounts[remote]) return;
         if (!repeat) toggle ^= 1;
         int[] pattern = encode(remote, button, repeat);
         if (pattern == null || pattern.length == 0) {
@@ -1398,7 +1398,7 @@ public final class RemoteCodec {
             MainActivity.pulseBuffers[slot] = pattern;
             MainActivity.pulseLengths[slot] = pattern.length;
             MainActivity.levels[slot] = duration;
-            MainActivity.values[slot] = MainActivity.carrierFrequencies[button][remote];
+            MainActivity.values[slot] = MainActivity.buttonFrequencies[button][remote];
             MainActivity.queuedCount++;
         }
     }
@@ -1462,18 +1462,18 @@ public final class RemoteCodec {
 
     /** A button's whole signal: its frames with their repeats and gaps, in µs. */
     public static int[] encode(int remote, int button, boolean repeat) {
-        int type = MainActivity.dataHeaders[button][remote];
-        long command = MainActivity.commandValues[button][remote];
-        long address = MainActivity.addressValues[button][remote];
-        int commandBits = MainActivity.commandBits[button][remote];
-        int addressBits = MainActivity.addressBits[button][remote];
-        int repeats = Math.max(1, MainActivity.protoGapA[button][remote] & 255);
-        boolean repeatMethod = MainActivity.protoGapA[button][remote] >= 256;
+        int type = MainActivity.buttonTransmitTypes[button][remote];
+        long command = MainActivity.buttonCommandValues[button][remote];
+        long address = MainActivity.buttonAddressValues[button][remote];
+        int commandBits = MainActivity.buttonCommandBits[button][remote];
+        int addressBits = MainActivity.buttonAddressBits[button][remote];
+        int repeats = Math.max(1, MainActivity.buttonRepeats[button][remote] & 255);
+        boolean repeatMethod = MainActivity.buttonRepeats[button][remote] >= 256;
         // the interval between frames, in µs
-        int interval = MainActivity.intervals[button][remote];
+        int interval = MainActivity.buttonRepeatIntervals[button][remote];
         Pulses out = new Pulses();
         if (type == 7) {
-            String raw = MainActivity.keyPairLabels[button][remote];
+            String raw = MainActivity.buttonRawPatterns[button][remote];
             if (raw == null) return null;
             int position = 0;
             for (String part : raw.split(",")) {
@@ -1529,7 +1529,7 @@ public final class RemoteCodec {
                 out.bits(command, commandBits, true, zero, one);
                 out.bits(address, addressBits, true, zero, one);
                 if (MainActivity.buttonSircModes[button][remote] == 2) {
-                    out.bits(MainActivity.extraValues[button][remote], MainActivity.extraBits[button][remote], true, zero, one);
+                    out.bits(MainActivity.buttonExtraValues[button][remote], MainActivity.buttonExtraBits[button][remote], true, zero, one);
                 }
                 gap = 45000;
             } else if (type == 5) {
@@ -1543,7 +1543,7 @@ public final class RemoteCodec {
             } else if (type == 6) {
                 // RC6: leader, start bit, 3 field bits, double toggle bit, address and command
                 out.pair(2666, 889);
-                out.manchester((1L << 3) | (MainActivity.fieldChoices[button][remote] & 7), 4, 444, true);
+                out.manchester((1L << 3) | (MainActivity.buttonFields[button][remote] & 7), 4, 444, true);
                 out.add(toggle == 1, 889);
                 out.add(toggle != 1, 889);
                 out.manchester(address, addressBits, 444, true);
@@ -1551,12 +1551,12 @@ public final class RemoteCodec {
                 gap = 2666 + 83000;
             } else if (type == 1) {
                 // custom: start, the fields in their order and endianness, trail
-                int[] zero = enabled(MainActivity.protoValidB, MainActivity.protoCountA, MainActivity.protoCountB, button, remote);
-                int[] one = enabled(MainActivity.oneHighSelected, MainActivity.oneHighTimings, MainActivity.oneLowTimings, button, remote);
-                int[] head = enabled(MainActivity.headerHighSelected, MainActivity.headerHighTimings, MainActivity.headerLowTimings, button, remote);
-                int[] trail = enabled(MainActivity.endHighSelected, MainActivity.endHighTimings, MainActivity.endLowTimings, button, remote);
+                int[] zero = enabled(MainActivity.buttonZeroEnabled, MainActivity.buttonZeroHigh, MainActivity.buttonZeroLow, button, remote);
+                int[] one = enabled(MainActivity.buttonOneEnabled, MainActivity.buttonOneHigh, MainActivity.buttonOneLow, button, remote);
+                int[] head = enabled(MainActivity.buttonStartEnabled, MainActivity.buttonStartHigh, MainActivity.buttonStartLow, button, remote);
+                int[] trail = enabled(MainActivity.buttonTrailEnabled, MainActivity.buttonTrailHigh, MainActivity.buttonTrailLow, button, remote);
                 boolean lsbFirst = MainActivity.buttonLittleEndian[button][remote];
-                int order = MainActivity.orderValues[button][remote];
+                int order = MainActivity.buttonOrders[button][remote];
                 out.pair(head[0], head[1]);
                 for (char field : ORDERS[order >= 0 && order < ORDERS.length ? order : 3].toCharArray()) {
                     long value = Character.toLowerCase(field) == 'c' ? command : address;
@@ -1653,7 +1653,7 @@ public final class RemoteCodec {
             new File(MainActivity.dataFile, FileNames.fileNameFor(image, new StringBuilder("image"))).delete();
         }
         for (Object table : new Object[] {MainActivity.imageLoaded, MainActivity.imageSlotUsed, MainActivity.imageWidths,
-                MainActivity.imageHeights, MainActivity.imageIds, MainActivity.keyGroups, MainActivity.imageQueueNames,
+                MainActivity.imageHeights, MainActivity.imageQueueSlots, MainActivity.imageQueueModes, MainActivity.imageQueueNames,
                 previews, previewKeys}) {
             clearTable(table);
         }

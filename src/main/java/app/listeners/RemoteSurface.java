@@ -316,10 +316,10 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                             offsetX = 0.0f;
                         }
                         // Colours are packed as 0xRRGGBB. For example, 0x3366CC gives 51, 102,
-                        // 204. A non-zero frameFlags value uses grey instead.
+                        // 204. A non-zero backgroundModes value uses grey instead.
                         if (MainActivity.animProgress != 0.0f) {
-                            if (MainActivity.frameFlags[shownRemote] == 0) {
-                                int colour = MainActivity.frameRepeats[shownRemote];
+                            if (MainActivity.backgroundModes[shownRemote] == 0) {
+                                int colour = MainActivity.backgroundValues[shownRemote];
                                 MainActivity.fillPaint.setColor (Color.rgb ((colour & 0xff0000) >> 16, (colour & 0xff00) >> 8, colour & 0xff));
                             } else {
                                 MainActivity.fillPaint.setColor (Color.rgb (100, 100, 100));
@@ -340,7 +340,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                     String name = MainActivity.frameNames[shownRemote];
                                     if (name != null) {
                                         float measureText = MainActivity.labelPaint.measureText (name);
-                                        int[] colours = MainActivity.frameLengths;
+                                        int[] colours = MainActivity.remoteTitleColors;
                                         int colour = colours[shownRemote];
                                         int red = (colour & 0xff0000) >> 16;
                                         int green = (colour & 0xff00) >> 8;
@@ -373,7 +373,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                         MainActivity.labelOutlinePaint.setColor (Color.rgb (activeRed, activeGreen, activeBlue));
                                     }
                                 }
-                                if (MainActivity.frameFlags[shownRemote] == 0) {
+                                if (MainActivity.backgroundModes[shownRemote] == 0) {
                                     float activeLeft = MainActivity.activeLeft;
                                     float activeTop = MainActivity.activeTop;
                                     MainActivity.canvas.drawRect (activeLeft + offsetX, activeTop, activeLeft + MainActivity.activeWidth + offsetX,
@@ -382,7 +382,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                     // The background is scaled against a height of 320 units. For
                                     // example, an activeHeight of 640 px draws it at scale 2.
                                     float scale = MainActivity.activeHeight / 320.0f;
-                                    RemoteCodec.drawRemoteBackground (shownRemote, MainActivity.backgroundIndexes[shownRemote], scale,
+                                    RemoteCodec.drawRemoteBackground (shownRemote, MainActivity.remotePreviewIndexes[shownRemote], scale,
                                             MainActivity.activeLeft + offsetX, MainActivity.activeTop);
                                 }
                                 // These scratch arrays hold 100 entries, so the shown remote's
@@ -399,10 +399,10 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                 // and icons, then all text. This way no shadow can cover a
                                 // neighbouring button's face, and no face can cover a neighbour's
                                 // label.
-                                for (int index = 0; index < MainActivity.button[shownRemote]; index++) {
+                                for (int index = 0; index < MainActivity.frameCellCounts[shownRemote]; index++) {
                                     shapes[index] = MainActivity.buttonShapes[index][shownRemote];
                                     float activeScale = MainActivity.activeScale;
-                                    float size = MainActivity.buttonSize[index][shownRemote] * activeScale;
+                                    float size = MainActivity.buttonSizes[index][shownRemote] * activeScale;
                                     // Shapes are scaled from a 160-unit size and icons from 100.
                                     // For example, a button size of 80 at activeScale 2 is 160 px,
                                     // giving shape scale 1.0 and icon size 1.6.
@@ -433,20 +433,20 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                         RemoteCodec.drawButtonShadow (shapes[index], matrix);
                                     }
                                 }
-                                for (int index = 0; index < MainActivity.button[shownRemote]; index++) {
+                                for (int index = 0; index < MainActivity.frameCellCounts[shownRemote]; index++) {
                                     matrix.reset ();
                                     if (pressed[index]) {
                                         float half = scales[index] * 160.0f * 0.95f * 0.5f;
                                         float scale = scales[index] * 0.95f;
                                         matrix.postScale (scale, scale);
                                         matrix.postTranslate (centreXs[index] - half, centreYs[index] - half);
-                                        // The paint is picked by dataSpaces from roundPaints when
+                                        // The paint is picked by buttonColorEffects from roundPaints when
                                         // pressed and rectPaints when not. An icon is drawn only
-                                        // when dataRepeats is above zero.
-                                        RemoteCodec.drawButtonShape (shapes[index], matrix, MainActivity.roundPaints[MainActivity.dataSpaces[index][shownRemote]]);
-                                        if (MainActivity.dataRepeats[index][shownRemote] > 0) {
+                                        // when buttonIcons is above zero.
+                                        RemoteCodec.drawButtonShape (shapes[index], matrix, MainActivity.roundPaints[MainActivity.buttonColorEffects[index][shownRemote]]);
+                                        if (MainActivity.buttonIcons[index][shownRemote] > 0) {
                                             RemoteCodec.drawButtonIcon (shownRemote, index, centreXs[index], centreYs[index], iconSizes[index] * 0.95f,
-                                                    MainActivity.dataWidths[index][shownRemote]);
+                                                    MainActivity.buttonIconRotations[index][shownRemote]);
                                         }
                                     } else {
                                         float scale = scales[index];
@@ -454,33 +454,33 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                         float top = centreYs[index] - half;
                                         matrix.postScale (scale, scale);
                                         matrix.postTranslate (centreXs[index] - half, top);
-                                        RemoteCodec.drawButtonShape (shapes[index], matrix, MainActivity.rectPaints[MainActivity.dataSpaces[index][shownRemote]]);
-                                        if (MainActivity.dataRepeats[index][shownRemote] > 0) {
+                                        RemoteCodec.drawButtonShape (shapes[index], matrix, MainActivity.rectPaints[MainActivity.buttonColorEffects[index][shownRemote]]);
+                                        if (MainActivity.buttonIcons[index][shownRemote] > 0) {
                                             RemoteCodec.drawButtonIcon (shownRemote, index, centreXs[index], centreYs[index], iconSizes[index],
-                                                    MainActivity.dataWidths[index][shownRemote]);
+                                                    MainActivity.buttonIconRotations[index][shownRemote]);
                                         }
                                     }
                                 }
-                                for (int index = 0; index < MainActivity.button[shownRemote]; index++) {
+                                for (int index = 0; index < MainActivity.frameCellCounts[shownRemote]; index++) {
                                     if (pressed[index]) {
                                         // Release the press after 250 ms unless the finger still holds this button
                                         RemoteCodec.releaseExpiredPress (shownRemote, index);
-                                        if (MainActivity.dataValid[index][shownRemote]) {
-                                            float textSize = MainActivity.customTextSizes[index][shownRemote] * MainActivity.activeScale * 0.95f;
+                                        if (MainActivity.buttonHasText[index][shownRemote]) {
+                                            float textSize = MainActivity.buttonTextSizes[index][shownRemote] * MainActivity.activeScale * 0.95f;
                                             MainActivity.customTextPaint.setTextSize (textSize);
-                                            MainActivity.customTextPaint.setColor (Color.rgb (MainActivity.dataLeads[index][shownRemote],
-                                                    MainActivity.dataTrails[index][shownRemote], MainActivity.dataStarts[index][shownRemote]));
+                                            MainActivity.customTextPaint.setColor (Color.rgb (MainActivity.buttonTextRed[index][shownRemote],
+                                                    MainActivity.buttonTextGreen[index][shownRemote], MainActivity.buttonTextBlue[index][shownRemote]));
                                             MainActivity.labelPath.reset ();
-                                            // dataAngles is in degrees, converted with π/180. The
+                                            // buttonTextRotations is in degrees, converted with π/180. The
                                             // path runs screenWidth either side of the anchor, so
                                             // long text is not cut off by the path's end.
-                                            float sinD = (float) Math.sin (MainActivity.dataAngles[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
-                                            float cosD = (float) Math.cos (MainActivity.dataAngles[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
+                                            float sinD = (float) Math.sin (MainActivity.buttonTextRotations[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
+                                            float cosD = (float) Math.cos (MainActivity.buttonTextRotations[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
                                             float activeScale = MainActivity.activeScale;
-                                            float x1 = MainActivity.dataEnds[index][shownRemote] * activeScale + centreXs[index];
-                                            // dataEnds shifts the anchor right and dataMidBits
+                                            float x1 = MainActivity.buttonTextOffsetX[index][shownRemote] * activeScale + centreXs[index];
+                                            // buttonTextOffsetX shifts the anchor right and buttonTextOffsetY
                                             // shifts it up, both in unscaled units.
-                                            float y1 = centreYs[index] - MainActivity.dataMidBits[index][shownRemote] * activeScale;
+                                            float y1 = centreYs[index] - MainActivity.buttonTextOffsetY[index][shownRemote] * activeScale;
                                             MainActivity.labelPath.moveTo (x1 - cosD, y1 - sinD);
                                             MainActivity.labelPath.lineTo (x1 + cosD, y1 + sinD);
                                             String text = MainActivity.buttonTexts2[index][shownRemote];
@@ -492,17 +492,17 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                                         MainActivity.customTextPaint);
                                             }
                                         }
-                                    } else if (MainActivity.dataValid[index][shownRemote]) {
-                                        float textSize = MainActivity.customTextSizes[index][shownRemote] * MainActivity.activeScale;
+                                    } else if (MainActivity.buttonHasText[index][shownRemote]) {
+                                        float textSize = MainActivity.buttonTextSizes[index][shownRemote] * MainActivity.activeScale;
                                         MainActivity.customTextPaint.setTextSize (textSize);
-                                        MainActivity.customTextPaint.setColor (Color.rgb (MainActivity.dataLeads[index][shownRemote],
-                                                MainActivity.dataTrails[index][shownRemote], MainActivity.dataStarts[index][shownRemote]));
+                                        MainActivity.customTextPaint.setColor (Color.rgb (MainActivity.buttonTextRed[index][shownRemote],
+                                                MainActivity.buttonTextGreen[index][shownRemote], MainActivity.buttonTextBlue[index][shownRemote]));
                                         MainActivity.labelPath.reset ();
-                                        float sinD = (float) Math.sin (MainActivity.dataAngles[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
-                                        float cosD = (float) Math.cos (MainActivity.dataAngles[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
+                                        float sinD = (float) Math.sin (MainActivity.buttonTextRotations[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
+                                        float cosD = (float) Math.cos (MainActivity.buttonTextRotations[index][shownRemote] * 0.017453292519943295d) * MainActivity.screenWidth;
                                         float activeScale = MainActivity.activeScale;
-                                        float x1 = MainActivity.dataEnds[index][shownRemote] * activeScale + centreXs[index];
-                                        float y1 = centreYs[index] - MainActivity.dataMidBits[index][shownRemote] * activeScale;
+                                        float x1 = MainActivity.buttonTextOffsetX[index][shownRemote] * activeScale + centreXs[index];
+                                        float y1 = centreYs[index] - MainActivity.buttonTextOffsetY[index][shownRemote] * activeScale;
                                         MainActivity.labelPath.moveTo (x1 - cosD, y1 - sinD);
                                         MainActivity.labelPath.lineTo (x1 + cosD, y1 + sinD);
                                         String text = MainActivity.buttonTexts2[index][shownRemote];
@@ -532,15 +532,15 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         if (MainActivity.activeRow > 0) {
                             RemoteCodec.drawEditBoard (slot);
                             // Alignment grid; every tenth line is major unless the spacing had to be doubled
-                            if (MainActivity.editMode == 1 && MainActivity.dialLocked) {
+                            if (MainActivity.editMode == 1 && MainActivity.gridShown) {
                                 float boardLeft = MainActivity.boardLeft;
                                 float boardCellWidth = MainActivity.boardCellWidth;
                                 float centreX = boardCellWidth * 0.5f + boardLeft;
                                 float centreY = MainActivity.boardCellHeight * 0.5f + MainActivity.boardTop;
                                 // gridSize is converted from board units to pixels. For example,
-                                // gridSize 10, columnWidths 320 and a 640 px cell give a 20 px
+                                // gridSize 10, frameWidths 320 and a 640 px cell give a 20 px
                                 // step.
-                                float step = (float) MainActivity.gridSize / MainActivity.columnWidths[slot] * boardCellWidth;
+                                float step = (float) MainActivity.gridSize / MainActivity.frameWidths[slot] * boardCellWidth;
                                 boolean majorLines = true;
                                 // gridSize must be positive. A step of zero or less never reaches
                                 // 5 px, so this doubling loop would not end. Once the step has
@@ -597,7 +597,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                             }
                             int selected = MainActivity.selectedIndex;
                             boolean validSelection;
-                            if (selected >= 0 && selected < MainActivity.button[slot]) {
+                            if (selected >= 0 && selected < MainActivity.frameCellCounts[slot]) {
                                 validSelection = true;
                             } else {
                                 validSelection = false;
@@ -606,7 +606,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                             // tall or less.
                             if (validSelection && MainActivity.boardCellHeight > 10.0f) {
                                 float cellScale = MainActivity.cellScale;
-                                float half = MainActivity.buttonSize[selected][slot] * cellScale * 0.5f;
+                                float half = MainActivity.buttonSizes[selected][slot] * cellScale * 0.5f;
                                 float cellCentreX = MainActivity.boardLeft + MainActivity.buttonCenterXs[selected][slot] * cellScale;
                                 float cellCentreY = MainActivity.buttonCenterYs[selected][slot] * cellScale + MainActivity.boardTop;
                                 float left = cellCentreX - half;

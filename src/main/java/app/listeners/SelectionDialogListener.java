@@ -52,7 +52,7 @@ public final class SelectionDialogListener implements android.content.DialogInte
 				// as 0.
 				if(com.ralvalor.irremotecreator.MainActivity.selectedIndex>=0) {
 				
-					tempHeaderValue = com.ralvalor.irremotecreator.MainActivity.dataHeaders[dlcountIndex][com.ralvalor.irremotecreator.MainActivity.activeSlot];
+					tempHeaderValue = com.ralvalor.irremotecreator.MainActivity.buttonTransmitTypes[dlcountIndex][com.ralvalor.irremotecreator.MainActivity.activeSlot];
 					}
 					 
 				// Only 0 to 6 go into frameCounter, so the value 7 leaves it at 0.

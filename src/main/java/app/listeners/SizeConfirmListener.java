@@ -75,19 +75,19 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
         } else {
             height = 0;
         }
-        // frameTypes holds this remote's height and is compared and replaced together with
-        // columnWidths.
-        int oldWidth = MainActivity.columnWidths[this.index];
+        // frameHeights holds this remote's height and is compared and replaced together with
+        // frameWidths.
+        int oldWidth = MainActivity.frameWidths[this.index];
         // After rejected input, width or height is 0. The sizes are then not stored, and the
         // remote is neither refreshed nor marked changed.
-        if (width != oldWidth || height != MainActivity.frameTypes[this.index]) {
+        if (width != oldWidth || height != MainActivity.frameHeights[this.index]) {
             if (valid) {
                 if (MainActivity.scaleButtons) {
-                    // The old height must be read before frameTypes is overwritten on the next
+                    // The old height must be read before frameHeights is overwritten on the next
                     // lines.
-                    int oldHeight = MainActivity.frameTypes[this.index];
-                    MainActivity.columnWidths[this.index] = width;
-                    MainActivity.frameTypes[this.index] = height;
+                    int oldHeight = MainActivity.frameHeights[this.index];
+                    MainActivity.frameWidths[this.index] = width;
+                    MainActivity.frameHeights[this.index] = height;
                     // Scale the buttons of this remote to its new size
                     float f = (float) width / oldWidth;
                     // Horizontal and vertical factors differ. For example, 200x400 resized to
@@ -97,9 +97,9 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
                     // i5 is the smaller new dimension. It caps button and text sizes, so a button
                     // never exceeds the remote's narrower side.
                     int i5 = height < width ? height : width;
-                    // Arrays are indexed [cell][remote], and only the first cellCounts[index]
+                    // Arrays are indexed [cell][remote], and only the first frameCellCounts[index]
                     // cells of this remote change.
-                    for (int i6 = 0; i6 < MainActivity.cellCounts[this.index]; i6++) {
+                    for (int i6 = 0; i6 < MainActivity.frameCellCounts[this.index]; i6++) {
                         // After rounding, centres are clamped into 0..width and 0..height.
                         MainActivity.buttonCenterXs[i6][this.index] = Math.round(MainActivity.buttonCenterXs[i6][this.index] * f);
                         if (MainActivity.buttonCenterXs[i6][this.index] < 0) {
@@ -123,40 +123,40 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
                         if (MainActivity.buttonSizes[i6][this.index] > i5) {
                             MainActivity.buttonSizes[i6][this.index] = i5;
                         }
-                        // Text size, dataEnds and dataMidBits are scaled only for cells whose
-                        // dataValid flag is set.
-                        if (MainActivity.dataValid[i6][this.index]) {
-                            MainActivity.customTextSizes[i6][this.index] = Math.round(MainActivity.customTextSizes[i6][this.index] * f);
-                            if (MainActivity.customTextSizes[i6][this.index] < 1) {
-                                MainActivity.customTextSizes[i6][this.index] = 1;
+                        // Text size, buttonTextOffsetX and buttonTextOffsetY are scaled only for cells whose
+                        // buttonHasText flag is set.
+                        if (MainActivity.buttonHasText[i6][this.index]) {
+                            MainActivity.buttonTextSizes[i6][this.index] = Math.round(MainActivity.buttonTextSizes[i6][this.index] * f);
+                            if (MainActivity.buttonTextSizes[i6][this.index] < 1) {
+                                MainActivity.buttonTextSizes[i6][this.index] = 1;
                             }
-                            if (MainActivity.customTextSizes[i6][this.index] > i5) {
-                                MainActivity.customTextSizes[i6][this.index] = i5;
+                            if (MainActivity.buttonTextSizes[i6][this.index] > i5) {
+                                MainActivity.buttonTextSizes[i6][this.index] = i5;
                             }
-                            MainActivity.dataEnds[i6][this.index] = Math.round(MainActivity.dataEnds[i6][this.index] * f);
-                            if (MainActivity.dataEnds[i6][this.index] > i5) {
-                                MainActivity.dataEnds[i6][this.index] = i5;
+                            MainActivity.buttonTextOffsetX[i6][this.index] = Math.round(MainActivity.buttonTextOffsetX[i6][this.index] * f);
+                            if (MainActivity.buttonTextOffsetX[i6][this.index] > i5) {
+                                MainActivity.buttonTextOffsetX[i6][this.index] = i5;
                             }
-                            // dataEnds and dataMidBits may be negative, so they are clamped to
+                            // buttonTextOffsetX and buttonTextOffsetY may be negative, so they are clamped to
                             // -i5..i5 rather than to a minimum of 1.
                             int i7 = -i5;
-                            if (MainActivity.dataEnds[i6][this.index] < i7) {
-                                MainActivity.dataEnds[i6][this.index] = i7;
+                            if (MainActivity.buttonTextOffsetX[i6][this.index] < i7) {
+                                MainActivity.buttonTextOffsetX[i6][this.index] = i7;
                             }
-                            MainActivity.dataMidBits[i6][this.index] = Math.round(MainActivity.dataMidBits[i6][this.index] * f);
-                            if (MainActivity.dataMidBits[i6][this.index] > i5) {
-                                MainActivity.dataMidBits[i6][this.index] = i5;
+                            MainActivity.buttonTextOffsetY[i6][this.index] = Math.round(MainActivity.buttonTextOffsetY[i6][this.index] * f);
+                            if (MainActivity.buttonTextOffsetY[i6][this.index] > i5) {
+                                MainActivity.buttonTextOffsetY[i6][this.index] = i5;
                             }
-                            if (MainActivity.dataMidBits[i6][this.index] < i7) {
-                                MainActivity.dataMidBits[i6][this.index] = i7;
+                            if (MainActivity.buttonTextOffsetY[i6][this.index] < i7) {
+                                MainActivity.buttonTextOffsetY[i6][this.index] = i7;
                             }
                         }
                     }
                 } else {
                     // Without scaling only the dimensions change, and button positions keep their
                     // old values.
-                    MainActivity.columnWidths[this.index] = width;
-                    MainActivity.frameTypes[this.index] = height;
+                    MainActivity.frameWidths[this.index] = width;
+                    MainActivity.frameHeights[this.index] = height;
                 }
                 // The size is recalculated before the remote is redrawn, and remoteChanged records
                 // that an edit happened.

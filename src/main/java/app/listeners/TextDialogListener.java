@@ -66,23 +66,23 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     e4.printStackTrace();
                     MainActivity.addLog(1, 0, "Could not covert Size value to a number!");
                 }
-                // Size must be at least 1 and must not exceed columnWidths[column] or
-                // frameTypes[column]. Once one check fails, the flag is false and the later checks
+                // Size must be at least 1 and must not exceed frameWidths[column] or
+                // frameHeights[column]. Once one check fails, the flag is false and the later checks
                 // are skipped, so only one message is logged.
                 if (boolean3 && value2 <= 0) {
                     MainActivity.addLog(1, 0, "Text size has to be greater than zero!");
                     boolean3 = false;
                 }
-                if (boolean3 && value2 > MainActivity.columnWidths[this.column]) {
+                if (boolean3 && value2 > MainActivity.frameWidths[this.column]) {
                     MainActivity.addLog(1, 0, "Text size cannot be greater than remote width!");
                     boolean3 = false;
                 }
-                if (boolean3 && value2 > MainActivity.frameTypes[this.column]) {
+                if (boolean3 && value2 > MainActivity.frameHeights[this.column]) {
                     MainActivity.addLog(1, 0, "Text size cannot be greater than remote height!");
                     boolean3 = false;
                 }
                 if (boolean3) {
-                    MainActivity.customTextSizes[this.row][this.column] = value2;
+                    MainActivity.buttonTextSizes[this.row][this.column] = value2;
                 }
                 int value3 = 0;
                 boolean boolean4 = false;
@@ -106,7 +106,7 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     }
                 }
                 if (boolean4) {
-                    MainActivity.dataCarrierOff[this.row][this.column] = value3;
+                    MainActivity.buttonTextRotations[this.row][this.column] = value3;
                 }
                 int value4 = 0;
                 boolean boolean5 = false;
@@ -120,16 +120,16 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                 }
                 // Offsets are compared by absolute value, so -50 and 50 pass or fail together. The
                 // same two limits apply to both offsets.
-                if (boolean5 && Math.abs(value4) > MainActivity.columnWidths[this.column]) {
+                if (boolean5 && Math.abs(value4) > MainActivity.frameWidths[this.column]) {
                     MainActivity.addLog(1, 0, "Text offset cannot be greater than remote width!");
                     boolean5 = false;
                 }
-                if (boolean5 && Math.abs(value4) > MainActivity.frameTypes[this.column]) {
+                if (boolean5 && Math.abs(value4) > MainActivity.frameHeights[this.column]) {
                     MainActivity.addLog(1, 0, "Text offset cannot be greater than remote height!");
                     boolean5 = false;
                 }
                 if (boolean5) {
-                    MainActivity.dataEnds[this.row][this.column] = value4;
+                    MainActivity.buttonTextOffsetX[this.row][this.column] = value4;
                 }
                 int value5 = 0;
                 boolean boolean6 = false;
@@ -141,16 +141,16 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     e7.printStackTrace();
                     MainActivity.addLog(1, 0, "Could not covert vertical offset value to a number!");
                 }
-                if (boolean6 && Math.abs(value5) > MainActivity.columnWidths[this.column]) {
+                if (boolean6 && Math.abs(value5) > MainActivity.frameWidths[this.column]) {
                     MainActivity.addLog(1, 0, "Text offset cannot be greater than remote width!");
                     boolean6 = false;
                 }
-                if (boolean6 && Math.abs(value5) > MainActivity.frameTypes[this.column]) {
+                if (boolean6 && Math.abs(value5) > MainActivity.frameHeights[this.column]) {
                     MainActivity.addLog(1, 0, "Text offset cannot be greater than remote height!");
                     boolean6 = false;
                 }
                 if (boolean6) {
-                    MainActivity.dataMidBits[this.row][this.column] = value5;
+                    MainActivity.buttonTextOffsetY[this.row][this.column] = value5;
                 }
                 int value6 = 0;
                 boolean boolean7 = false;
@@ -175,7 +175,7 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     }
                 }
                 if (boolean7) {
-                    MainActivity.dataLeads[this.row][this.column] = value6;
+                    MainActivity.buttonTextRed[this.row][this.column] = value6;
                 }
                 int value7 = 0;
                 boolean boolean8 = false;
@@ -198,7 +198,7 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     }
                 }
                 if (boolean8) {
-                    MainActivity.dataTrails[this.row][this.column] = value7;
+                    MainActivity.buttonTextGreen[this.row][this.column] = value7;
                 }
                 int value8 = 0;
                 boolean boolean9 = false;
@@ -221,54 +221,54 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     }
                 }
                 if (boolean9) {
-                    MainActivity.dataStarts[this.row][this.column] = value8;
+                    MainActivity.buttonTextBlue[this.row][this.column] = value8;
                 }
-                // The text was stored unconditionally above. So dataValid is true exactly when
+                // The text was stored unconditionally above. So buttonHasText is true exactly when
                 // some text is left after newline removal, whatever happened to the numeric
                 // fields.
                 if (MainActivity.buttonTexts2[this.row][this.column] != null && MainActivity.buttonTexts2[this.row][this.column].length() > 0) {
-                    MainActivity.dataValid[this.row][this.column] = true;
+                    MainActivity.buttonHasText[this.row][this.column] = true;
                 }
                 else {
-                    MainActivity.dataValid[this.row][this.column] = false;
+                    MainActivity.buttonHasText[this.row][this.column] = false;
                 }
                 break;
             }
             // Other modes: the views are radio buttons choosing a value from 0 to 7
             default: {
-                // Each radio maps to an index from 0 to 7, which is written to fieldChoices. If
+                // Each radio maps to an index from 0 to 7, which is written to buttonFields. If
                 // several were checked, the last one in this order wins. If none is checked, it
                 // keeps its old value.
                 if (((RadioButton) this.textEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 0;
+                    MainActivity.buttonFields[this.row][this.column] = 0;
                 }
                 if (((RadioButton) this.sizeEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 1;
+                    MainActivity.buttonFields[this.row][this.column] = 1;
                 }
                 if (((RadioButton) this.rotationEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 2;
+                    MainActivity.buttonFields[this.row][this.column] = 2;
                 }
                 if (((RadioButton) this.offsetXEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 3;
+                    MainActivity.buttonFields[this.row][this.column] = 3;
                 }
                 if (((RadioButton) this.offsetYEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 4;
+                    MainActivity.buttonFields[this.row][this.column] = 4;
                 }
                 if (((RadioButton) this.redEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 5;
+                    MainActivity.buttonFields[this.row][this.column] = 5;
                 }
                 if (((RadioButton) this.greenEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 6;
+                    MainActivity.buttonFields[this.row][this.column] = 6;
                 }
                 if (((RadioButton) this.blueEdit).isChecked()) {
-                    MainActivity.fieldChoices[this.row][this.column] = 7;
+                    MainActivity.buttonFields[this.row][this.column] = 7;
                 }
                 // This reads the stored choice, not the radio state. A 0 stored earlier therefore
-                // also resets addressBits and commandBits to 8 when no radio is checked. Other
+                // also resets buttonAddressBits and buttonCommandBits to 8 when no radio is checked. Other
                 // choices leave the bit counts as they were.
-                if (MainActivity.fieldChoices[this.row][this.column] == 0) {
-                    MainActivity.addressBits[this.row][this.column] = 8;
-                    MainActivity.commandBits[this.row][this.column] = 8;
+                if (MainActivity.buttonFields[this.row][this.column] == 0) {
+                    MainActivity.buttonAddressBits[this.row][this.column] = 8;
+                    MainActivity.buttonCommandBits[this.row][this.column] = 8;
                 }
                 // Only the radio-choice mode sends the button here.
                 if (MainActivity.autoSend) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.ralvalor.irremotecreator.MainActivity;
 
 /**
- * Stores the dialog's text in fileNames[position] and copies it into a buttonTexts slot chosen by
+ * Stores the dialog's text in backgroundImageNames[position] and copies it into a buttonTexts slot chosen by
  * mode.
  */
 public final class TextSaveListener implements DialogInterface.OnClickListener {
@@ -30,17 +30,17 @@ public final class TextSaveListener implements DialogInterface.OnClickListener {
         switch (i) {
             case 0:
                 String obj = editText.getText().toString();
-                MainActivity.fileNames[i2] = obj;
+                MainActivity.backgroundImageNames[i2] = obj;
                 MainActivity.buttonTexts[2] = obj;
                 break;
             case 1:
                 String obj2 = editText.getText().toString();
-                MainActivity.fileNames[i2] = obj2;
+                MainActivity.backgroundImageNames[i2] = obj2;
                 MainActivity.buttonTexts[2] = obj2;
                 break;
             default:
                 String obj3 = editText.getText().toString();
-                MainActivity.fileNames[i2] = obj3;
+                MainActivity.backgroundImageNames[i2] = obj3;
                 MainActivity.buttonTexts[3] = obj3;
                 break;
         }

@@ -62,28 +62,28 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
         // keeps its previous value. The Off test runs second, so it would win if both were
         // checked.
         if (this.headerHighOnRadio.isChecked()) {
-            MainActivity.headerHighSelected[this.row][this.column] = true;
+            MainActivity.buttonStartEnabled[this.row][this.column] = true;
         }
         if (this.headerHighOffRadio.isChecked()) {
-            MainActivity.headerHighSelected[this.row][this.column] = false;
+            MainActivity.buttonStartEnabled[this.row][this.column] = false;
         }
         if (this.endHighOnRadio.isChecked()) {
-            MainActivity.endHighSelected[this.row][this.column] = true;
+            MainActivity.buttonTrailEnabled[this.row][this.column] = true;
         }
         if (this.endHighOffRadio.isChecked()) {
-            MainActivity.endHighSelected[this.row][this.column] = false;
+            MainActivity.buttonTrailEnabled[this.row][this.column] = false;
         }
         if (this.protoValidBOnRadio.isChecked()) {
-            MainActivity.protoValidB[this.row][this.column] = true;
+            MainActivity.buttonZeroEnabled[this.row][this.column] = true;
         }
         if (this.protoValidBOffRadio.isChecked()) {
-            MainActivity.protoValidB[this.row][this.column] = false;
+            MainActivity.buttonZeroEnabled[this.row][this.column] = false;
         }
         if (this.oneHighOnRadio.isChecked()) {
-            MainActivity.oneHighSelected[this.row][this.column] = true;
+            MainActivity.buttonOneEnabled[this.row][this.column] = true;
         }
         if (this.oneHighOffRadio.isChecked()) {
-            MainActivity.oneHighSelected[this.row][this.column] = false;
+            MainActivity.buttonOneEnabled[this.row][this.column] = false;
         }
         // Every numeric field follows the same steps: parse it, reject negatives, and store it
         // only if both steps pass. A rejected field logs a message and keeps its old value, so one
@@ -105,7 +105,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean3 = false;
         }
         if (boolean3) {
-            MainActivity.headerHighTimings[this.row][this.column] = value12;
+            MainActivity.buttonStartHigh[this.row][this.column] = value12;
         }
         int value13 = 0;
         boolean boolean4 = false;
@@ -121,7 +121,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean4 = false;
         }
         if (boolean4) {
-            MainActivity.headerLowTimings[this.row][this.column] = value13;
+            MainActivity.buttonStartLow[this.row][this.column] = value13;
         }
         int value14 = 0;
         boolean boolean5 = false;
@@ -137,7 +137,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean5 = false;
         }
         if (boolean5) {
-            MainActivity.endHighTimings[this.row][this.column] = value14;
+            MainActivity.buttonTrailHigh[this.row][this.column] = value14;
         }
         int value15 = 0;
         boolean boolean6 = false;
@@ -153,7 +153,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean6 = false;
         }
         if (boolean6) {
-            MainActivity.endLowTimings[this.row][this.column] = value15;
+            MainActivity.buttonTrailLow[this.row][this.column] = value15;
         }
         int value16 = 0;
         boolean boolean7 = false;
@@ -169,7 +169,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean7 = false;
         }
         if (boolean7) {
-            MainActivity.protoCountA[this.row][this.column] = value16;
+            MainActivity.buttonZeroHigh[this.row][this.column] = value16;
         }
         int value17 = 0;
         boolean boolean8 = false;
@@ -185,7 +185,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean8 = false;
         }
         if (boolean8) {
-            MainActivity.protoCountB[this.row][this.column] = value17;
+            MainActivity.buttonZeroLow[this.row][this.column] = value17;
         }
         int value18 = 0;
         boolean boolean9 = false;
@@ -201,7 +201,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean9 = false;
         }
         if (boolean9) {
-            MainActivity.oneHighTimings[this.row][this.column] = value18;
+            MainActivity.buttonOneHigh[this.row][this.column] = value18;
         }
         int value19 = 0;
         boolean boolean10 = false;
@@ -217,7 +217,7 @@ public final class TimingDialogListener implements DialogInterface.OnClickListen
             boolean10 = false;
         }
         if (boolean10) {
-            MainActivity.oneLowTimings[this.row][this.column] = value19;
+            MainActivity.buttonOneLow[this.row][this.column] = value19;
         }
         // Sending happens after all fields are written, so the button goes out with the new
         // timings. Any rejected fields go out with their old values. The call takes column before

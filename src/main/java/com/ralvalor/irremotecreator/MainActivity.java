@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
     public static int dialStep, gridSize = 20, lastIndex, dragIndex, lastTouchRow, lastTouchCol;
     public static int touchMode, savedTouchMode, defaultTouchMode, activeButton = -1, draggedButton = -1, heldButton = -1;
     public static int buttonCount = -1, buttonFocus = -1, frameCounter, gestureCount;
-    public static boolean dragging, holding, longPressed, touchHeld, buttonHeld, editorButtonHeld, dialLocked, snapToGrid;
+    public static boolean dragging, holding, longPressed, touchHeld, buttonHeld, editorButtonHeld, gridShown, snapToGrid;
     public static boolean buttonReleased, buttonsVisible, buttonDragging, scaleButtons, selectionChanged, remoteChanged;
     public static boolean scrollLeftHeld, scrollRightHeld, slotClickDone, slotClickCancelled, slotDragActive, slotDragMoved;
     public static boolean backPending, firstRun = true, resumedOnce, layoutChanged, learnMode;
@@ -222,31 +222,19 @@ public class MainActivity extends Activity {
 
     // Remotes: per remote [201], slot 200 is the parser's build slot ===========================
     public static String[] frameNames = new String[201];
-    public static int[] columnWidths = new int[201];
-    public static int[] frameTypes = new int[201];
-    public static int[] cellCounts = new int[201];
+    public static int[] frameWidths = new int[201];
+    public static int[] frameHeights = new int[201];
+    public static int[] frameCellCounts = new int[201];
     /** Title colour; 0xFFFFFF is the default and is not saved. */
-    public static int[] frameLengths = new int[201];
+    public static int[] remoteTitleColors = new int[201];
     /** Background: 0 colour, 1 built-in, 2 or 3 user image. */
-    public static int[] frameFlags = new int[201];
-    public static int[] frameRepeats = new int[201];
-    public static int[] keyTimeBuffer = new int[201];
-    public static boolean[] keyPressed = new boolean[201];
-    public static boolean[] keyLatched = new boolean[201];
-    public static int[] backgroundIndexes = new int[201];
-    public static String[] fileNames = new String[201];
-    public static int[] frameWidths = columnWidths;
-    public static int[] frameHeights = frameTypes;
-    public static int[] frameCellCounts = cellCounts;
-    public static int[] button = cellCounts;
-    public static int[] remoteTitleColors = frameLengths;
-    public static int[] backgroundModes = frameFlags;
-    public static int[] backgroundValues = frameRepeats;
-    public static int[] remoteGridSizes = keyTimeBuffer;
-    public static boolean[] remoteModified = keyPressed;
-    public static boolean[] remoteSelected = keyLatched;
-    public static int[] remoteImageStates = backgroundIndexes;
-    public static String[] backgroundImageNames = fileNames;
+    public static int[] backgroundModes = new int[201];
+    public static int[] backgroundValues = new int[201];
+    public static int[] remoteGridSizes = new int[201];
+    public static boolean[] remoteGridShown = new boolean[201];
+    public static boolean[] remoteSnapToGrid = new boolean[201];
+    public static int[] remotePreviewIndexes = new int[201];
+    public static String[] backgroundImageNames = new String[201];
     public static String[] buttonTexts = new String[4];
 
     // Buttons: [button][remote] ==================================================================
@@ -254,109 +242,60 @@ public class MainActivity extends Activity {
     public static int[][] buttonCenterYs = new int[100][201];
     public static int[][] buttonSizes = new int[100][201];
     public static int[][] buttonShapes = new int[100][201];
-    public static int[][] dataSpaces = new int[100][201];
-    public static int[][] dataRepeats = new int[100][201];
-    public static int[][] dataWidths = new int[100][201];
-    public static int[][] dataPeriods = new int[100][201];
-    public static int[][] cellGroups = new int[100][201];
-    public static int[][] dataGaps = new int[100][201];
-    public static boolean[][] dataValid = new boolean[100][201];
+    public static int[][] buttonColorEffects = new int[100][201];
+    public static int[][] buttonIcons = new int[100][201];
+    public static int[][] buttonIconRotations = new int[100][201];
+    public static int[][] buttonIconRed = new int[100][201];
+    public static int[][] buttonIconGreen = new int[100][201];
+    public static int[][] buttonIconBlue = new int[100][201];
+    public static boolean[][] buttonHasText = new boolean[100][201];
     public static String[][] buttonTexts2 = new String[100][201];
-    public static int[][] customTextSizes = new int[100][201];
-    public static int[][] dataAngles = new int[100][201];
-    public static int[][] dataLeads = new int[100][201];
-    public static int[][] dataTrails = new int[100][201];
-    public static int[][] dataStarts = new int[100][201];
-    public static int[][] dataEnds = new int[100][201];
-    public static int[][] dataMidBits = new int[100][201];
+    public static int[][] buttonTextSizes = new int[100][201];
+    public static int[][] buttonTextRotations = new int[100][201];
+    public static int[][] buttonTextRed = new int[100][201];
+    public static int[][] buttonTextGreen = new int[100][201];
+    public static int[][] buttonTextBlue = new int[100][201];
+    public static int[][] buttonTextOffsetX = new int[100][201];
+    public static int[][] buttonTextOffsetY = new int[100][201];
     /** Transmit type: 1 custom, 2 NEC, 3 JVC, 4 SIRC, 5 RC5, 6 RC6, 7 raw. */
-    public static int[][] dataHeaders = new int[100][201];
-    public static int[][] carrierFrequencies = new int[100][201];
+    public static int[][] buttonTransmitTypes = new int[100][201];
+    public static int[][] buttonFrequencies = new int[100][201];
     /** Repeats, plus 256 for the repeat method. */
-    public static int[][] protoGapA = new int[100][201];
-    public static int[][] orderValues = new int[100][201];
-    public static int[][] fieldChoices = new int[100][201];
-    public static int[][] commandBits = new int[100][201];
-    public static int[][] addressBits = new int[100][201];
-    public static int[][] extraBits = new int[100][201];
-    public static long[][] commandValues = new long[100][201];
-    public static long[][] addressValues = new long[100][201];
-    public static long[][] extraValues = new long[100][201];
-    public static int[][] intervals = new int[100][201];
-    public static int[][] headerHighTimings = new int[100][201];
-    public static int[][] headerLowTimings = new int[100][201];
-    public static boolean[][] headerHighSelected = new boolean[100][201];
-    public static int[][] protoCountA = new int[100][201];
-    public static int[][] protoCountB = new int[100][201];
-    public static boolean[][] protoValidB = new boolean[100][201];
-    public static int[][] endHighTimings = new int[100][201];
-    public static int[][] endLowTimings = new int[100][201];
-    public static boolean[][] endHighSelected = new boolean[100][201];
-    public static int[][] oneHighTimings = new int[100][201];
-    public static int[][] oneLowTimings = new int[100][201];
-    public static boolean[][] oneHighSelected = new boolean[100][201];
-    public static String[][] keyPairLabels = new String[100][201];
+    public static int[][] buttonRepeats = new int[100][201];
+    public static int[][] buttonOrders = new int[100][201];
+    public static int[][] buttonFields = new int[100][201];
+    public static int[][] buttonCommandBits = new int[100][201];
+    public static int[][] buttonAddressBits = new int[100][201];
+    public static int[][] buttonExtraBits = new int[100][201];
+    public static long[][] buttonCommandValues = new long[100][201];
+    public static long[][] buttonAddressValues = new long[100][201];
+    public static long[][] buttonExtraValues = new long[100][201];
+    public static int[][] buttonRepeatIntervals = new int[100][201];
+    public static int[][] buttonStartHigh = new int[100][201];
+    public static int[][] buttonStartLow = new int[100][201];
+    public static boolean[][] buttonStartEnabled = new boolean[100][201];
+    public static int[][] buttonZeroHigh = new int[100][201];
+    public static int[][] buttonZeroLow = new int[100][201];
+    public static boolean[][] buttonZeroEnabled = new boolean[100][201];
+    public static int[][] buttonTrailHigh = new int[100][201];
+    public static int[][] buttonTrailLow = new int[100][201];
+    public static boolean[][] buttonTrailEnabled = new boolean[100][201];
+    public static int[][] buttonOneHigh = new int[100][201];
+    public static int[][] buttonOneLow = new int[100][201];
+    public static boolean[][] buttonOneEnabled = new boolean[100][201];
+    public static String[][] buttonRawPatterns = new String[100][201];
     public static boolean[][] buttonHighFirst = new boolean[100][201];
     public static int[][] buttonSircModes = new int[100][201];
     public static boolean[][] buttonLittleEndian = new boolean[100][201];
-    public static int[][] buttonX = buttonCenterXs;
-    public static int[][] buttonY = buttonCenterYs;
-    public static int[][] buttonSize = buttonSizes;
-    public static int[][] buttonTypes = buttonShapes;
-    public static int[][] buttonColorEffects = dataSpaces;
-    public static int[][] buttonIcons = dataRepeats;
-    public static int[][] buttonIconRotations = dataWidths;
-    public static int[][] buttonIconRed = dataPeriods;
-    public static int[][] buttonIconGreen = cellGroups;
-    public static int[][] buttonIconBlue = dataGaps;
-    public static boolean[][] buttonHasText = dataValid;
-    public static int[][] buttonTextSizes = customTextSizes;
-    public static int[][] buttonTextRotations = dataAngles;
-    public static int[][] dataCarrierOff = dataAngles;
-    public static int[][] buttonTextRed = dataLeads;
-    public static int[][] buttonTextGreen = dataTrails;
-    public static int[][] buttonTextBlue = dataStarts;
-    public static int[][] buttonTextOffsetX = dataEnds;
-    public static int[][] buttonTextOffsetY = dataMidBits;
-    public static int[][] buttonTransmitTypes = dataHeaders;
-    public static int[][] buttonFrequencies = carrierFrequencies;
-    public static int[][] buttonRepeats = protoGapA;
-    public static int[][] buttonOrders = orderValues;
-    public static int[][] buttonFields = fieldChoices;
-    public static int[][] buttonCommandBits = commandBits;
-    public static int[][] buttonAddressBits = addressBits;
-    public static int[][] buttonExtraBits = extraBits;
-    public static long[][] buttonCommandValues = commandValues;
-    public static long[][] buttonAddressValues = addressValues;
-    public static long[][] buttonExtraValues = extraValues;
-    public static int[][] buttonRepeatIntervals = intervals;
-    public static int[][] buttonStartHigh = headerHighTimings;
-    public static int[][] buttonStartLow = headerLowTimings;
-    public static boolean[][] buttonStartEnabled = headerHighSelected;
-    public static int[][] buttonZeroHigh = protoCountA;
-    public static int[][] buttonZeroLow = protoCountB;
-    public static boolean[][] buttonZeroEnabled = protoValidB;
-    public static int[][] buttonTrailHigh = endHighTimings;
-    public static int[][] buttonTrailLow = endLowTimings;
-    public static boolean[][] buttonTrailEnabled = endHighSelected;
-    public static int[][] buttonOneHigh = oneHighTimings;
-    public static int[][] buttonOneLow = oneLowTimings;
-    public static boolean[][] buttonOneEnabled = oneHighSelected;
-    public static String[][] buttonRawPatterns = keyPairLabels;
 
     // Background images: slots 1-200 and a queue ring of 200 ======================================
     public static boolean[] imageLoaded = new boolean[201];
     public static boolean[] imageSlotUsed = new boolean[201];
     public static int[] imageWidths = new int[201];
     public static int[] imageHeights = new int[201];
-    public static int[] imageIds = new int[200];
-    public static int[] keyGroups = new int[200];
+    public static int[] imageQueueSlots = new int[200];
+    public static int[] imageQueueModes = new int[200];
     public static String[] imageQueueNames = new String[200];
-    public static boolean[] imageSlotLoaded = imageLoaded;
-    public static int[] imageSlotWidths = imageWidths;
-    public static int[] imageSlotHeights = imageHeights;
-    public static int[] imageQueueSlots = imageIds;
-    public static int[] imageQueueModes = keyGroups;
     /** Entries queued (cursorY), the next one the file worker reads (dragStart) and those done. */
     public static int cursorY, imageQueueHead, dragStart, fetchedCount;
     public static int imageWidth, imageHeight;
@@ -733,7 +672,7 @@ public class MainActivity extends Activity {
 
     /** Shows the raw pattern of a button in the pattern layout. */
     public static void showKeyPairLabels(int button, int remote) {
-        if (instance.patternEdit != null && button >= 0) instance.patternEdit.setText(keyPairLabels[button][remote]);
+        if (instance.patternEdit != null && button >= 0) instance.patternEdit.setText(buttonRawPatterns[button][remote]);
     }
 
     public void showMaxRemotesDialog() {
@@ -879,10 +818,10 @@ public class MainActivity extends Activity {
 
     /** Picks a remote (mode 0) or a button of the shown remote (mode 1). */
     public void showSelectionDialog(int selectionMode) {
-        int count = selectionMode == 0 ? activeRow : cellCounts[activeSlot];
+        int count = selectionMode == 0 ? activeRow : frameCellCounts[activeSlot];
         String[] items = new String[count];
         for (int n = 0; n < count; n++) {
-            String text = selectionMode == 0 ? frameNames[n] : dataValid[n][activeSlot] ? buttonTexts2[n][activeSlot] : "";
+            String text = selectionMode == 0 ? frameNames[n] : buttonHasText[n][activeSlot] ? buttonTexts2[n][activeSlot] : "";
             items[n] = (n + 1) + ": " + text;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(selectionMode == 0 ? "Pick a Remote" : "Pick a Button")
@@ -893,7 +832,7 @@ public class MainActivity extends Activity {
 
     public void showRemoteNameDialog() {
         LinearLayout layout = column();
-        int colour = frameLengths[activeSlot];
+        int colour = remoteTitleColors[activeSlot];
         EditText name = field(layout, "Name", frameNames[activeSlot]);
         EditText red = field(layout, "Title red", (colour >> 16) & 255);
         EditText green = field(layout, "Title green", (colour >> 8) & 255);
@@ -903,8 +842,8 @@ public class MainActivity extends Activity {
 
     public void showRemoteSizeDialog() {
         LinearLayout layout = column();
-        EditText width = field(layout, "Width", columnWidths[activeSlot]);
-        EditText height = field(layout, "Height", frameTypes[activeSlot]);
+        EditText width = field(layout, "Width", frameWidths[activeSlot]);
+        EditText height = field(layout, "Height", frameHeights[activeSlot]);
         CheckBox scale = settingsCheck(layout, "Scale the buttons", scaleButtons);
         menuButton(layout, "Fit Screen", new CoordinateFillListener(width, height));
         edit("Remote Size", layout, 11, new SizeConfirmListener(this, scale, width, height, activeSlot));
@@ -912,10 +851,10 @@ public class MainActivity extends Activity {
 
     public void showGridDialog() {
         LinearLayout layout = column();
-        CheckBox shown = settingsCheck(layout, "Show grid", dialLocked);
+        CheckBox shown = settingsCheck(layout, "Show grid", gridShown);
         CheckBox snap = settingsCheck(layout, "Snap to grid", snapToGrid);
         EditText size = field(layout, "Grid size", gridSize);
-        int button = selectedIndex < cellCounts[activeSlot] ? selectedIndex : -1;
+        int button = selectedIndex < frameCellCounts[activeSlot] ? selectedIndex : -1;
         EditText x = field(layout, "Button centre X", button >= 0 ? buttonCenterXs[button][activeSlot] : 0);
         EditText y = field(layout, "Button centre Y", button >= 0 ? buttonCenterYs[button][activeSlot] : 0);
         edit("Grid", layout, 16, new GridSettingsListener(shown, snap, size, activeSlot, button, x, y));
@@ -930,16 +869,16 @@ public class MainActivity extends Activity {
     public void showTextDialog() {
         int b = selectedIndex;
         int r = activeSlot;
-        boolean has = dataValid[b][r];
+        boolean has = buttonHasText[b][r];
         LinearLayout layout = column();
         EditText text = field(layout, "Text", has ? buttonTexts2[b][r] : "");
-        EditText size = field(layout, "Size", has ? customTextSizes[b][r] : Math.max(1, (int) Math.ceil(buttonSizes[b][r] * 0.2f)));
-        EditText rotation = field(layout, "Rotation", has ? dataAngles[b][r] : 0);
-        EditText offsetX = field(layout, "Offset right", has ? dataEnds[b][r] : 0);
-        EditText offsetY = field(layout, "Offset up", has ? dataMidBits[b][r] : 0);
-        EditText red = field(layout, "Red", has ? dataLeads[b][r] : 255);
-        EditText green = field(layout, "Green", has ? dataTrails[b][r] : 255);
-        EditText blue = field(layout, "Blue", has ? dataStarts[b][r] : 255);
+        EditText size = field(layout, "Size", has ? buttonTextSizes[b][r] : Math.max(1, (int) Math.ceil(buttonSizes[b][r] * 0.2f)));
+        EditText rotation = field(layout, "Rotation", has ? buttonTextRotations[b][r] : 0);
+        EditText offsetX = field(layout, "Offset right", has ? buttonTextOffsetX[b][r] : 0);
+        EditText offsetY = field(layout, "Offset up", has ? buttonTextOffsetY[b][r] : 0);
+        EditText red = field(layout, "Red", has ? buttonTextRed[b][r] : 255);
+        EditText green = field(layout, "Green", has ? buttonTextGreen[b][r] : 255);
+        EditText blue = field(layout, "Blue", has ? buttonTextBlue[b][r] : 255);
         edit("Button Text", layout, 18, new TextDialogListener(text, b, r, size, rotation, offsetX, offsetY, red, green, blue, 0));
     }
 
@@ -958,21 +897,21 @@ public class MainActivity extends Activity {
         int b = selectedIndex;
         int r = activeSlot;
         LinearLayout layout = column();
-        EditText red = field(layout, "Red", dataPeriods[b][r]);
-        EditText green = field(layout, "Green", cellGroups[b][r]);
-        EditText blue = field(layout, "Blue", dataGaps[b][r]);
+        EditText red = field(layout, "Red", buttonIconRed[b][r]);
+        EditText green = field(layout, "Green", buttonIconGreen[b][r]);
+        EditText blue = field(layout, "Blue", buttonIconBlue[b][r]);
         edit("Icon Colour", layout, 20, (dialog, which) -> {
             int[] rgb = {component(red, "Red"), component(green, "Green"), component(blue, "Blue")};
             if (rgb[0] < 0 || rgb[1] < 0 || rgb[2] < 0) return;
-            dataPeriods[b][r] = rgb[0];
-            cellGroups[b][r] = rgb[1];
-            dataGaps[b][r] = rgb[2];
+            buttonIconRed[b][r] = rgb[0];
+            buttonIconGreen[b][r] = rgb[1];
+            buttonIconBlue[b][r] = rgb[2];
         });
     }
 
     public void showBackgroundColourDialog() {
         int r = activeSlot;
-        int colour = frameFlags[r] == 0 ? frameRepeats[r] : 0x303040;
+        int colour = backgroundModes[r] == 0 ? backgroundValues[r] : 0x303040;
         LinearLayout layout = column();
         EditText red = field(layout, "Red", (colour >> 16) & 255);
         EditText green = field(layout, "Green", (colour >> 8) & 255);
@@ -981,8 +920,8 @@ public class MainActivity extends Activity {
             int[] rgb = {component(red, "Red"), component(green, "Green"), component(blue, "Blue")};
             if (rgb[0] < 0 || rgb[1] < 0 || rgb[2] < 0) return;
             clearSlotImages(r, false);
-            frameFlags[r] = 0;
-            frameRepeats[r] = rgb[0] << 16 | rgb[1] << 8 | rgb[2];
+            backgroundModes[r] = 0;
+            backgroundValues[r] = rgb[0] << 16 | rgb[1] << 8 | rgb[2];
             backgroundReloadRequested = true;
         });
     }
@@ -991,12 +930,12 @@ public class MainActivity extends Activity {
     public void showBackgroundImageDialog() {
         int r = activeSlot;
         LinearLayout layout = column();
-        EditText name = field(layout, "Image file, path or URL", frameFlags[r] >= 2 ? fileNames[r] : "");
+        EditText name = field(layout, "Image file, path or URL", backgroundModes[r] >= 2 ? backgroundImageNames[r] : "");
         edit("Background Image", layout, 22, (dialog, which) -> {
             new TextSaveListener(name, r, 0).onClick(dialog, which);
-            if (fileNames[r].isEmpty()) return;
+            if (backgroundImageNames[r].isEmpty()) return;
             clearSlotImages(r, false);
-            frameFlags[r] = fileNames[r].contains("/") ? 3 : 2;
+            backgroundModes[r] = backgroundImageNames[r].contains("/") ? 3 : 2;
             RemoteScriptParser.queueBackgroundImage(r);
             if (!hasCarrier) startIrWorker();
         });
@@ -1043,7 +982,7 @@ public class MainActivity extends Activity {
                 showFieldDialog(b, r);
                 break;
             case 8:
-                showPatternLayout(!pasteViewAdded && dataHeaders[b][r] == 7);
+                showPatternLayout(!pasteViewAdded && buttonTransmitTypes[b][r] == 7);
                 break;
             case 9:
                 RemoteCodec.sendButton(r, b, false, true);
@@ -1058,7 +997,7 @@ public class MainActivity extends Activity {
     /** Carrier frequency: six presets in two rows, or a custom value. */
     public void showFrequencyDialog(int b, int r) {
         LinearLayout layout = column();
-        int frequency = carrierFrequencies[b][r];
+        int frequency = buttonFrequencies[b][r];
         RadioGroup low = group(layout);
         RadioButton f30 = radio(low, "30000", frequency == 30000);
         RadioButton f33 = radio(low, "33000", frequency == 33000);
@@ -1080,9 +1019,9 @@ public class MainActivity extends Activity {
 
     /** Command (0), address (1) or extra (2) value with its bits, in decimal, hex or binary. */
     public void showValueDialog(int b, int r, int field) {
-        int type = dataHeaders[b][r];
-        int[][][] bits = {commandBits, addressBits, extraBits};
-        long[][][] values = {commandValues, addressValues, extraValues};
+        int type = buttonTransmitTypes[b][r];
+        int[][][] bits = {buttonCommandBits, buttonAddressBits, buttonExtraBits};
+        long[][][] values = {buttonCommandValues, buttonAddressValues, buttonExtraValues};
         bitCount = bits[field][b][r];
         commandValue = values[field][b][r];
         LinearLayout layout = column();
@@ -1094,7 +1033,7 @@ public class MainActivity extends Activity {
         RadioButton hex = radio(base, "Hex", numberBase == 16);
         RadioButton binary = radio(base, "Binary", numberBase == 2);
         EditText bitsEdit = field(layout, "Bits", bitCount);
-        bitsEdit.setEnabled(type == 1 || (type == 4 && field == 2) || (type == 6 && fieldChoices[b][r] != 0));
+        bitsEdit.setEnabled(type == 1 || (type == 4 && field == 2) || (type == 6 && buttonFields[b][r] != 0));
         EditText value = field(layout, "Value", RemoteCodec.formatValue(bitCount, commandValue));
         value.setOnFocusChangeListener(new BitsFocusListener(this, type, field, b, r, bitsEdit, label));
         base.setOnCheckedChangeListener(new ProtocolRadioListener(this, type, field, b, r, bitsEdit, label, value, decimal, hex, binary));
@@ -1107,11 +1046,11 @@ public class MainActivity extends Activity {
         LinearLayout layout = column();
         RadioButton[] on = new RadioButton[4];
         RadioButton[] off = new RadioButton[4];
-        boolean[][][] enabled = {headerHighSelected, endHighSelected, protoValidB, oneHighSelected};
+        boolean[][][] enabled = {buttonStartEnabled, buttonTrailEnabled, buttonZeroEnabled, buttonOneEnabled};
         String[] names = {"Start", "Trail", "Zero", "One"};
         EditText[] edits = new EditText[8];
-        int[][][] timings = {headerHighTimings, headerLowTimings, endHighTimings, endLowTimings, protoCountA, protoCountB,
-            oneHighTimings, oneLowTimings};
+        int[][][] timings = {buttonStartHigh, buttonStartLow, buttonTrailHigh, buttonTrailLow, buttonZeroHigh, buttonZeroLow,
+            buttonOneHigh, buttonOneLow};
         for (int n = 0; n < 4; n++) {
             RadioGroup group = group(layout);
             on[n] = radio(group, names[n] + " on", enabled[n][b][r]);
@@ -1126,25 +1065,25 @@ public class MainActivity extends Activity {
     /** Repeats 1 to 10, the repeat method and the interval. */
     public void showRepeatsDialog(int b, int r) {
         LinearLayout layout = column();
-        int repeats = protoGapA[b][r] & 255;
+        int repeats = buttonRepeats[b][r] & 255;
         RadioGroup count = group(layout);
         count.setOrientation(LinearLayout.VERTICAL);
         RadioButton[] counts = new RadioButton[10];
         for (int n = 0; n < 10; n++) counts[n] = radio(count, (n + 1) + (n == 0 ? " time" : " times"), repeats == n + 1);
         // each choice of a pair has a group of its own, and checking one clears the other
         RadioGroup wholeGroup = group(layout);
-        RadioButton whole = radio(wholeGroup, "Whole frames", protoGapA[b][r] < 256);
+        RadioButton whole = radio(wholeGroup, "Whole frames", buttonRepeats[b][r] < 256);
         RadioGroup methodGroup = group(layout);
-        RadioButton repeatCode = radio(methodGroup, "Repeat method", protoGapA[b][r] >= 256);
+        RadioButton repeatCode = radio(methodGroup, "Repeat method", buttonRepeats[b][r] >= 256);
         wholeGroup.setOnCheckedChangeListener(new RadioClearListener(whole, methodGroup, 0));
         methodGroup.setOnCheckedChangeListener(new RadioClearListener(repeatCode, wholeGroup, 1));
         RadioGroup noneGroup = group(layout);
-        RadioButton none = radio(noneGroup, "No interval", intervals[b][r] == 0);
+        RadioButton none = radio(noneGroup, "No interval", buttonRepeatIntervals[b][r] == 0);
         RadioGroup setGroup = group(layout);
-        RadioButton set = radio(setGroup, "Interval", intervals[b][r] != 0);
+        RadioButton set = radio(setGroup, "Interval", buttonRepeatIntervals[b][r] != 0);
         noneGroup.setOnCheckedChangeListener(new RadioClearListener(none, setGroup, 2));
         setGroup.setOnCheckedChangeListener(new RadioClearListener(set, noneGroup, 3));
-        EditText value = field(layout, "Interval (ms)", intervals[b][r] / 1000.0f);
+        EditText value = field(layout, "Interval (ms)", buttonRepeatIntervals[b][r] / 1000.0f);
         edit("Repeats", layout, 26, new RadioConfigListener(counts[0], b, r, counts[1], counts[2], counts[3], counts[4], counts[5],
                 counts[6], counts[7], counts[8], counts[9], whole, repeatCode, none, set, value));
     }
@@ -1159,7 +1098,7 @@ public class MainActivity extends Activity {
             "Address, ~address, command", "Command, address, ~address", "Address, command, ~address, ~command",
             "Command, address, ~command, ~address"};
         RadioButton[] options = new RadioButton[10];
-        for (int n = 0; n < 10; n++) options[n] = radio(group, orders[n + 1], orderValues[b][r] == n + 1);
+        for (int n = 0; n < 10; n++) options[n] = radio(group, orders[n + 1], buttonOrders[b][r] == n + 1);
         edit("Bit Order", layout, 27, new PaletteChoiceListener(options[0], b, r, options[1], options[2], options[3], options[4],
                 options[5], options[6], options[7], options[8], options[9]));
     }
@@ -1170,7 +1109,7 @@ public class MainActivity extends Activity {
         RadioGroup group = new RadioGroup(this);
         layout.addView(group);
         RadioButton[] fields = new RadioButton[8];
-        for (int n = 0; n < 8; n++) fields[n] = radio(group, "Field " + n, fieldChoices[b][r] == n);
+        for (int n = 0; n < 8; n++) fields[n] = radio(group, "Field " + n, buttonFields[b][r] == n);
         edit("RC6 Field", layout, 28, new TextDialogListener(fields[0], b, r, fields[1], fields[2], fields[3], fields[4], fields[5],
                 fields[6], fields[7], 1));
     }
@@ -1203,7 +1142,7 @@ public class MainActivity extends Activity {
     /** Keeps the raw pattern layout to the code panel of a raw button, with that button's pattern. */
     public void updatePatternLayout() {
         int b = selectedIndex;
-        showPatternLayout(mode == 1 && editMode == 7 && b >= 0 && b < cellCounts[activeSlot] && dataHeaders[b][activeSlot] == 7);
+        showPatternLayout(mode == 1 && editMode == 7 && b >= 0 && b < frameCellCounts[activeSlot] && buttonTransmitTypes[b][activeSlot] == 7);
         if (pasteViewAdded) showKeyPairLabels(b, activeSlot);
     }
 
@@ -1347,9 +1286,9 @@ public class MainActivity extends Activity {
         }
         activity.commandValue = value;
         if (!store) return;
-        if (field == 0) commandValues[button][remote] = value;
-        else if (field == 1) addressValues[button][remote] = value;
-        else extraValues[button][remote] = value;
+        if (field == 0) buttonCommandValues[button][remote] = value;
+        else if (field == 1) buttonAddressValues[button][remote] = value;
+        else buttonExtraValues[button][remote] = value;
     }
 
     /**
@@ -1357,23 +1296,23 @@ public class MainActivity extends Activity {
      * its plain form; a bad pattern is logged and the button's pattern is kept.
      */
     public static void applyPattern(int button, int remote) {
-        cellCounts[200] = 1;
+        frameCellCounts[200] = 1;
         buttonCreated = true;
-        int code = RemoteCodec.buildLine("transmit_raw(" + carrierFrequencies[button][remote] + ",\""
+        int code = RemoteCodec.buildLine("transmit_raw(" + buttonFrequencies[button][remote] + ",\""
                 + clipboardText.replace("\"", "") + "\")");
         buttonCreated = false;
         if (code == 0) {
-            clipboardText = keyPairLabels[0][200];
-            carrierFrequencies[button][remote] = carrierFrequencies[0][200];
+            clipboardText = buttonRawPatterns[0][200];
+            buttonFrequencies[button][remote] = buttonFrequencies[0][200];
         } else {
             RemoteScriptParser.showParseError(code, -1, clipboardText);
-            clipboardText = keyPairLabels[button][remote];
+            clipboardText = buttonRawPatterns[button][remote];
         }
     }
 
     /** Saves the image just loaded by the file worker as the copy of its image number; true when it failed. */
     public static boolean saveBackgroundImages(MainActivity activity) {
-        File file = new File(dataFile, FileNames.fileNameFor(imageIds[dragStart], new StringBuilder("image")));
+        File file = new File(dataFile, FileNames.fileNameFor(imageQueueSlots[dragStart], new StringBuilder("image")));
         try (FileOutputStream out = new FileOutputStream(file)) {
             return !RemoteCodec.queuedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
@@ -1384,15 +1323,15 @@ public class MainActivity extends Activity {
 
     /** Frees the image slot that remote slot's background holds, unless keep. */
     public static void clearSlotImages(int slot, boolean keep) {
-        int image = frameRepeats[slot];
-        if (keep || frameFlags[slot] < 2 || image <= 0 || image > 200) return;
+        int image = backgroundValues[slot];
+        if (keep || backgroundModes[slot] < 2 || image <= 0 || image > 200) return;
         for (int other = 0; other < activeRow; other++) {
-            if (other != slot && frameFlags[other] >= 2 && frameRepeats[other] == image) return;
+            if (other != slot && backgroundModes[other] >= 2 && backgroundValues[other] == image) return;
         }
         imageSlotUsed[image] = false;
         imageLoaded[image] = false;
         new File(dataFile, FileNames.fileNameFor(image, new StringBuilder("image"))).delete();
-        frameRepeats[slot] = 0;
+        backgroundValues[slot] = 0;
     }
 
     public static void setButtonPressed(int button, boolean pressed) {

@@ -53,10 +53,10 @@ public abstract class RemoteScriptParser extends MainActivity {
         return;
       }
       backgroundValues[i] = slot;
-      remoteImageStates[i] = -1;
-      imageSlotLoaded[slot] = false;
-      imageSlotWidths[slot] = 0;
-      imageSlotHeights[slot] = 0;
+      remotePreviewIndexes[i] = -1;
+      imageLoaded[slot] = false;
+      imageWidths[slot] = 0;
+      imageHeights[slot] = 0;
       imageSlotUsed[slot] = true;
       // The image queue is a ring of 200 entries, and the head wraps back to 0.
       int head = imageQueueHead;
@@ -82,14 +82,14 @@ public abstract class RemoteScriptParser extends MainActivity {
     backgroundValues[i] = backgroundValues[200];
     backgroundImageNames[i] = backgroundImageNames[200];
     remoteGridSizes[i] = 20;
-    remoteModified[i] = false;
-    remoteSelected[i] = false;
+    remoteGridShown[i] = false;
+    remoteSnapToGrid[i] = false;
 
     for (int n = 0; n < frameCellCounts[i]; n++) {
-      buttonX[n][i] = buttonX[n][200];
-      buttonY[n][i] = buttonY[n][200];
+      buttonCenterXs[n][i] = buttonCenterXs[n][200];
+      buttonCenterYs[n][i] = buttonCenterYs[n][200];
       buttonSizes[n][i] = buttonSizes[n][200];
-      buttonTypes[n][i] = buttonTypes[n][200];
+      buttonShapes[n][i] = buttonShapes[n][200];
       buttonColorEffects[n][i] = buttonColorEffects[n][200];
       buttonIcons[n][i] = buttonIcons[n][200];
       buttonIconRotations[n][i] = buttonIconRotations[n][200];
@@ -434,10 +434,10 @@ public abstract class RemoteScriptParser extends MainActivity {
             iconRotation = 0;
             // The new button goes at index frameCellCounts[200]. Later attribute lines address it
             // as frameCellCounts[200] - 1 until the next add_button.
-            buttonX[cellCount2][200] = width;
-            buttonY[cellCount2][200] = height;
+            buttonCenterXs[cellCount2][200] = width;
+            buttonCenterYs[cellCount2][200] = height;
             buttonSizes[cellCount2][200] = buttonSize;
-            buttonTypes[cellCount2][200] = buttonType;
+            buttonShapes[cellCount2][200] = buttonType;
             buttonColorEffects[cellCount2][200] = colorEffect;
             buttonIcons[cellCount2][200] = icon;
             buttonIconRotations[cellCount2][200] = 0;

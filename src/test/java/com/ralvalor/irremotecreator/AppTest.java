@@ -133,14 +133,14 @@ public abstract class AppTest {
     /** Everything the tables hold of remote r, as text. */
     protected static String remoteTables(int r) {
         StringBuilder text = new StringBuilder();
-        text.append(MainActivity.frameNames[r]).append(MainActivity.columnWidths[r]).append(',').append(MainActivity.frameTypes[r])
-                .append(',').append(MainActivity.frameLengths[r]).append(',').append(MainActivity.frameFlags[r]).append(',')
-                .append(MainActivity.frameFlags[r] >= 2 ? MainActivity.fileNames[r] : MainActivity.frameRepeats[r]).append('\n');
+        text.append(MainActivity.frameNames[r]).append(MainActivity.frameWidths[r]).append(',').append(MainActivity.frameHeights[r])
+                .append(',').append(MainActivity.remoteTitleColors[r]).append(',').append(MainActivity.backgroundModes[r]).append(',')
+                .append(MainActivity.backgroundModes[r] >= 2 ? MainActivity.backgroundImageNames[r] : MainActivity.backgroundValues[r]).append('\n');
         Object[] tables = RemoteCodec.buttonTables();
-        for (int b = 0; b < MainActivity.cellCounts[r]; b++) {
+        for (int b = 0; b < MainActivity.frameCellCounts[r]; b++) {
             for (int t = 0; t < tables.length; t++) {
                 // the text fields hold something only for a button with text
-                if (t > 10 && t < 19 && !MainActivity.dataValid[b][r]) continue;
+                if (t > 10 && t < 19 && !MainActivity.buttonHasText[b][r]) continue;
                 Object table = tables[t];
                 Object row = java.lang.reflect.Array.get(table, b);
                 text.append(java.lang.reflect.Array.get(row, r)).append(',');

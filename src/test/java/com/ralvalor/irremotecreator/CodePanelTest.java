@@ -33,7 +33,7 @@ public class CodePanelTest extends EditorSteps {
         createRemoteWithButtons();
         select(0);
         tapPanel(7, type);
-        assertEquals(type, MainActivity.dataHeaders[0][R0]);
+        assertEquals(type, MainActivity.buttonTransmitTypes[0][R0]);
         MainActivity.irManager = ir;
         MainActivity.hasTransmitPermission = true;
     }
@@ -60,7 +60,7 @@ public class CodePanelTest extends EditorSteps {
         radio("36000");
         radio("38000");
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(38000, MainActivity.carrierFrequencies[0][R0]);
+        assertEquals(38000, MainActivity.buttonFrequencies[0][R0]);
         tapPanel(7, 9);
         radio("Hex");
         fill(null, "08");
@@ -84,7 +84,7 @@ public class CodePanelTest extends EditorSteps {
         radio("Decimal");
         assertEquals("200", value.getText().toString());
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(200, MainActivity.commandValues[0][R0]);
+        assertEquals(200, MainActivity.buttonCommandValues[0][R0]);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class CodePanelTest extends EditorSteps {
         tapPanel(7, 14);
         radio("Command, address");
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, MainActivity.orderValues[0][R0]);
+        assertEquals(1, MainActivity.buttonOrders[0][R0]);
         tapPanel(7, 9);
         fill("4", "0");
         int[] frame = send(38000);
@@ -106,7 +106,7 @@ public class CodePanelTest extends EditorSteps {
         radio("3 times");
         radio("Repeat method");
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(256 + 3, MainActivity.protoGapA[0][R0]);
+        assertEquals(256 + 3, MainActivity.buttonRepeats[0][R0]);
         // the custom code sends whole frames, the trail's space joined with the gap
         assertEquals(3 * 28 - 1, send(38000).length);
     }
@@ -120,14 +120,14 @@ public class CodePanelTest extends EditorSteps {
         tapPanel(7, 15);
         radio("Field 6");
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(6, MainActivity.fieldChoices[0][R0]);
-        assertEquals(3, MainActivity.protoGapA[0][R0] & 255);
+        assertEquals(6, MainActivity.buttonFields[0][R0]);
+        assertEquals(3, MainActivity.buttonRepeats[0][R0] & 255);
         tapPanel(7, 9);
         fill("12", "4095");
         tapPanel(7, 10);
         fill("8", "255");
-        assertEquals(12, MainActivity.commandBits[0][R0]);
-        assertEquals(4095, MainActivity.commandValues[0][R0]);
+        assertEquals(12, MainActivity.buttonCommandBits[0][R0]);
+        assertEquals(4095, MainActivity.buttonCommandValues[0][R0]);
         int total = 0;
         for (int value : send(38000)) total += value;
         assertTrue(total > 2666 + 889 + 20 * 888);
@@ -141,7 +141,7 @@ public class CodePanelTest extends EditorSteps {
         activity.clipboard.setPrimaryClip(ClipData.newPlainText("ir", "9000 4500 560.4"));
         paste.performClick();
         find(MainActivity.rootLayout, "Set").performClick();
-        assertEquals("9000,4500,560", MainActivity.keyPairLabels[0][R0]);
+        assertEquals("9000,4500,560", MainActivity.buttonRawPatterns[0][R0]);
         assertArrayEquals(new int[] {9000, 4500, 560}, send(38000));
         // the layout sits above the panel's controls and follows the selected button and the tab
         assertTrue(activity.hiddenLayout.getTranslationY() + activity.hiddenLayout.getLayoutParams().height <= RemoteCodec.panelTop);
@@ -160,15 +160,15 @@ public class CodePanelTest extends EditorSteps {
         tapPanel(7, 9);
         fill("40", "1");
         assertTrue(logged("Bits out of range!"));
-        assertEquals(8, MainActivity.commandBits[0][R0]);
-        assertEquals(1, MainActivity.commandValues[0][R0]);
+        assertEquals(8, MainActivity.buttonCommandBits[0][R0]);
+        assertEquals(1, MainActivity.buttonCommandValues[0][R0]);
         tapPanel(7, 12);
         fill("-5");
         assertTrue(logged("Header High value cannot be negative!"));
-        assertEquals(5000, MainActivity.headerHighTimings[0][R0]);
+        assertEquals(5000, MainActivity.buttonStartHigh[0][R0]);
         tapPanel(7, 9);
         fill("8", "256");
         assertTrue(logged("Value does not fit in 8 bits!"));
-        assertEquals(1, MainActivity.commandValues[0][R0]);
+        assertEquals(1, MainActivity.buttonCommandValues[0][R0]);
     }
 }

@@ -27,7 +27,7 @@ public class EditorTest extends EditorSteps {
     public void buttonsAreAddedAndMovedByDragAndNudge() {
         createRemoteWithButtons();
         assertEquals(1, MainActivity.activeRow);
-        assertEquals(3, MainActivity.cellCounts[R0]);
+        assertEquals(3, MainActivity.frameCellCounts[R0]);
         select(1);
         float x = boardX(1);
         float y = boardY(1);
@@ -57,17 +57,17 @@ public class EditorTest extends EditorSteps {
         tapPanel(5, 0);
         fill("Play", "20", "10", "2", "3", "255", "0", "0");
         assertEquals("Play", MainActivity.buttonTexts2[0][R0]);
-        assertTrue(MainActivity.dataValid[0][R0]);
-        assertEquals(10, MainActivity.dataAngles[0][R0]);
-        assertEquals(255, MainActivity.dataLeads[0][R0]);
+        assertTrue(MainActivity.buttonHasText[0][R0]);
+        assertEquals(10, MainActivity.buttonTextRotations[0][R0]);
+        assertEquals(255, MainActivity.buttonTextRed[0][R0]);
         tapPanel(3, 14);
         assertEquals(14, MainActivity.buttonShapes[0][R0]);
         tapPanel(4, 20);
-        assertEquals(20, MainActivity.dataSpaces[0][R0]);
+        assertEquals(20, MainActivity.buttonColorEffects[0][R0]);
         tapPanel(6, 5);
-        assertEquals(5, MainActivity.dataRepeats[0][R0]);
+        assertEquals(5, MainActivity.buttonIcons[0][R0]);
         tapPanel(6, 33);
-        assertEquals(45, MainActivity.dataWidths[0][R0]);
+        assertEquals(45, MainActivity.buttonIconRotations[0][R0]);
     }
 
     @Test
@@ -76,10 +76,10 @@ public class EditorTest extends EditorSteps {
         tapPanel(8, 0);
         fill("Kitchen", "10", "20", "30");
         assertEquals("Kitchen", MainActivity.frameNames[R0]);
-        assertEquals(0xFF0A141E, MainActivity.frameLengths[R0]);
+        assertEquals(0xFF0A141E, MainActivity.remoteTitleColors[R0]);
         tapPanel(8, 1);
         fill("600", "1200");
-        assertEquals(600, MainActivity.columnWidths[R0]);
+        assertEquals(600, MainActivity.frameWidths[R0]);
         assertEquals(150, MainActivity.buttonCenterXs[0][R0]);
         tapPanel(8, 1);
         ((CheckBox) find(shadowOf(latestDialog()).getView(), "Scale the buttons")).setChecked(true);
@@ -87,8 +87,8 @@ public class EditorTest extends EditorSteps {
         assertEquals(75, MainActivity.buttonCenterXs[0][R0]);
         assertEquals(30, MainActivity.buttonSizes[0][R0]);
         tapPanel(9, 2);
-        assertEquals(1, MainActivity.frameFlags[R0]);
-        assertEquals(1, MainActivity.frameRepeats[R0]);
+        assertEquals(1, MainActivity.backgroundModes[R0]);
+        assertEquals(1, MainActivity.backgroundValues[R0]);
         waitFor(() -> MainActivity.backgroundReady);
         tapPanel(8, 1);
         clickText("Fit Screen");
@@ -97,7 +97,7 @@ public class EditorTest extends EditorSteps {
         tap(MainActivity.screenWidth * 0.1f, MainActivity.screenHeight - 5);
         assertEquals(2, MainActivity.mode);
         assertEquals(0, RemoteCodec.shownLeft, 1);
-        assertEquals(MainActivity.scaleY, MainActivity.frameTypes[R0] * RemoteCodec.shownScale, 1);
+        assertEquals(MainActivity.scaleY, MainActivity.frameHeights[R0] * RemoteCodec.shownScale, 1);
     }
 
     @Test
@@ -109,12 +109,12 @@ public class EditorTest extends EditorSteps {
         tapPanel(8, 3);
         assertEquals(1, MainActivity.activeSlot);
         assertEquals(20, MainActivity.gridSize);
-        assertFalse(MainActivity.dialLocked);
+        assertFalse(MainActivity.gridShown);
         tapPanel(8, 6);
         shadowOf(latestDialog()).clickOnItem(0);
         assertEquals(0, MainActivity.activeSlot);
         assertEquals(40, MainActivity.gridSize);
-        assertTrue(MainActivity.dialLocked);
+        assertTrue(MainActivity.gridShown);
     }
 
     @Test
@@ -122,16 +122,16 @@ public class EditorTest extends EditorSteps {
         createRemoteWithButtons();
         select(2);
         tapAction(1);
-        assertEquals(4, MainActivity.cellCounts[R0]);
+        assertEquals(4, MainActivity.frameCellCounts[R0]);
         assertEquals(3, MainActivity.selectedIndex);
         tapAction(3);
-        assertEquals(4, MainActivity.cellCounts[R0]);
+        assertEquals(4, MainActivity.frameCellCounts[R0]);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(3, MainActivity.cellCounts[R0]);
+        assertEquals(3, MainActivity.frameCellCounts[R0]);
         tapPanel(8, 4);
         assertEquals(2, MainActivity.activeRow);
         assertEquals(1, MainActivity.activeSlot);
-        assertEquals(3, MainActivity.cellCounts[1]);
+        assertEquals(3, MainActivity.frameCellCounts[1]);
         tapPanel(8, 5);
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, MainActivity.activeRow);
@@ -160,7 +160,7 @@ public class EditorTest extends EditorSteps {
         tapPanel(8, 1);
         fill("30", "600");
         assertTrue(logged("Remote width cannot be less than 40"));
-        assertEquals(300, MainActivity.columnWidths[R0]);
+        assertEquals(300, MainActivity.frameWidths[R0]);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class EncoderTest {
     @Test
     public void rawPatternIsSentAsWrittenAndBadOnesAreNot() {
         assertArrayEquals(new int[] {100, 200, 300}, encode("transmit_raw(38000,\"100,200,300,400\")", false));
-        MainActivity.keyPairLabels[0][0] = "100,x";
+        MainActivity.buttonRawPatterns[0][0] = "100,x";
         assertNull(RemoteCodec.encode(0, 0, false));
     }
 }

@@ -49,14 +49,14 @@ public class ImportTest extends AppTest {
         waitFor(() -> MainActivity.activeRow == 2);
         assertEquals("Living Room TV", MainActivity.frameNames[0]);
         assertEquals("Box", MainActivity.frameNames[1]);
-        assertEquals(7, MainActivity.cellCounts[0]);
+        assertEquals(7, MainActivity.frameCellCounts[0]);
         assertEquals("Mute \"now\"", MainActivity.buttonTexts2[1][0]);
-        assertEquals(2, MainActivity.dataHeaders[0][0]);
-        assertEquals(0x08, MainActivity.commandValues[0][0]);
-        assertEquals(256 + 2, MainActivity.protoGapA[0][0]);
-        assertEquals(7, MainActivity.dataHeaders[1][1]);
-        assertEquals(1, MainActivity.frameFlags[1]);
-        assertEquals(256 + 1, MainActivity.frameRepeats[1]);
+        assertEquals(2, MainActivity.buttonTransmitTypes[0][0]);
+        assertEquals(0x08, MainActivity.buttonCommandValues[0][0]);
+        assertEquals(256 + 2, MainActivity.buttonRepeats[0][0]);
+        assertEquals(7, MainActivity.buttonTransmitTypes[1][1]);
+        assertEquals(1, MainActivity.backgroundModes[1]);
+        assertEquals(256 + 1, MainActivity.backgroundValues[1]);
     }
 
     @Test
@@ -115,11 +115,11 @@ public class ImportTest extends AppTest {
             image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         pasteImport("new_remote(\"A\",200,200,#000000)\nnew_remote(\"Pic\",200,400,\"pic.png\")\n");
-        waitFor(() -> MainActivity.activeRow == 2 && MainActivity.imageLoaded[MainActivity.frameRepeats[1]]);
+        waitFor(() -> MainActivity.activeRow == 2 && MainActivity.imageLoaded[MainActivity.backgroundValues[1]]);
         assertEquals(0, MainActivity.activeSlot);
-        assertEquals(2, MainActivity.frameFlags[1]);
-        assertEquals(20, MainActivity.imageWidths[MainActivity.frameRepeats[1]]);
-        assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[1]).exists());
+        assertEquals(2, MainActivity.backgroundModes[1]);
+        assertEquals(20, MainActivity.imageWidths[MainActivity.backgroundValues[1]]);
+        assertTrue(new File(MainActivity.dataFile, "image" + MainActivity.backgroundValues[1]).exists());
         // the list shows the other remote's image without a tap, and the loader lives on to load its background
         waitFor(() -> app.listeners.RemoteCodec.previews[1] != null);
         float row = (MainActivity.noRemotesTop + app.listeners.RemoteCodec.controlsTop) * 0.5f;
@@ -127,7 +127,7 @@ public class ImportTest extends AppTest {
         assertEquals(1, MainActivity.activeSlot);
         waitFor(() -> MainActivity.backgroundReady);
         // a stored image that no longer decodes is logged, and the loader lives on
-        File stored = new File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[1]);
+        File stored = new File(MainActivity.dataFile, "image" + MainActivity.backgroundValues[1]);
         byte[] good = Files.readAllBytes(stored.toPath());
         Files.write(stored.toPath(), new byte[] {1, 2, 3});
         tap(MainActivity.cellWidth * 0.5f, row);
@@ -144,7 +144,7 @@ public class ImportTest extends AppTest {
     public void badLineIsLoggedWithItsNumberAndTheRestLoads() throws Exception {
         pasteImport("new_remote(\"A\",200,200,#000000)\nadd_button(10,10,500,0,0,0)\nadd_button(50,50,20,0,0,0)\n");
         waitFor(() -> MainActivity.activeRow == 1);
-        assertEquals(1, MainActivity.cellCounts[0]);
+        assertEquals(1, MainActivity.frameCellCounts[0]);
         boolean logged = false;
         for (int n = 0; n < MainActivity.logCount; n++) {
             logged |= MainActivity.logMessages[n].contains("at Line 2");

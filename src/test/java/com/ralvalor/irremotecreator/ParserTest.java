@@ -63,7 +63,7 @@ public class ParserTest {
         assertEquals(129, line("transmit_jvc(38000,1,2,0,11,0)"));
         assertEquals(142, line("transmit_raw(38000,\"100,-5\")"));
         assertEquals(0, line("transmit_raw(38000,\"100 562.6\")"));
-        assertEquals("100,563", MainActivity.keyPairLabels[0][200]);
+        assertEquals("100,563", MainActivity.buttonRawPatterns[0][200]);
     }
 
     @Test

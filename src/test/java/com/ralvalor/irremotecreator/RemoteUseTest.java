@@ -138,7 +138,7 @@ public class RemoteUseTest extends AppTest {
     public void bannerHidesNoPartOfTheRemote() throws Exception {
         importScript(1);
         use();
-        float bottom = RemoteCodec.shownTop + MainActivity.frameTypes[0] * RemoteCodec.shownScale;
+        float bottom = RemoteCodec.shownTop + MainActivity.frameHeights[0] * RemoteCodec.shownScale;
         assertTrue(bottom <= MainActivity.screenHeight - 50 * activity.getResources().getDisplayMetrics().density);
     }
 
@@ -153,7 +153,7 @@ public class RemoteUseTest extends AppTest {
         activity.stopRenderThread();
         Bitmap frame = display().holder.frame;
         int background = frame.getPixel((int) RemoteCodec.shownLeft + 3,
-                (int) (RemoteCodec.shownTop + MainActivity.frameTypes[0] * RemoteCodec.shownScale) - 3);
+                (int) (RemoteCodec.shownTop + MainActivity.frameHeights[0] * RemoteCodec.shownScale) - 3);
         assertEquals(Color.rgb(0x20, 0x30, 0x50), background);
         // the white text "Power" on the button's face
         int white = 0;

@@ -75,8 +75,8 @@ public class SettingsHelpTest extends AppTest {
         }
         String picture = "new_remote(\"Pic\",200,400,\"pic.png\")\n";
         pasteImport(picture + ImportTest.script());
-        waitFor(() -> MainActivity.activeRow == 3 && MainActivity.imageLoaded[MainActivity.frameRepeats[0]]);
-        java.io.File stored = new java.io.File(MainActivity.dataFile, "image" + MainActivity.frameRepeats[0]);
+        waitFor(() -> MainActivity.activeRow == 3 && MainActivity.imageLoaded[MainActivity.backgroundValues[0]]);
+        java.io.File stored = new java.io.File(MainActivity.dataFile, "image" + MainActivity.backgroundValues[0]);
         assertTrue(stored.exists());
         MainActivity.soundEnabled = false;
         MainActivity.autoCloseEnabled = true;
@@ -96,7 +96,7 @@ public class SettingsHelpTest extends AppTest {
         assertFalse(stored.exists());
         pasteImport(picture);
         waitFor(() -> MainActivity.activeRow == 1);
-        assertEquals(1, MainActivity.frameRepeats[0]);
+        assertEquals(1, MainActivity.backgroundValues[0]);
         waitFor(() -> MainActivity.imageLoaded[1]);
     }
 
