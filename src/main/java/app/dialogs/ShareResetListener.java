@@ -64,7 +64,7 @@ public final class ShareResetListener implements DialogInterface.OnClickListener
                 // the check box asks to reset the remote layout as well
                 if (checkBox.isChecked()) {
                     resetDefaultsListener.activity.dirty = false;
-                    MainActivity.activeRow = 0;
+                    MainActivity.remoteCount = 0;
                     MainActivity.activeSlot = 0;
 
                     // This editing cleanup runs only in mode 1.
@@ -118,7 +118,7 @@ public final class ShareResetListener implements DialogInterface.OnClickListener
                 resetDefaultsListener.checkTwo.setChecked(MainActivity.hapticsEnabled);
                 // checkTwo stays disabled whenever hasVibrator is false.
                 resetDefaultsListener.checkTwo.setEnabled(MainActivity.hasVibrator);
-                resetDefaultsListener.checkThree.setChecked(MainActivity.editMode3);
+                resetDefaultsListener.checkThree.setChecked(MainActivity.keepScreenOn);
                 resetDefaultsListener.checkFour.setChecked(MainActivity.drawEnabled);
                 resetDefaultsListener.checkFive.setChecked(MainActivity.confirmDeleteEnabled);
                 resetDefaultsListener.checkSix.setChecked(MainActivity.confirmButtonDeleteEnabled);

@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Runnable whose single job is chosen by mode. One instance is built per job and posted or started
  * by the activity. Modes 0 and 3 loop until a shared flag ends them, mode 4 loops while
- * activity.loading is false, and the rest do one step and may re-post themselves.
+ * activity.stopTransmit is false, and the rest do one step and may re-post themselves.
  */
 public final class ActivityWorker implements Runnable {
     public final int mode;
@@ -86,9 +86,9 @@ public final class ActivityWorker implements Runnable {
 if (MainActivity.learnMode) {
     MainActivity.learnMode = false;
     activity.startConsentRequest();
-    activity.handler2.postDelayed(activity.consentCheckRunnable, 2500);
+    activity.adHandler.postDelayed(activity.consentCheckRunnable, 2500);
 } else {
-    u0_2 consentInfo = activity.appGraph;
+    u0_2 consentInfo = activity.consentInformation;
     boolean consentReady;
     // d is read while holding the monitor of c. While d is false the stored "consent_status" is
     // not read and the status counts as 0.
@@ -105,7 +105,7 @@ if (MainActivity.learnMode) {
     // Only statuses 1 and 3 continue. Anything else re-posts this same check every 250 ms, so the
     // worker keeps polling until one of those two values appears.
     if (status != 1 && status != 3) {
-        u0_2 consentAgain = activity.appGraph;
+        u0_2 consentAgain = activity.consentInformation;
         boolean readyAgain;
         synchronized (consentAgain.c) {
             readyAgain = consentAgain.d;
@@ -113,10 +113,10 @@ if (MainActivity.learnMode) {
         if (readyAgain) {
             consentAgain.a.b.getInt("consent_status", 0);
         }
-        activity.handler2.postDelayed(activity.consentCheckRunnable, 250);
+        activity.adHandler.postDelayed(activity.consentCheckRunnable, 250);
     } else {
         MainActivity.irInitialized = true;
-        u0_2 consentAgain = activity.appGraph;
+        u0_2 consentAgain = activity.consentInformation;
         boolean readyAgain;
         synchronized (consentAgain.c) {
             readyAgain = consentAgain.d;
@@ -166,7 +166,7 @@ if (MainActivity.learnMode) {
         // initDone is set before the ad init runnable is posted 20 ms later. That runnable
         // therefore always sees it as true.
         MainActivity.initDone = true;
-        activity.handler2.postDelayed(activity.adInitRunnable, 20);
+        activity.adHandler.postDelayed(activity.adInitRunnable, 20);
     }
 }
 
@@ -196,10 +196,10 @@ if (MainActivity.learnMode) {
                 processFiles();
                 break;
             case 4 /* transmit remote to ir */:
-                // Transmit loop. It keeps polling every 5 ms until activity.loading becomes true;
+                // Transmit loop. It keeps polling every 5 ms until activity.stopTransmit becomes true;
                 // interruption alone does not end it. Entries pending are queuedCount - sentCount,
                 // held in a ring of 10 slots indexed by queueIndex.
-                while (!activity.loading) {
+                while (!activity.stopTransmit) {
                     if ((MainActivity.queuedCount - MainActivity.sentCount) > 0) {
                         if (    MainActivity.hasTransmitPermission
                             && MainActivity.irManager != null) {
@@ -212,21 +212,21 @@ int[] pattern = Arrays.copyOfRange(
                                     MainActivity.pulseLengths[MainActivity.queueIndex]);
 
 MainActivity.recordingActive = true;
-// transmitUntil is now plus levels / 1000 rounded up. For example, 12345 gives ceil(12.345) = 13
+// transmitUntil is now plus pulseDurations / 1000 rounded up. For example, 12345 gives ceil(12.345) = 13
 // added to the current millis.
 MainActivity.transmitUntil = System.currentTimeMillis()
-        + (int) Math.ceil(MainActivity.levels[MainActivity.queueIndex] / 1000.0f);
+        + (int) Math.ceil(MainActivity.pulseDurations[MainActivity.queueIndex] / 1000.0f);
 
                                 // An IllegalArgumentException from transmit is printed. The entry
                                 // is still counted as sent below, so the ring keeps moving.
-                                try { MainActivity.irManager.transmit(MainActivity.values[MainActivity.queueIndex], pattern); }
+                                try { MainActivity.irManager.transmit(MainActivity.pulseFrequencies[MainActivity.queueIndex], pattern); }
                                 catch (IllegalArgumentException e) { e.printStackTrace(); }
                         }
                         // Without transmit permission or an IR manager, the entry is still
                         // consumed, so the queue drains without sending anything.
                         MainActivity.sentCount += 1;
                         MainActivity.queueIndex += 1;
-                        // Wraps at 10, so pulseBuffers, pulseLengths, levels and values all need
+                        // Wraps at 10, so pulseBuffers, pulseLengths, pulseDurations and pulseFrequencies all need
                         // at least 10 entries.
                         if (MainActivity.queueIndex >= 10) { MainActivity.queueIndex = 0; }
                     }
@@ -243,7 +243,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                     // pressed again with the repeat flag, with sound and vibration. The next check
                     // comes 200 ms later. Before that point it re-checks every 50 ms.
                     if (timeGap > MainActivity.pressDelay) {
-                        if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.touchStartX, activity.touchStartX, 0, 0, 1.5f);          
+                        if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.clickVolume, activity.clickVolume, 0, 0, 1.5f);          
                         if (MainActivity.hasVibrator) if (MainActivity.hapticsEnabled) activity.vibrator.vibrate(activity.dragVibrateMillis);               
                         MainActivity.lastPressTime = System.currentTimeMillis();
                         RemoteCodec.sendButton(MainActivity.lastTouchRow, MainActivity.lastTouchCol, true, false);           
@@ -274,7 +274,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                         MainActivity.backgroundReloadRequested = true;
                     }
 
-                    if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.touchStartX, activity.touchStartX, 0, 0, 1.5f);
+                    if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.clickVolume, activity.clickVolume, 0, 0, 1.5f);
                     if (MainActivity.hasVibrator) if (MainActivity.hapticsEnabled) activity.vibrator.vibrate(activity.selectVibrateMillis);
         
                 } else {
@@ -302,7 +302,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                     // The right limit is the total list width minus the visible width, never below
                     // 0. With 10 rows of 200 px and visibleWidth 1080 that is 920. A list narrower
                     // than the screen cannot scroll at all.
-                    float k = MainActivity.cellWidth * MainActivity.activeRow - MainActivity.visibleWidth;
+                    float k = MainActivity.cellWidth * MainActivity.remoteCount - MainActivity.visibleWidth;
                     float refLimit = k < 0 ? 0f : k;
                     if (MainActivity.scrollTarget > refLimit) { MainActivity.scrollTarget = refLimit; }       
                     MainActivity.scrollOffset = MainActivity.scrollTarget;      
@@ -316,21 +316,21 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 if (MainActivity.mode != 1) break;
                 if (MainActivity.editMode != 1) break;
                 if (!MainActivity.editorButtonHeld) break;
-                if (MainActivity.activeRow <= 0) break;
+                if (MainActivity.remoteCount <= 0) break;
                 if (MainActivity.selectedIndex < 0) break;
-                // dialStep 0 and 1 move Y down to 0 or up to frameHeights[activeSlot]. Steps 2 and 3
+                // nudgeDirection 0 and 1 move Y down to 0 or up to frameHeights[activeSlot]. Steps 2 and 3
                 // move X down to 0 or up to frameWidths[activeSlot]. Reaching a bound, or any
-                // other dialStep, stops the repeat without feedback.
-                if (MainActivity.dialStep == 0) {
+                // other nudgeDirection, stops the repeat without feedback.
+                if (MainActivity.nudgeDirection == 0) {
                     if (MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot] <= 0) break;
                     --MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot];
-                } else if (MainActivity.dialStep == 1) {
+                } else if (MainActivity.nudgeDirection == 1) {
                     if (MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot] >= MainActivity.frameHeights[MainActivity.activeSlot]) break;
                     ++MainActivity.buttonCenterYs[MainActivity.selectedIndex][MainActivity.activeSlot];
-                } else if (MainActivity.dialStep == 2) {
+                } else if (MainActivity.nudgeDirection == 2) {
                     if (MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot] <= 0) break;
                     --MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot];
-                } else if (MainActivity.dialStep == 3) {
+                } else if (MainActivity.nudgeDirection == 3) {
                     if (MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot] >= MainActivity.frameWidths[MainActivity.activeSlot]) break;
                     ++MainActivity.buttonCenterXs[MainActivity.selectedIndex][MainActivity.activeSlot];
                 } else {
@@ -341,7 +341,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 // re-posts after 100 ms.
                 if (System.currentTimeMillis() - activity.lastFrameTime > 50) {
                     activity.lastFrameTime = timeMillis2;
-                    if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.touchStartX * 0.2f, activity.touchStartX * 0.2f, 0, 0, 1.5f);
+                    if (activity.clickSoundId != 0 && MainActivity.soundEnabled) activity.soundPool.play(activity.clickSoundId, activity.clickVolume * 0.2f, activity.clickVolume * 0.2f, 0, 0, 1.5f);
                     if (MainActivity.hasVibrator) if (MainActivity.hapticsEnabled) activity.vibrator.vibrate(activity.dragVibrateMillis);
                 }
                 activity.handler.postDelayed(activity.editorRepeatRunnable, 100);
@@ -351,7 +351,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
     }
 
     /**
-     * Loader loop for mode 0. It runs until isDragging is seen at the top of a pass. Each pass
+     * Loader loop for mode 0. It runs until stopLoader is seen at the top of a pass. Each pass
      * frees the splash when possible, handles any pending resource load, then any background
      * reload, then any preview reload, then calls runLoaderTick and sleeps 5 ms. The request flags
      * are cleared before the work they ask for, so a request raised during that work is picked up
@@ -362,7 +362,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
         while (true)
         {
 
-            if (activity.isDragging) { return; }
+            if (activity.stopLoader) { return; }
 
             // free the splash bitmap once it is no longer shown
             if ( activity.fetching ) {              
@@ -1156,9 +1156,9 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 int chunk1 = 6;
 				
 				// Loads the active slot and up to five slots on each side, wrapping around
-				// activeRow. The i == 0, j == 0 pass is skipped, so the active slot itself comes
-				// only from the j == 1 pass. The wrap adds or subtracts activeRow only once. With
-				// activeRow 3 and activeSlot 2, i == 5 gives 7 - 3 = 4, which the range check
+				// remoteCount. The i == 0, j == 0 pass is skipped, so the active slot itself comes
+				// only from the j == 1 pass. The wrap adds or subtracts remoteCount only once. With
+				// remoteCount 3 and activeSlot 2, i == 5 gives 7 - 3 = 4, which the range check
 				// below drops. Small lists can also load the same slot more than once.
 				for ( int i = 0; i < chunk1; i++ ) {
                      if (    (i == 0)
@@ -1169,15 +1169,15 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                             int slot;
 							if ( j == 0 ) {
 								slot = activeSlot + i;
-								if ( slot >= MainActivity.activeRow ) {
-									slot -= MainActivity.activeRow; }
+								if ( slot >= MainActivity.remoteCount ) {
+									slot -= MainActivity.remoteCount; }
 							} else {
 								slot = activeSlot - i;
-								if ( slot < 0 ) { slot += MainActivity.activeRow; }
+								if ( slot < 0 ) { slot += MainActivity.remoteCount; }
 							}
 						  
                             if ( (slot >= 0)
-                               & (slot < MainActivity.activeRow) )
+                               & (slot < MainActivity.remoteCount) )
                             {
                                 if ( MainActivity.backgroundModes[slot] > 0 )
                                 {
@@ -1197,16 +1197,16 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                       for (int i = (indexAI-chunk2); i < (indexBI+chunk2); i++) {
 
                             int slot = 0;
-							// Wraps i into the list once in each direction. With activeRow 10, i =
+							// Wraps i into the list once in each direction. With remoteCount 10, i =
 							// 13 maps to 3 and i = -5 maps to 5. Values more than one list length
 							// away stay out of range and are skipped.
-							if ( i >= MainActivity.activeRow ) {
-								slot = i - MainActivity.activeRow; }
+							if ( i >= MainActivity.remoteCount ) {
+								slot = i - MainActivity.remoteCount; }
 							else { slot = i; }
 							if ( slot < 0 ) {
-								slot += MainActivity.activeRow; }
+								slot += MainActivity.remoteCount; }
                             if ( (slot >= 0)
-                               & (slot < MainActivity.activeRow) )
+                               & (slot < MainActivity.remoteCount) )
                             {
                                 if ( MainActivity.backgroundModes[slot] > 0 )
                                 {
@@ -1224,20 +1224,20 @@ MainActivity.transmitUntil = System.currentTimeMillis()
     }
 
     /**
-     * File worker for mode 3. It sets hasCarrier itself and loops until another thread clears it,
+     * File worker for mode 3. It sets fileWorkerRunning itself and loops until another thread clears it,
      * handling pending saves, link or URL loads and the queued image ring.
      */
     private void processFiles() {
 
-        MainActivity.hasCarrier = true;
+        MainActivity.fileWorkerRunning = true;
 
-        // Only clearing hasCarrier from elsewhere ends this loop, and interruption does not. Each
+        // Only clearing fileWorkerRunning from elsewhere ends this loop, and interruption does not. Each
         // pass handles at most one save, one link request and one queued image, then sleeps 100
         // ms.
-        while (MainActivity.hasCarrier) {
+        while (MainActivity.fileWorkerRunning) {
 
             // save the remotes to a text file
-            if (MainActivity.hasPending) {
+            if (MainActivity.saveRequested) {
 
                 // Android 11 and later write through MediaStore
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1263,7 +1263,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 					ContentResolver resolver = context.getContentResolver();
 					try (OutputStream outStream = resolver.openOutputStream(itemUri)) {
 
-						String fileHeader = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.defaultRepeat) + ")" + newLine;
+						String fileHeader = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.fileVersion) + ")" + newLine;
 						// getBytes() uses the platform default charset, so non-ASCII names in the
 						// codec lines are encoded with whatever that default is.
 						outStream.write(fileHeader.getBytes());
@@ -1275,13 +1275,13 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 						String dateLine = dateTime + newLine + newLine;
 						outStream.write(dateLine.getBytes());
 
-						// When hasBackup is set, every slot below activeRow is written; otherwise
+						// When saveAll is set, every slot below remoteCount is written; otherwise
 						// only the active slot is. The record order must stay exactly as follows:
 						// slot header, optional colour, then per button the header, flag, colours,
 						// group and one frame line, then a blank line.
-						for (int i = 0; i < MainActivity.activeRow; i++) {
+						for (int i = 0; i < MainActivity.remoteCount; i++) {
 
-							if (MainActivity.hasBackup || (MainActivity.activeSlot == i)) {
+							if (MainActivity.saveAll || (MainActivity.activeSlot == i)) {
 
 								outStream.write(RemoteCodec.slotHeader(i).getBytes());
 
@@ -1388,7 +1388,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 				}
 
 				// saveCount advances after every attempt, whether it succeeded, failed on IO or
-				// found no mounted storage. hasPending is cleared below in every case too, so a
+				// found no mounted storage. saveRequested is cleared below in every case too, so a
 				// failed save is not retried.
 				MainActivity.saveCount += 1;
 				}
@@ -1402,7 +1402,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					output = new File(MainActivity.appDirectory, filename);
 					try (FileOutputStream fos = new FileOutputStream(output)) {
-						String kstr = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.defaultRepeat) + ")" + newLine;
+						String kstr = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.fileVersion) + ")" + newLine;
 						fos.write(kstr.getBytes());
 
 						Calendar             cal = Calendar.getInstance();
@@ -1412,8 +1412,8 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 						fos.write(kstr3.getBytes());
 
-						for (int i = 0; i < MainActivity.activeRow; i++) {
-							if (    (MainActivity.hasBackup)
+						for (int i = 0; i < MainActivity.remoteCount; i++) {
+							if (    (MainActivity.saveAll)
 								| (MainActivity.activeSlot == i)
 								)
 							{
@@ -1494,23 +1494,23 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 				MainActivity.saveCount = MainActivity.saveCount + 1;
 				}
-                MainActivity.hasPending = false;
+                MainActivity.saveRequested = false;
             }
 
-            if (MainActivity.linkReady) {
+            if (MainActivity.loadRequested) {
 
-                // Both row counts are snapshotted from activeRow before any of the three link
+                // Both row counts are snapshotted from remoteCount before any of the three link
                 // actions runs.
-                MainActivity.savedRowCount = MainActivity.activeRow;
-                MainActivity.cachedRowCount = MainActivity.activeRow;
+                MainActivity.savedRowCount = MainActivity.remoteCount;
+                MainActivity.cachedRowCount = MainActivity.remoteCount;
 
                 // A link request is exactly one of three actions: finishLoad(2) when saveNeeded, a
                 // URL download when urlLoadRequested, otherwise resetState(). Each branch clears
-                // linkReady, and the first two also clear their own request flag.
+                // loadRequested, and the first two also clear their own request flag.
                 if (MainActivity.saveNeeded) {
 
                     RemoteCodec.finishLoad(2);
-                    MainActivity.linkReady = false;
+                    MainActivity.loadRequested = false;
                     MainActivity.saveNeeded = false;
                 } else if (MainActivity.urlLoadRequested) {
                      // *************** load a remote file from a url
@@ -1603,21 +1603,21 @@ MainActivity.transmitUntil = System.currentTimeMillis()
           }
         }
 
-                MainActivity.linkReady = false;
+                MainActivity.loadRequested = false;
                 MainActivity.urlLoadRequested = false;
                 } else {
                 RemoteCodec.resetState();
-                MainActivity.linkReady = false;
+                MainActivity.loadRequested = false;
                 }
 
             }
 
 
             // process the next queued image
-            if (MainActivity.fetchedCount < MainActivity.cursorY)
+            if (MainActivity.fetchedCount < MainActivity.imageQueueCount)
             {
                 boolean err = false;
-                if (MainActivity.imageQueueModes[MainActivity.dragStart] == 2) {
+                if (MainActivity.imageQueueModes[MainActivity.imageQueueNext] == 2) {
                     err = RemoteCodec.loadQueuedImageAlt();
                 } else { err = RemoteCodec.loadQueuedImage(); }
 
@@ -1626,9 +1626,9 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 // taken from imageQueueSlots, not under the ring position.
                 if ( !err && !MainActivity.saveBackgroundImages(this.activity) )
                 {
-                    MainActivity.imageWidths [ MainActivity.imageQueueSlots [ MainActivity.dragStart] ] = MainActivity.imageWidth;
-                    MainActivity.imageHeights[ MainActivity.imageQueueSlots [ MainActivity.dragStart] ] = MainActivity.imageHeight;
-                    MainActivity.imageLoaded[ MainActivity.imageQueueSlots [ MainActivity.dragStart] ] = true;
+                    MainActivity.imageWidths [ MainActivity.imageQueueSlots [ MainActivity.imageQueueNext] ] = MainActivity.imageWidth;
+                    MainActivity.imageHeights[ MainActivity.imageQueueSlots [ MainActivity.imageQueueNext] ] = MainActivity.imageHeight;
+                    MainActivity.imageLoaded[ MainActivity.imageQueueSlots [ MainActivity.imageQueueNext] ] = true;
                     // the list previews of the remotes that show this image are made again
                     MainActivity.previewReloadRequested = true;
 
@@ -1636,7 +1636,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                     if (MainActivity.backgroundModes[MainActivity.activeSlot] >= 2) {
                         // If the active remote shows the image just stored, the loader thread is
                         // asked to reload it. The 50 ms pause comes before the request is raised.
-                        if (MainActivity.backgroundValues[MainActivity.activeSlot] == MainActivity.imageQueueSlots[ MainActivity.dragStart])
+                        if (MainActivity.backgroundValues[MainActivity.activeSlot] == MainActivity.imageQueueSlots[ MainActivity.imageQueueNext])
                         {
                             try { Thread.sleep(50); } catch (InterruptedException ignored) { }
                             MainActivity.backgroundReloadRequested = true;
@@ -1647,8 +1647,8 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 // The ring advances and fetchedCount counts the entry even when loading failed, so
                 // a bad image is dropped rather than retried. Wrapping at 200 means imageQueueModes and
                 // imageQueueSlots need 200 entries.
-                MainActivity.dragStart += 1;
-                if (MainActivity.dragStart >= 200) { MainActivity.dragStart = 0; }
+                MainActivity.imageQueueNext += 1;
+                if (MainActivity.imageQueueNext >= 200) { MainActivity.imageQueueNext = 0; }
                 MainActivity.fetchedCount += 1;
             }
 

@@ -27,14 +27,14 @@ public final class AddRemoteListener implements DialogInterface.OnClickListener 
         switch (i2) {
             case 0:
                 MainActivity.pendingName = editText.getText().toString();
-                // New remotes are allowed only while activeRow is below 200. Otherwise the limit
+                // New remotes are allowed only while remoteCount is below 200. Otherwise the limit
                 // dialog is shown and the flags stay unset.
-                if (MainActivity.activeRow < 200) {
-                    // The worker is started only when hasCarrier is false, and before the flags
+                if (MainActivity.remoteCount < 200) {
+                    // The worker is started only when fileWorkerRunning is false, and before the flags
                     // are set.
-                    if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
+                    if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
                     MainActivity.saveNeeded = true;
-                    MainActivity.linkReady = true;
+                    MainActivity.loadRequested = true;
                     return;
                 }
                 mainActivity.showMaxRemotesDialog();
@@ -50,10 +50,10 @@ public final class AddRemoteListener implements DialogInterface.OnClickListener 
                     // The URL goes into history before the limit check, so it is recorded even
                     // when the remote cannot be added.
                     MainActivity.addToHistory(mainActivity.fileNameText);
-                    if (MainActivity.activeRow < 200) {
-                        if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
+                    if (MainActivity.remoteCount < 200) {
+                        if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
                         MainActivity.urlLoadRequested = true;
-                        MainActivity.linkReady = true;
+                        MainActivity.loadRequested = true;
                         return;
                     }
                     mainActivity.showMaxRemotesDialog();

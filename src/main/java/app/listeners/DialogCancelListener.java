@@ -57,24 +57,24 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
         dialog.cancel();
         break;
       case 12:
-        // The worker is started only when hasCarrier is false, but hasPending is set in both
+        // The worker is started only when fileWorkerRunning is false, but saveRequested is set in both
         // cases.
-        if(!MainActivity.hasCarrier){
+        if(!MainActivity.fileWorkerRunning){
           activity.startIrWorker();
         }
-        MainActivity.hasPending=true;
+        MainActivity.saveRequested=true;
         break;
       case 13:
         dialog.cancel();
         break;
       case 14:
-        // Only the log entry depends on activeRow being above 0; dirty, activeRow and activeSlot
+        // Only the log entry depends on remoteCount being above 0; dirty, remoteCount and activeSlot
         // are reset either way.
-        if(MainActivity.activeRow>0){
+        if(MainActivity.remoteCount>0){
           MainActivity.addLog(0,0,"All Remotes Deleted");
         }
         activity.dirty=false;
-        MainActivity.activeRow=0;
+        MainActivity.remoteCount=0;
         MainActivity.activeSlot=0;
       break;
       case 15:

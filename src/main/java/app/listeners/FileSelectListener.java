@@ -53,9 +53,9 @@ public final class FileSelectListener implements DialogInterface.OnClickListener
                 // The accepted name is stored in errorText, and the 200-remote limit applies as
                 // when adding remotes.
                 MainActivity.errorText = selected;
-                if (MainActivity.activeRow < 200) {
-                    if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
-                    MainActivity.linkReady = true;
+                if (MainActivity.remoteCount < 200) {
+                    if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
+                    MainActivity.loadRequested = true;
                     return;
                 }
                 mainActivity.showMaxRemotesDialog();
@@ -72,9 +72,9 @@ public final class FileSelectListener implements DialogInterface.OnClickListener
                 }
                 if (!found2) break;
                 MainActivity.errorText = selected2;
-                if (MainActivity.activeRow < 200) {
-                    if (!MainActivity.hasCarrier) mainActivity.startIrWorker();
-                    MainActivity.linkReady = true;
+                if (MainActivity.remoteCount < 200) {
+                    if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
+                    MainActivity.loadRequested = true;
                     return;
                 }
                 mainActivity.showMaxRemotesDialog();

@@ -21,7 +21,7 @@ public final class FlagToggleListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         switch (this.index) {
             case 0:
-                MainActivity.editMode3 = z;
+                MainActivity.keepScreenOn = z;
                 if (z) {
                     // 128 is FLAG_KEEP_SCREEN_ON. It is set or cleared on this activity's window,
                     // so the display stays awake only while that window is shown.

@@ -71,13 +71,13 @@ public final class NameConfirmListener implements android.content.DialogInterfac
 				}
 			else {
 					
-				// The worker starts only without a carrier, but hasPending is set in both cases.
-				if(!com.ralvalor.irremotecreator.MainActivity.hasCarrier) {
+				// The worker starts only without a carrier, but saveRequested is set in both cases.
+				if(!com.ralvalor.irremotecreator.MainActivity.fileWorkerRunning) {
 					
 				activity.startIrWorker();
 				}
 			
-				com.ralvalor.irremotecreator.MainActivity.hasPending = true;
+				com.ralvalor.irremotecreator.MainActivity.saveRequested = true;
 				break;
 		
 				}
@@ -112,12 +112,12 @@ public final class NameConfirmListener implements android.content.DialogInterfac
 					}
 				else {
 						
-					if(!com.ralvalor.irremotecreator.MainActivity.hasCarrier) {
+					if(!com.ralvalor.irremotecreator.MainActivity.fileWorkerRunning) {
 						
 					activity.startIrWorker();
 					}
 				
-					com.ralvalor.irremotecreator.MainActivity.hasPending = true;
+					com.ralvalor.irremotecreator.MainActivity.saveRequested = true;
 			
 					}
 					

@@ -174,27 +174,27 @@ public final class RemoteCodec {
 
     /** The shown remote's geometry, and its neighbours' for a swipe. */
     public static void updateLayout() {
-        int count = MainActivity.activeRow;
+        int count = MainActivity.remoteCount;
         if (count <= 0) return;
         int slot = MainActivity.activeSlot;
         float[] place = fit(slot);
         shownScale = place[0];
         shownLeft = place[1];
         shownTop = place[2];
-        MainActivity.dragIndex = (slot + count - 1) % count;
-        place = fit(MainActivity.dragIndex);
-        MainActivity.secondCellScale = place[0];
-        MainActivity.secondBoardX = place[1];
-        MainActivity.secondBoardY = place[2];
-        MainActivity.secondBoardWidth = place[3];
-        MainActivity.secondBoardHeight = place[4];
-        MainActivity.lastIndex = (slot + 1) % count;
-        place = fit(MainActivity.lastIndex);
-        MainActivity.secondBoardLeft = place[0];
-        MainActivity.secondBoardLeftEdge = place[1];
-        MainActivity.secondBoardTop = place[2];
-        MainActivity.secondBoardRight = place[3];
-        MainActivity.secondBoardBottom = place[4];
+        MainActivity.previousRemote = (slot + count - 1) % count;
+        place = fit(MainActivity.previousRemote);
+        MainActivity.previousBoardScale = place[0];
+        MainActivity.previousBoardX = place[1];
+        MainActivity.previousBoardY = place[2];
+        MainActivity.previousBoardWidth = place[3];
+        MainActivity.previousBoardHeight = place[4];
+        MainActivity.nextRemote = (slot + 1) % count;
+        place = fit(MainActivity.nextRemote);
+        MainActivity.nextBoardScale = place[0];
+        MainActivity.nextBoardX = place[1];
+        MainActivity.nextBoardY = place[2];
+        MainActivity.nextBoardWidth = place[3];
+        MainActivity.nextBoardHeight = place[4];
     }
 
     /** The buttons' screen places follow the layout; kept as one pair with updateLayout. */
@@ -352,7 +352,7 @@ public final class RemoteCodec {
         dim.setAlpha(90);
         Paint text = wordPaint();
         for (int n = 0; n < 5; n++) {
-            boolean enabled = (n == 4 || MainActivity.activeRow > 0) && (n == 0 || MainActivity.creatorMode);
+            boolean enabled = (n == 4 || MainActivity.remoteCount > 0) && (n == 0 || MainActivity.creatorMode);
             Bitmap icon = icons[n];
             MainActivity.canvas.drawBitmap(icon, width * n + (width - icon.getWidth()) * 0.5f, controlsTop + menuHeight * 0.1f,
                     enabled ? null : dim);
@@ -374,7 +374,7 @@ public final class RemoteCodec {
             float nameSize = MainActivity.noRemotesPaint.getTextSize() * 0.6f;
             Paint name = new Paint();
             setText(name, nameSize, Color.WHITE, Paint.Align.CENTER);
-            for (int remote = 0; remote < MainActivity.activeRow; remote++) {
+            for (int remote = 0; remote < MainActivity.remoteCount; remote++) {
                 float left = remote * MainActivity.cellWidth - MainActivity.scrollOffset;
                 if (left > MainActivity.screenWidth || left + MainActivity.cellWidth < 0) continue;
                 float areaWidth = MainActivity.cellWidth * 0.8f;
@@ -595,7 +595,7 @@ public final class RemoteCodec {
 
     /** The shown remote's button under a touch at x, y, the one drawn last first; -1 for none. */
     public static int buttonAt(int remote, float x, float y) {
-        if (MainActivity.activeRow <= 0) return -1;
+        if (MainActivity.remoteCount <= 0) return -1;
         for (int button = MainActivity.frameCellCounts[remote] - 1; button >= 0; button--) {
             float half = MainActivity.buttonSizes[button][remote] * shownScale * 0.5f;
             float centreX = shownLeft + MainActivity.buttonCenterXs[button][remote] * shownScale;
@@ -949,9 +949,9 @@ public final class RemoteCodec {
      * with their line number, and codes 200 and up end the import.
      */
     public static void parseScript(String text) {
-        int before = MainActivity.activeRow;
-        MainActivity.currentRemote = MainActivity.activeRow;
-        MainActivity.connected = false;
+        int before = MainActivity.remoteCount;
+        MainActivity.currentRemote = MainActivity.remoteCount;
+        MainActivity.remoteOpen = false;
         MainActivity.buttonCreated = false;
         // values that some transmit lines store without reading them start as in a new app
         RemoteScriptParser.highFirst = false;
@@ -968,15 +968,15 @@ public final class RemoteCodec {
             if (code != 0) {
                 RemoteScriptParser.showParseError(code, n + 1, line);
                 if (code >= 200) {
-                    MainActivity.connected = false;
+                    MainActivity.remoteOpen = false;
                     break;
                 }
             }
         }
-        if (MainActivity.connected) RemoteScriptParser.storeRemote(MainActivity.currentRemote);
-        MainActivity.connected = false;
+        if (MainActivity.remoteOpen) RemoteScriptParser.storeRemote(MainActivity.currentRemote);
+        MainActivity.remoteOpen = false;
         MainActivity.buttonCreated = false;
-        MainActivity.addLog(0, 1, (MainActivity.activeRow - before) + " remotes imported");
+        MainActivity.addLog(0, 1, (MainActivity.remoteCount - before) + " remotes imported");
         updateLayout();
         updateButtons();
         MainActivity.backgroundReloadRequested = true;
@@ -985,7 +985,7 @@ public final class RemoteCodec {
 
     /** Loads the queued image named by a URL or a path; true when it failed. */
     public static boolean loadQueuedImage() {
-        String name = MainActivity.imageQueueNames[MainActivity.dragStart];
+        String name = MainActivity.imageQueueNames[MainActivity.imageQueueNext];
         try {
             InputStream in = name.contains("://") ? new URL(name).openStream() : new FileInputStream(name);
             return decodeQueued(in, name);
@@ -997,7 +997,7 @@ public final class RemoteCodec {
 
     /** Loads the queued image from a file of the app folder; true when it failed. */
     public static boolean loadQueuedImageAlt() {
-        String name = MainActivity.imageQueueNames[MainActivity.dragStart];
+        String name = MainActivity.imageQueueNames[MainActivity.imageQueueNext];
         try {
             return decodeQueued(new FileInputStream(new File(MainActivity.appDirectory, name)), name);
         } catch (IOException e) {
@@ -1106,24 +1106,24 @@ public final class RemoteCodec {
 
     /** Runs one script line into the parser's build slot 200, as an import does. */
     public static int buildLine(String line) {
-        MainActivity.connected = true;
+        MainActivity.remoteOpen = true;
         MainActivity.currentLine = line;
         int code = RemoteScriptParser.parseLine();
-        MainActivity.connected = false;
+        MainActivity.remoteOpen = false;
         return code;
     }
 
     /** A new remote after the others, opened in the editor. */
     public static void newRemote(MainActivity activity) {
-        if (MainActivity.activeRow >= 200) {
+        if (MainActivity.remoteCount >= 200) {
             activity.showMaxRemotesDialog();
             return;
         }
-        MainActivity.connected = false;
-        MainActivity.currentLine = "new_remote(\"Remote " + (MainActivity.activeRow + 1) + "\",300,600,#303040)";
+        MainActivity.remoteOpen = false;
+        MainActivity.currentLine = "new_remote(\"Remote " + (MainActivity.remoteCount + 1) + "\",300,600,#303040)";
         RemoteScriptParser.parseLine();
-        MainActivity.connected = false;
-        int slot = MainActivity.activeRow;
+        MainActivity.remoteOpen = false;
+        int slot = MainActivity.remoteCount;
         RemoteScriptParser.storeRemote(slot);
         applyGroupSelection(slot);
         activity.setMode(1);
@@ -1131,14 +1131,14 @@ public final class RemoteCodec {
     }
 
     public static void duplicateRemote(MainActivity activity) {
-        if (MainActivity.activeRow >= 200) {
+        if (MainActivity.remoteCount >= 200) {
             activity.showMaxRemotesDialog();
             return;
         }
-        int slot = MainActivity.activeRow;
+        int slot = MainActivity.remoteCount;
         copyRemote(MainActivity.activeSlot, slot);
         MainActivity.frameNames[slot] = MainActivity.frameNames[slot] + " copy";
-        MainActivity.activeRow++;
+        MainActivity.remoteCount++;
         applyGroupSelection(slot);
         refreshRemote();
     }
@@ -1153,10 +1153,10 @@ public final class RemoteCodec {
     }
 
     static void removeRemote() {
-        if (MainActivity.activeRow <= 0) return;
-        for (int slot = MainActivity.activeSlot; slot < MainActivity.activeRow - 1; slot++) copyRemote(slot + 1, slot);
-        MainActivity.activeRow--;
-        applyGroupSelection(Math.max(0, Math.min(MainActivity.activeSlot, MainActivity.activeRow - 1)));
+        if (MainActivity.remoteCount <= 0) return;
+        for (int slot = MainActivity.activeSlot; slot < MainActivity.remoteCount - 1; slot++) copyRemote(slot + 1, slot);
+        MainActivity.remoteCount--;
+        applyGroupSelection(Math.max(0, Math.min(MainActivity.activeSlot, MainActivity.remoteCount - 1)));
         refreshRemote();
         MainActivity.previewReloadRequested = true;
     }
@@ -1182,7 +1182,7 @@ public final class RemoteCodec {
     static void addCopy(int remote, int button) {
         int slot = MainActivity.activeSlot;
         int count = MainActivity.frameCellCounts[slot];
-        if (count >= 100 || remote < 0 || remote >= MainActivity.activeRow || button >= MainActivity.frameCellCounts[remote]) return;
+        if (count >= 100 || remote < 0 || remote >= MainActivity.remoteCount || button >= MainActivity.frameCellCounts[remote]) return;
         copyButton(button, remote, count, slot);
         MainActivity.buttonCenterXs[count][slot] = Math.min(MainActivity.frameWidths[slot],
                 MainActivity.buttonCenterXs[count][slot] + MainActivity.gridSize);
@@ -1250,7 +1250,7 @@ public final class RemoteCodec {
 
     private static void editorDown(MainActivity activity, float x, float y, int slot) {
         int selected = MainActivity.selectedIndex;
-        if (MainActivity.activeRow <= 0) {
+        if (MainActivity.remoteCount <= 0) {
             if (y >= MainActivity.createTop && y <= MainActivity.createTop + MainActivity.createHeight) newRemote(activity);
             return;
         }
@@ -1333,7 +1333,7 @@ public final class RemoteCodec {
         }
         switch (editMode) {
             case 1:
-                MainActivity.dialStep = index;
+                MainActivity.nudgeDirection = index;
                 MainActivity.editorButtonHeld = true;
                 activity.handler.post(activity.editorRepeatRunnable);
                 break;
@@ -1397,8 +1397,8 @@ public final class RemoteCodec {
             int slot = (MainActivity.queueIndex + MainActivity.queuedCount - MainActivity.sentCount) % 10;
             MainActivity.pulseBuffers[slot] = pattern;
             MainActivity.pulseLengths[slot] = pattern.length;
-            MainActivity.levels[slot] = duration;
-            MainActivity.values[slot] = MainActivity.buttonFrequencies[button][remote];
+            MainActivity.pulseDurations[slot] = duration;
+            MainActivity.pulseFrequencies[slot] = MainActivity.buttonFrequencies[button][remote];
             MainActivity.queuedCount++;
         }
     }
@@ -1610,12 +1610,12 @@ public final class RemoteCodec {
         MainActivity.creatorMode = settings.getBoolean("creatorMode", true);
         MainActivity.soundEnabled = settings.getBoolean("sound", true);
         MainActivity.hapticsEnabled = settings.getBoolean("haptics", true);
-        MainActivity.editMode3 = settings.getBoolean("keepScreenOn", false);
+        MainActivity.keepScreenOn = settings.getBoolean("keepScreenOn", false);
         MainActivity.drawEnabled = settings.getBoolean("names", true);
         MainActivity.confirmDeleteEnabled = settings.getBoolean("confirmDelete", true);
         MainActivity.confirmButtonDeleteEnabled = settings.getBoolean("confirmButtonDelete", true);
         MainActivity.autoCloseEnabled = settings.getBoolean("autoClose", false);
-        if (MainActivity.editMode3) {
+        if (MainActivity.keepScreenOn) {
             MainActivity.instance.getWindow().addFlags(128);
         } else {
             MainActivity.instance.getWindow().clearFlags(128);
@@ -1627,7 +1627,7 @@ public final class RemoteCodec {
                 .putBoolean("creatorMode", MainActivity.creatorMode)
                 .putBoolean("sound", MainActivity.soundEnabled)
                 .putBoolean("haptics", MainActivity.hapticsEnabled)
-                .putBoolean("keepScreenOn", MainActivity.editMode3)
+                .putBoolean("keepScreenOn", MainActivity.keepScreenOn)
                 .putBoolean("names", MainActivity.drawEnabled)
                 .putBoolean("confirmDelete", MainActivity.confirmDeleteEnabled)
                 .putBoolean("confirmButtonDelete", MainActivity.confirmButtonDeleteEnabled)
@@ -1657,7 +1657,7 @@ public final class RemoteCodec {
                 previews, previewKeys}) {
             clearTable(table);
         }
-        MainActivity.imageQueueHead = MainActivity.cursorY = MainActivity.dragStart = MainActivity.fetchedCount = 0;
+        MainActivity.imageQueueHead = MainActivity.imageQueueCount = MainActivity.imageQueueNext = MainActivity.fetchedCount = 0;
     }
 
     /** Empties the button tables of every remote and the shown remote's presses. */

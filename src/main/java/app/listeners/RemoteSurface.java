@@ -83,7 +83,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         }
                     }
                     // The progress arc follows the slower of loading progress and elapsed time
-                    float sweep = MainActivity.loadStep * 360.0f / this.activity.maxRemotes;
+                    float sweep = MainActivity.loadStep * 360.0f / this.activity.loadStepCount;
                     // timeSweep turns the time since lastTouchMs into degrees. For example, with
                     // splashDurationMs 2000 and 1000 ms gone, it is 180.
                     float timeSweep = (MainActivity.lastTickMs - this.activity.lastTouchMs) * 360.0f / this.activity.splashDurationMs;
@@ -158,7 +158,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         fillChanged = false;
                     }
                     // The list's scroll stays within what the list holds, whatever changed its count
-                    float scrollLimit = Math.max (0, MainActivity.cellWidth * MainActivity.activeRow - MainActivity.visibleWidth);
+                    float scrollLimit = Math.max (0, MainActivity.cellWidth * MainActivity.remoteCount - MainActivity.visibleWidth);
                     if (MainActivity.scrollTarget > scrollLimit) {
                         MainActivity.scrollTarget = scrollLimit;
                     }
@@ -199,7 +199,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                     // present, firstRun is cleared and fastFade is set for the fade back in.
                     if (mode == 2 && MainActivity.autoCloseEnabled) {
                         if (!MainActivity.backPending && !this.activity.dialogVisible) {
-                            if (MainActivity.firstRun && MainActivity.activeRow > 0 && MainActivity.lastTickMs - this.activity.resumeMs > 10000L) {
+                            if (MainActivity.firstRun && MainActivity.remoteCount > 0 && MainActivity.lastTickMs - this.activity.resumeMs > 10000L) {
                                 MainActivity.firstRun = false;
                                 this.activity.fastFade = true;
                             }
@@ -248,26 +248,26 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         if (this.activity.dirty) {
                             // While dragging, progress is the drag distance in pixels. For
                             // example, at width 1080 and zoomScale 0.25 it is 270, so offsetX is
-                            // -810 and the dragIndex remote sits 810 px left of origin. A negative
-                            // progress places the lastIndex remote to the right instead.
+                            // -810 and the previousRemote remote sits 810 px left of origin. A negative
+                            // progress places the nextRemote remote to the right instead.
                             float progress = MainActivity.screenWidth * this.activity.zoomScale;
                             MainActivity.animProgress = progress;
                             if (progress > 0.0f) {
                                 offsetX = progress - MainActivity.screenWidth;
-                                shownRemote = MainActivity.dragIndex;
-                                MainActivity.activeScale = MainActivity.secondCellScale;
-                                MainActivity.activeLeft = MainActivity.secondBoardX;
-                                MainActivity.activeTop = MainActivity.secondBoardY;
-                                MainActivity.activeWidth = MainActivity.secondBoardWidth;
-                                MainActivity.activeHeight = MainActivity.secondBoardHeight;
+                                shownRemote = MainActivity.previousRemote;
+                                MainActivity.activeScale = MainActivity.previousBoardScale;
+                                MainActivity.activeLeft = MainActivity.previousBoardX;
+                                MainActivity.activeTop = MainActivity.previousBoardY;
+                                MainActivity.activeWidth = MainActivity.previousBoardWidth;
+                                MainActivity.activeHeight = MainActivity.previousBoardHeight;
                             } else {
                                 offsetX = progress + MainActivity.screenWidth;
-                                shownRemote = MainActivity.lastIndex;
-                                MainActivity.activeScale = MainActivity.secondBoardLeft;
-                                MainActivity.activeLeft = MainActivity.secondBoardLeftEdge;
-                                MainActivity.activeTop = MainActivity.secondBoardTop;
-                                MainActivity.activeWidth = MainActivity.secondBoardRight;
-                                MainActivity.activeHeight = MainActivity.secondBoardBottom;
+                                shownRemote = MainActivity.nextRemote;
+                                MainActivity.activeScale = MainActivity.nextBoardScale;
+                                MainActivity.activeLeft = MainActivity.nextBoardX;
+                                MainActivity.activeTop = MainActivity.nextBoardY;
+                                MainActivity.activeWidth = MainActivity.nextBoardWidth;
+                                MainActivity.activeHeight = MainActivity.nextBoardHeight;
                             }
                         } else if (MainActivity.animProgress != 0.0f) {
                             float zoomScale = this.activity.zoomScale;
@@ -280,12 +280,12 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                 if (!(next <= 0.0f)) {
                                     MainActivity.animProgress = MainActivity.screenWidth * next;
                                     offsetX = -(MainActivity.screenWidth - MainActivity.animProgress);
-                                    shownRemote = MainActivity.dragIndex;
-                                    MainActivity.activeScale = MainActivity.secondCellScale;
-                                    MainActivity.activeLeft = MainActivity.secondBoardX;
-                                    MainActivity.activeTop = MainActivity.secondBoardY;
-                                    MainActivity.activeWidth = MainActivity.secondBoardWidth;
-                                    MainActivity.activeHeight = MainActivity.secondBoardHeight;
+                                    shownRemote = MainActivity.previousRemote;
+                                    MainActivity.activeScale = MainActivity.previousBoardScale;
+                                    MainActivity.activeLeft = MainActivity.previousBoardX;
+                                    MainActivity.activeTop = MainActivity.previousBoardY;
+                                    MainActivity.activeWidth = MainActivity.previousBoardWidth;
+                                    MainActivity.activeHeight = MainActivity.previousBoardHeight;
                                 } else {
                                     MainActivity.animProgress = 0.0f;
                                     this.activity.zoomScale = 0.0f;
@@ -298,12 +298,12 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                 if (!(next >= 0.0f)) {
                                     MainActivity.animProgress = MainActivity.screenWidth * next;
                                     offsetX = MainActivity.screenWidth + MainActivity.animProgress;
-                                    shownRemote = MainActivity.lastIndex;
-                                    MainActivity.activeScale = MainActivity.secondBoardLeft;
-                                    MainActivity.activeLeft = MainActivity.secondBoardLeftEdge;
-                                    MainActivity.activeTop = MainActivity.secondBoardTop;
-                                    MainActivity.activeWidth = MainActivity.secondBoardRight;
-                                    MainActivity.activeHeight = MainActivity.secondBoardBottom;
+                                    shownRemote = MainActivity.nextRemote;
+                                    MainActivity.activeScale = MainActivity.nextBoardScale;
+                                    MainActivity.activeLeft = MainActivity.nextBoardX;
+                                    MainActivity.activeTop = MainActivity.nextBoardY;
+                                    MainActivity.activeWidth = MainActivity.nextBoardWidth;
+                                    MainActivity.activeHeight = MainActivity.nextBoardHeight;
                                 } else {
                                     MainActivity.animProgress = 0.0f;
                                     this.activity.zoomScale = 0.0f;
@@ -333,7 +333,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                     // remote and its neighbour are drawn at the same offset.
                     float animProgress = MainActivity.animProgress;
                     if (mode == 2) {
-                        if (MainActivity.activeRow > 0) {
+                        if (MainActivity.remoteCount > 0) {
                             RemoteCodec.drawRemote (mode, slot, animProgress);
                             if (animProgress != 0.0f) {
                                 if (mode == 2 && MainActivity.drawEnabled) {
@@ -519,7 +519,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         }
                     }
                     if (mode == 0) {
-                        if (MainActivity.activeRow > 0) {
+                        if (MainActivity.remoteCount > 0) {
                             RemoteCodec.drawRemote (mode, slot, animProgress);
                         } else {
                             MainActivity.canvas.drawText ("No Remotes!", MainActivity.noRemotesWidth * 0.5f + MainActivity.noRemotesLeft,
@@ -529,7 +529,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                         RemoteCodec.drawControls (slot);
                     }
                     if (mode == 1) {
-                        if (MainActivity.activeRow > 0) {
+                        if (MainActivity.remoteCount > 0) {
                             RemoteCodec.drawEditBoard (slot);
                             // Alignment grid; every tenth line is major unless the spacing had to be doubled
                             if (MainActivity.editMode == 1 && MainActivity.gridShown) {

@@ -17,19 +17,19 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
     public final RadioButton offRadio;
     public final CheckBox soundCheck;
     public final CheckBox hapticsCheck;
-    public final CheckBox editMode3Check;
+    public final CheckBox keepScreenOnCheck;
     public final CheckBox confirmDeleteCheck;
     public final CheckBox confirmButtonDeleteCheck;
     public final CheckBox autoCloseCheck;
     public final CheckBox drawCheck;
 
-    public SettingsSaveListener(MainActivity activity, RadioButton onRadio, RadioButton offRadio, CheckBox soundCheck, CheckBox hapticsCheck, CheckBox editMode3Check, CheckBox confirmDeleteCheck, CheckBox confirmButtonDeleteCheck, CheckBox autoCloseCheck, CheckBox drawCheck) {
+    public SettingsSaveListener(MainActivity activity, RadioButton onRadio, RadioButton offRadio, CheckBox soundCheck, CheckBox hapticsCheck, CheckBox keepScreenOnCheck, CheckBox confirmDeleteCheck, CheckBox confirmButtonDeleteCheck, CheckBox autoCloseCheck, CheckBox drawCheck) {
         this.activity = activity;
         this.onRadio = onRadio;
         this.offRadio = offRadio;
         this.soundCheck = soundCheck;
         this.hapticsCheck = hapticsCheck;
-        this.editMode3Check = editMode3Check;
+        this.keepScreenOnCheck = keepScreenOnCheck;
         this.confirmDeleteCheck = confirmDeleteCheck;
         this.confirmButtonDeleteCheck = confirmButtonDeleteCheck;
         this.autoCloseCheck = autoCloseCheck;
@@ -47,7 +47,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         }
         MainActivity.soundEnabled = this.soundCheck.isChecked();
         MainActivity.hapticsEnabled = this.hapticsCheck.isChecked();
-        MainActivity.editMode3 = this.editMode3Check.isChecked();
+        MainActivity.keepScreenOn = this.keepScreenOnCheck.isChecked();
         MainActivity.confirmDeleteEnabled = this.confirmDeleteCheck.isChecked();
         MainActivity.confirmButtonDeleteEnabled = this.confirmButtonDeleteCheck.isChecked();
         MainActivity.autoCloseEnabled = this.autoCloseCheck.isChecked();

@@ -149,127 +149,127 @@ public final class NavigationWebViewClient extends WebViewClient {
                     // matches. An unknown name matches nothing, yet the method still returns true,
                     // so the WebView never navigates to a kwl: URL.
                     if (decode.equals("ug_start")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/index.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/index.html");
                         // The click sound plays only when a sound id is loaded and sound is on.
-                        // SoundPool.play takes left and right volume (both key_x here), priority
+                        // SoundPool.play takes left and right volume (both clickVolume here), priority
                         // 0, no loop, and a 1.5x playback rate.
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         // The vibration needs both a vibrator and haptics enabled.
-                        // Vibrator.vibrate(long) takes minSlots as a duration in milliseconds.
+                        // Vibrator.vibrate(long) takes linkVibrateMillis as a duration in milliseconds.
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     // ug_start above and index.html here both load index.html with the same
                     // feedback.
                     if (decode.equals("index.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/index.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/index.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("intro.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/intro.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/intro.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("fileio.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/fileio.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/fileio.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("list.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/list.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/list.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("edit.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/edit.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/edit.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("edit_background.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/edit_background.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/edit_background.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("edit_design.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/edit_design.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/edit_design.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("edit_ir_pattern.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/edit_ir_pattern.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/edit_ir_pattern.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("settings.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/settings.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/settings.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("more_ir.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/more_ir.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/more_ir.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("examples.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/examples.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/examples.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("ref.html")) {
-                        ((MainActivity)target).WebView.loadUrl("file:///android_asset/ref.html");
+                        ((MainActivity)target).helpView.loadUrl("file:///android_asset/ref.html");
                         if ((((MainActivity)target).clickSoundId != 0) && ((MainActivity)target).soundEnabled) {
-                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).key_x, ((MainActivity)target).key_x, 0, 0, 1.5f);
+                            ((MainActivity)target).soundPool.play(((MainActivity)target).clickSoundId, ((MainActivity)target).clickVolume, ((MainActivity)target).clickVolume, 0, 0, 1.5f);
                         }
                         if (((MainActivity)target).hasVibrator && ((MainActivity)target).hapticsEnabled) {
-                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).minSlots);
+                            (((MainActivity)target).vibrator).vibrate(((MainActivity)target).linkVibrateMillis);
                         }
                     }
                     if (decode.equals("ug_moreapps")) {

@@ -94,20 +94,20 @@ public class MainActivity extends Activity {
     public static Canvas canvas;
     public static MainActivity instance;
     public RemoteSurface surface;
-    public Handler handler, handler2;
+    public Handler handler, adHandler;
     public Runnable releaseRunnable, scrollLeftRunnable, scrollRightRunnable, editorRepeatRunnable,
             slotClickRunnable, consentCheckRunnable, adInitRunnable;
     /** Set to stop the loader thread (mode 0). */
-    public boolean isDragging;
+    public boolean stopLoader;
     /** Set to stop the transmit thread (mode 4). */
-    public boolean loading;
+    public boolean stopTransmit;
     public boolean loadResourcesRequested, fetching, splashBitmapReady;
     public boolean splashVisible = true, splashImageEnabled;
     public Bitmap splashBitmap;
     public long lastTouchMs, startMs, frameMs, resumeMs, lastFrameTime;
     public long minSplashTime = 1000, splashDurationMs = 1500;
     /** The number of load steps the loader counts in loadStep. */
-    public int maxRemotes = 124;
+    public int loadStepCount = 124;
     public static int loadStep;
     public static long lastTickMs;
 
@@ -115,9 +115,9 @@ public class MainActivity extends Activity {
     public SoundPool soundPool;
     public int clickSoundId;
     /** Click volume. */
-    public float touchStartX = 0.5f, key_x = 0.5f;
+    public float clickVolume = 0.5f;
     public Vibrator vibrator;
-    public long dragVibrateMillis = 15, selectVibrateMillis = 30, minSlots = 20;
+    public long dragVibrateMillis = 15, selectVibrateMillis = 30, linkVibrateMillis = 20;
     public static ConsumerIrManager irManager;
     public static boolean hasTransmitPermission, hasVibrator;
     public ClipboardManager clipboard;
@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
     public static String clipboardText;
 
     // Settings =================================================================================
-    public static boolean soundEnabled = true, hapticsEnabled = true, editMode3, drawEnabled = true,
+    public static boolean soundEnabled = true, hapticsEnabled = true, keepScreenOn, drawEnabled = true,
             confirmDeleteEnabled = true, confirmButtonDeleteEnabled = true, autoCloseEnabled, creatorMode = true;
     public static boolean autoSend;
     public static int numberBase = 10;
@@ -134,8 +134,8 @@ public class MainActivity extends Activity {
     /** 0 remote list, 1 editor, 2 use. */
     public static int mode;
     public static int editMode;
-    public static int activeRow, activeSlot, pendingSlot = -1, selectedIndex = -1;
-    public static int dialStep, gridSize = 20, lastIndex, dragIndex, lastTouchRow, lastTouchCol;
+    public static int remoteCount, activeSlot, pendingSlot = -1, selectedIndex = -1;
+    public static int nudgeDirection, gridSize = 20, nextRemote, previousRemote, lastTouchRow, lastTouchCol;
     public static int touchMode, savedTouchMode, defaultTouchMode, activeButton = -1, draggedButton = -1, heldButton = -1;
     public static int buttonCount = -1, buttonFocus = -1, frameCounter, gestureCount;
     public static boolean dragging, holding, longPressed, touchHeld, buttonHeld, editorButtonHeld, gridShown, snapToGrid;
@@ -160,17 +160,16 @@ public class MainActivity extends Activity {
     public static boolean adLayoutAdded, overlayVisible, hasPaste, pasteViewAdded, pasteDismissed;
     public View adContainer;
     public LinearLayout hiddenLayout;
-    public u0_2 appGraph;
-    public android.webkit.WebView WebView;
+    public u0_2 consentInformation;
+    public android.webkit.WebView helpView;
     public static Toast currentToast;
 
     // Layout =====================================================================================
     public static float cellWidth, visibleWidth, scrollOffset, scrollTarget, baseHeight, animProgress;
     public static float fadeLevel, fadeMax = 1.0f, fillLevel, fillTarget = 1.0f;
     public static float activeScale, activeLeft, activeTop, activeWidth, activeHeight;
-    public static float secondCellScale, secondBoardX, secondBoardY, secondBoardWidth, secondBoardHeight;
-    /** The other neighbour: secondBoardLeft is its scale and secondBoardRight its width. */
-    public static float secondBoardLeft, secondBoardLeftEdge, secondBoardTop, secondBoardRight, secondBoardBottom;
+    public static float previousBoardScale, previousBoardX, previousBoardY, previousBoardWidth, previousBoardHeight;
+    public static float nextBoardScale, nextBoardX, nextBoardY, nextBoardWidth, nextBoardHeight;
     public static float labelX, labelY;
     public static float noRemotesLeft, noRemotesTop, noRemotesWidth, noRemotesHeight;
     public static float createLeft, createTop, createRight, createHeight, createTextY;
@@ -296,17 +295,17 @@ public class MainActivity extends Activity {
     public static int[] imageQueueSlots = new int[200];
     public static int[] imageQueueModes = new int[200];
     public static String[] imageQueueNames = new String[200];
-    /** Entries queued (cursorY), the next one the file worker reads (dragStart) and those done. */
-    public static int cursorY, imageQueueHead, dragStart, fetchedCount;
+    /** Entries queued (imageQueueCount), the next one the file worker reads (imageQueueNext) and those done. */
+    public static int imageQueueCount, imageQueueHead, imageQueueNext, fetchedCount;
     public static int imageWidth, imageHeight;
 
     // IR transmit ring of 10 ======================================================================
     public static int[][] pulseBuffers = new int[10][];
     public static int[] pulseLengths = new int[10];
     /** Pattern duration in µs. */
-    public static int[] levels = new int[10];
+    public static int[] pulseDurations = new int[10];
     /** Carrier frequency in Hz. */
-    public static int[] values = new int[10];
+    public static int[] pulseFrequencies = new int[10];
     public static int queueIndex, queuedCount, sentCount;
     public static boolean recordingActive;
 
@@ -314,15 +313,15 @@ public class MainActivity extends Activity {
     public static String appFolderName = "/IRRemoteCreator";
     public static String newLine = "\n";
     /** Version number written in the save header. */
-    public static int defaultRepeat = 1;
+    public static int fileVersion = 1;
     public static File appDirectory, dataFile;
-    public static boolean hasCarrier, hasPending, hasBackup, linkReady, saveNeeded, urlLoadRequested;
+    public static boolean fileWorkerRunning, saveRequested, saveAll, loadRequested, saveNeeded, urlLoadRequested;
     public static String statusText = "", errorText = "", pendingName = "", exportPath = "";
     public static StringBuilder builder;
     public static BufferedReader reader;
     public static String currentLine = "";
     public static int currentRemote, savedRowCount, cachedRowCount, saveCount;
-    public static boolean connected, buttonCreated;
+    public static boolean remoteOpen, buttonCreated;
     public static String[] patternHistory = new String[20];
 
     // Message log: a ring of 100 =================================================================
@@ -347,7 +346,7 @@ public class MainActivity extends Activity {
         setContentView(rootLayout);
 
         handler = new Handler(Looper.getMainLooper());
-        handler2 = new Handler(Looper.getMainLooper());
+        adHandler = new Handler(Looper.getMainLooper());
         releaseRunnable = new ActivityWorker(this, 5);
         slotClickRunnable = new ActivityWorker(this, 6);
         scrollLeftRunnable = new ActivityWorker(this, 7);
@@ -392,9 +391,9 @@ public class MainActivity extends Activity {
         loadResourcesRequested = true;
         new Thread(new ActivityWorker(this, 0)).start();
         new Thread(new ActivityWorker(this, 4)).start();
-        appGraph = new u0_2(this);
+        consentInformation = new u0_2(this);
         learnMode = true;
-        handler2.post(consentCheckRunnable);
+        adHandler.post(consentCheckRunnable);
     }
 
     public void startRenderThread() {
@@ -425,18 +424,18 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         stopRenderThread();
-        isDragging = true;
-        loading = true;
-        hasCarrier = false;
+        stopLoader = true;
+        stopTransmit = true;
+        fileWorkerRunning = false;
         handler.removeCallbacksAndMessages(null);
-        handler2.removeCallbacksAndMessages(null);
+        adHandler.removeCallbacksAndMessages(null);
         if (soundPool != null) soundPool.release();
         super.onDestroy();
     }
 
     /** Click sound and vibration, as the settings allow. */
     public void feedback(long vibrateMillis) {
-        if (clickSoundId != 0 && soundEnabled) soundPool.play(clickSoundId, touchStartX, touchStartX, 0, 0, 1.5f);
+        if (clickSoundId != 0 && soundEnabled) soundPool.play(clickSoundId, clickVolume, clickVolume, 0, 0, 1.5f);
         if (hasVibrator && hapticsEnabled) vibrator.vibrate(vibrateMillis);
     }
 
@@ -461,7 +460,7 @@ public class MainActivity extends Activity {
         RemoteCodec.updateLayout();
         RemoteCodec.updateButtons();
         backgroundReloadRequested = true;
-        if (newMode == 2 && initDone) handler2.post(adInitRunnable);
+        if (newMode == 2 && initDone) adHandler.post(adInitRunnable);
     }
 
     private float downX, downY, downScroll;
@@ -519,7 +518,7 @@ public class MainActivity extends Activity {
                 handler.post(scrollRightRunnable);
             } else {
                 int slot = (int) ((x + scrollOffset) / cellWidth);
-                slotDragActive = slot < activeRow;
+                slotDragActive = slot < remoteCount;
                 slotClickCancelled = !slotDragActive;
                 slotDragMoved = false;
                 if (slotDragActive) pendingSlot = slot;
@@ -531,7 +530,7 @@ public class MainActivity extends Activity {
                 slotClickCancelled = true;
             }
             if (slotDragMoved) {
-                float limit = Math.max(0, cellWidth * activeRow - visibleWidth);
+                float limit = Math.max(0, cellWidth * remoteCount - visibleWidth);
                 scrollTarget = Math.max(0, Math.min(limit, downScroll - (x - downX)));
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -544,7 +543,7 @@ public class MainActivity extends Activity {
     /** The list's control bar: use, edit, duplicate, delete and new remote. */
     public void controlClick(int item) {
         if (!creatorMode && item > 0) return;
-        if (item < 4 && activeRow <= 0) return;
+        if (item < 4 && remoteCount <= 0) return;
         feedback(selectVibrateMillis);
         if (item == 0) setMode(2);
         else if (item == 1) setMode(1);
@@ -571,7 +570,7 @@ public class MainActivity extends Activity {
                 handler.postDelayed(releaseRunnable, 50);
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
-            if (!touchHeld && activeRow > 1 && Math.abs(x - downX) > screenWidth * 0.03f) {
+            if (!touchHeld && remoteCount > 1 && Math.abs(x - downX) > screenWidth * 0.03f) {
                 dirty = true;
                 zoomScale = (x - downX) / screenWidth;
             }
@@ -580,7 +579,7 @@ public class MainActivity extends Activity {
             buttonHeld = false;
             if (dirty && Math.abs(zoomScale) > 0.25f) {
                 // the neighbour becomes the shown remote and carries on from where it is
-                activeSlot = zoomScale > 0 ? dragIndex : lastIndex;
+                activeSlot = zoomScale > 0 ? previousRemote : nextRemote;
                 zoomScale = zoomScale > 0 ? zoomScale - 1.0f : zoomScale + 1.0f;
                 animProgress = screenWidth * zoomScale;
                 RemoteCodec.updateLayout();
@@ -592,9 +591,9 @@ public class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (WebView != null) {
-            rootLayout.removeView(WebView);
-            WebView = null;
+        if (helpView != null) {
+            rootLayout.removeView(helpView);
+            helpView = null;
         } else if (mode == 2 && fadeLevel > 0) {
             backPending = true;
         } else if (mode != 0) {
@@ -634,14 +633,14 @@ public class MainActivity extends Activity {
         patternHistory[0] = url;
     }
 
-    /** Starts the file worker (mode 3), which sets hasCarrier itself. */
+    /** Starts the file worker (mode 3), which sets fileWorkerRunning itself. */
     public void startIrWorker() {
         new Thread(new ActivityWorker(this, 3)).start();
     }
 
     /** Asks the consent service for the user's consent status. */
     public void startConsentRequest() {
-        appGraph.requestConsentInfoUpdate();
+        consentInformation.requestConsentInfoUpdate();
     }
 
     /** One pass of the loader's own housekeeping: the editor's create icon once its image is loaded. */
@@ -742,7 +741,7 @@ public class MainActivity extends Activity {
         CheckBox sound = settingsCheck(layout, "Sound", soundEnabled);
         CheckBox haptics = settingsCheck(layout, "Haptic feedback", hapticsEnabled);
         haptics.setEnabled(hasVibrator);
-        CheckBox screenOn = settingsCheck(layout, "Keep screen on", editMode3);
+        CheckBox screenOn = settingsCheck(layout, "Keep screen on", keepScreenOn);
         CheckBox names = settingsCheck(layout, "Show remote names", drawEnabled);
         CheckBox confirmDelete = settingsCheck(layout, "Confirm remote delete", confirmDeleteEnabled);
         CheckBox confirmButtonDelete = settingsCheck(layout, "Confirm button delete", confirmButtonDeleteEnabled);
@@ -774,10 +773,10 @@ public class MainActivity extends Activity {
 
     /** The help book: a web view over the screen, starting at index.html. */
     public void showHelp() {
-        WebView = new android.webkit.WebView(this);
-        WebView.setWebViewClient(new NavigationWebViewClient(2, this));
-        rootLayout.addView(WebView);
-        WebView.loadUrl("file:///android_asset/index.html");
+        helpView = new android.webkit.WebView(this);
+        helpView.setWebViewClient(new NavigationWebViewClient(2, this));
+        rootLayout.addView(helpView);
+        helpView.loadUrl("file:///android_asset/index.html");
     }
 
     /** Asks text; OK runs action. */
@@ -818,7 +817,7 @@ public class MainActivity extends Activity {
 
     /** Picks a remote (mode 0) or a button of the shown remote (mode 1). */
     public void showSelectionDialog(int selectionMode) {
-        int count = selectionMode == 0 ? activeRow : frameCellCounts[activeSlot];
+        int count = selectionMode == 0 ? remoteCount : frameCellCounts[activeSlot];
         String[] items = new String[count];
         for (int n = 0; n < count; n++) {
             String text = selectionMode == 0 ? frameNames[n] : buttonHasText[n][activeSlot] ? buttonTexts2[n][activeSlot] : "";
@@ -937,7 +936,7 @@ public class MainActivity extends Activity {
             clearSlotImages(r, false);
             backgroundModes[r] = backgroundImageNames[r].contains("/") ? 3 : 2;
             RemoteScriptParser.queueBackgroundImage(r);
-            if (!hasCarrier) startIrWorker();
+            if (!fileWorkerRunning) startIrWorker();
         });
     }
 
@@ -1176,8 +1175,8 @@ public class MainActivity extends Activity {
         menuButton(layout, "Paste Remote Text", chain(dialog, new MenuClickListener(this, 0)));
         menuButton(layout, "Load Remotes From URL", chain(dialog, v -> showUrlDialog()));
         menuButton(layout, "Open Remote File", chain(dialog, v -> showOpenDialog()));
-        menuButton(layout, "Save All Remotes", chain(dialog, v -> showSaveDialog(true))).setEnabled(activeRow > 0);
-        menuButton(layout, "Save Selected Remote", chain(dialog, v -> showSaveDialog(false))).setEnabled(activeRow > 0);
+        menuButton(layout, "Save All Remotes", chain(dialog, v -> showSaveDialog(true))).setEnabled(remoteCount > 0);
+        menuButton(layout, "Save Selected Remote", chain(dialog, v -> showSaveDialog(false))).setEnabled(remoteCount > 0);
         menuButton(layout, "Delete All Remotes", chain(dialog, new MenuClickListener(this, 2))).setEnabled(creatorMode);
         menuButton(layout, "Message Log", chain(dialog, new MenuClickListener(this, 1)));
     }
@@ -1240,7 +1239,7 @@ public class MainActivity extends Activity {
 
     /** Saves all remotes, or the selected one, to a script file of the app folder. */
     public void showSaveDialog(boolean all) {
-        hasBackup = all;
+        saveAll = all;
         String[] names = listAppFiles();
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -1312,7 +1311,7 @@ public class MainActivity extends Activity {
 
     /** Saves the image just loaded by the file worker as the copy of its image number; true when it failed. */
     public static boolean saveBackgroundImages(MainActivity activity) {
-        File file = new File(dataFile, FileNames.fileNameFor(imageQueueSlots[dragStart], new StringBuilder("image")));
+        File file = new File(dataFile, FileNames.fileNameFor(imageQueueSlots[imageQueueNext], new StringBuilder("image")));
         try (FileOutputStream out = new FileOutputStream(file)) {
             return !RemoteCodec.queuedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
@@ -1325,7 +1324,7 @@ public class MainActivity extends Activity {
     public static void clearSlotImages(int slot, boolean keep) {
         int image = backgroundValues[slot];
         if (keep || backgroundModes[slot] < 2 || image <= 0 || image > 200) return;
-        for (int other = 0; other < activeRow; other++) {
+        for (int other = 0; other < remoteCount; other++) {
             if (other != slot && backgroundModes[other] >= 2 && backgroundValues[other] == image) return;
         }
         imageSlotUsed[image] = false;

@@ -63,7 +63,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       imageQueueSlots[head] = slot;
       imageQueueNames[head] = backgroundImageNames[i];
       imageQueueModes[head] = mode;
-      cursorY++;
+      imageQueueCount++;
       imageQueueHead = head + 1;
       if (imageQueueHead >= 200) imageQueueHead = 0;
     }
@@ -160,20 +160,20 @@ public abstract class RemoteScriptParser extends MainActivity {
         savedTouchMode = defaultTouchMode;
         activeSlot = activeSlot;
       } else activeSlot = open;
-      // activeRow still holds the count from before this store.
-      if (activeRow > 0) {
+      // remoteCount still holds the count from before this store.
+      if (remoteCount > 0) {
         RemoteCodec.updateLayout();
         RemoteCodec.updateButtons();
       }
     }
     // Redraw flags are set only when the displayed remote's background mode is 1.
-    if (mode < 2 && activeRow > 0 && backgroundModes[activeSlot] == 1) {
+    if (mode < 2 && remoteCount > 0 && backgroundModes[activeSlot] == 1) {
       if (i == activeSlot) backgroundReloadRequested = true;
       else previewReloadRequested = true;
     }
-    // activeRow counts stored remotes. Storing the first one triggers a layout update and a
+    // remoteCount counts stored remotes. Storing the first one triggers a layout update and a
     // redraw.
-    if (++activeRow == 1) {
+    if (++remoteCount == 1) {
       RemoteCodec.updateLayout();
       RemoteCodec.updateButtons();
       backgroundReloadRequested = true;
@@ -292,7 +292,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // New Button
     if (commandName.equals("add_button")) {
       int error3 = 0;
-      if (!connected) error3 = 12;
+      if (!remoteOpen) error3 = 12;
       else {
         int cellCount2 = frameCellCounts[200];
         // A remote holds at most 100 buttons. buttonCreated is cleared so that following
@@ -499,7 +499,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // Button Text
     if (commandName.equals("button_text")) {
       int error4;
-      if (!connected) error4 = 12;
+      if (!remoteOpen) error4 = 12;
       else if (!buttonCreated) error4 = 22;
       else {
         // Always refers to the most recently added button.
@@ -633,10 +633,10 @@ public abstract class RemoteScriptParser extends MainActivity {
     // New Remote
     if (commandName.equals("new_remote")) {
       int error2 = -1;
-      if (connected) {
+      if (remoteOpen) {
         // Store The Previous Remote First
         storeRemote(currentRemote);
-        if (activeRow >= 200) error2 = 200;
+        if (remoteCount >= 200) error2 = 200;
         else if (currentRemote >= 199) error2 = 201;
         else currentRemote++;
       }
@@ -653,7 +653,7 @@ public abstract class RemoteScriptParser extends MainActivity {
         backgroundValues[200] = 0;
         backgroundImageNames[200] = "";
 
-        if (activeRow < 200) {
+        if (remoteCount < 200) {
           error2 = parseRemoteName();
 
           // Remote Size
@@ -807,9 +807,9 @@ public abstract class RemoteScriptParser extends MainActivity {
             backgroundModes[200] = colorMode;
             backgroundValues[200] = colorValue;
             backgroundImageNames[200] = imageName;
-            // With connected set and buttonCreated cleared, add_button can run, and attribute
+            // With remoteOpen set and buttonCreated cleared, add_button can run, and attribute
             // lines are refused until the first button exists.
-            connected = true;
+            remoteOpen = true;
             buttonCreated = false;
           }
         } else error2 = 200;
@@ -839,7 +839,7 @@ public abstract class RemoteScriptParser extends MainActivity {
 
     // Icon Rotation
     if (commandName.equals("icon_rotate")) {
-      if (!connected) errorCode2 = 12;
+      if (!remoteOpen) errorCode2 = 12;
       else if (!buttonCreated) errorCode2 = 22;
       else {
         int cellCount3 = frameCellCounts[200] - 1;
@@ -872,7 +872,7 @@ public abstract class RemoteScriptParser extends MainActivity {
 
     // Custom Transmit
     if (commandName.equals("transmit_custom")) {
-      if (!connected) errorCode2 = 12;
+      if (!remoteOpen) errorCode2 = 12;
       else if (!buttonCreated) errorCode2 = 22;
       else {
         // Arguments: 0 frequency, 1 command, 2 address, 3 command bits, 4 address bits, 5 endian,
@@ -1547,7 +1547,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // repeat interval. The command is 8 bits; the address is 16 bits with high first and 8 bits
     // otherwise.
     int error = 0;
-    if (!connected) error = 12;
+    if (!remoteOpen) error = 12;
     else if (!buttonCreated) return 22;
     else {
       int cellCount5 = frameCellCounts[200] - 1;
@@ -1602,7 +1602,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // Arguments: 0 frequency, 1 command, 2 address, 3 repeat method, 4 repeats, 5 repeat interval.
     // Command and address are 8 bits each.
     int error = 0;
-    if (!connected) error = 12;
+    if (!remoteOpen) error = 12;
     else if (!buttonCreated) return 22;
     else {
       int cellCount5 = frameCellCounts[200] - 1;
@@ -1652,7 +1652,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // Arguments: 0 frequency, 1 command, 2 address, 3 mode, 4 repeats, 5 repeat interval. In
     // extended mode they continue with 6 extra value and 7 extra bits.
     int error = 0;
-    if (!connected) error = 12;
+    if (!remoteOpen) error = 12;
     else if (!buttonCreated) return 22;
     else {
       int cellCount5 = frameCellCounts[200] - 1;
@@ -1747,7 +1747,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // Arguments: 0 frequency, 1 command, 2 address, 3 high first, 4 repeats, 5 repeat interval.
     // The command is 6 bits and the address 5 bits.
     int error = 0;
-    if (!connected) error = 12;
+    if (!remoteOpen) error = 12;
     else if (!buttonCreated) return 22;
     else {
       int cellCount5 = frameCellCounts[200] - 1;
@@ -1796,7 +1796,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // repeat interval. For a nonzero field they continue with 6 command bits and 7 address bits,
     // where blank means 8.
     int error = 0;
-    if (!connected) error = 12;
+    if (!remoteOpen) error = 12;
     else if (!buttonCreated) return 22;
     else {
       int cellCount5 = frameCellCounts[200] - 1;
@@ -1886,7 +1886,7 @@ public abstract class RemoteScriptParser extends MainActivity {
   public static int transmitRaw() {
     // Arguments: 0 is the frequency (blank means 38000) and 1 is the pattern, quoted or not.
     int error = 0;
-    if (!connected) error = 12;
+    if (!remoteOpen) error = 12;
     else if (!buttonCreated) return 22;
     else {
       int cellCount5 = frameCellCounts[200] - 1;
@@ -2170,7 +2170,7 @@ public abstract class RemoteScriptParser extends MainActivity {
 
   public static int applyIconColor() {
     int returnCode;
-    if (!connected) returnCode = 12;
+    if (!remoteOpen) returnCode = 12;
     else if (!buttonCreated) returnCode = 22;
     else {
       // Applies to the most recently added button; arguments 0 to 2 are red, green and blue.
@@ -2187,7 +2187,7 @@ public abstract class RemoteScriptParser extends MainActivity {
 
   public static int applyTitleColor() {
     int returnCode;
-    if (!connected) returnCode = 12;
+    if (!remoteOpen) returnCode = 12;
     else {
       returnCode = parseColor(0);
       if (returnCode == 0) {

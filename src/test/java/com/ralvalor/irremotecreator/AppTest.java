@@ -32,7 +32,7 @@ public abstract class AppTest {
 
     @Before
     public void startApp() {
-        MainActivity.activeRow = 0;
+        MainActivity.remoteCount = 0;
         MainActivity.activeSlot = 0;
         MainActivity.mode = 0;
         MainActivity.logCount = 0;

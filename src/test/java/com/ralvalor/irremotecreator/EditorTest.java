@@ -26,7 +26,7 @@ public class EditorTest extends EditorSteps {
     @Test
     public void buttonsAreAddedAndMovedByDragAndNudge() {
         createRemoteWithButtons();
-        assertEquals(1, MainActivity.activeRow);
+        assertEquals(1, MainActivity.remoteCount);
         assertEquals(3, MainActivity.frameCellCounts[R0]);
         select(1);
         float x = boardX(1);
@@ -129,20 +129,20 @@ public class EditorTest extends EditorSteps {
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals(3, MainActivity.frameCellCounts[R0]);
         tapPanel(8, 4);
-        assertEquals(2, MainActivity.activeRow);
+        assertEquals(2, MainActivity.remoteCount);
         assertEquals(1, MainActivity.activeSlot);
         assertEquals(3, MainActivity.frameCellCounts[1]);
         tapPanel(8, 5);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1, MainActivity.activeRow);
+        assertEquals(1, MainActivity.remoteCount);
         tapPanel(8, 5);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, MainActivity.activeRow);
+        assertEquals(0, MainActivity.remoteCount);
         long frame = MainActivity.lastTickMs;
         waitFor(() -> MainActivity.lastTickMs > frame + 100);
         assertTrue(activity.surface.thread.isAlive());
         tap(MainActivity.screenWidth * 0.5f, MainActivity.createTop + MainActivity.createHeight * 0.5f);
-        assertEquals(1, MainActivity.activeRow);
+        assertEquals(1, MainActivity.remoteCount);
     }
 
     @Test

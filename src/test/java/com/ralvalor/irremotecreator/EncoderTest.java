@@ -19,13 +19,13 @@ import app.listeners.RemoteCodec;
 public class EncoderTest {
     @Before
     public void empty() {
-        MainActivity.activeRow = 0;
+        MainActivity.remoteCount = 0;
         MainActivity.currentRemote = 0;
     }
 
     /** The pattern of the one button of a remote made of transmit. */
     static int[] encode(String transmit, boolean repeat) {
-        MainActivity.activeRow = 0;
+        MainActivity.remoteCount = 0;
         RemoteCodec.parseScript("new_remote(\"T\",100,100,#000000)\nadd_button(50,50,20,0,0,0)\n" + transmit);
         return RemoteCodec.encode(0, 0, repeat);
     }

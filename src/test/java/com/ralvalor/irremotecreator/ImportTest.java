@@ -46,7 +46,7 @@ public class ImportTest extends AppTest {
     @Test
     public void pastedScriptAddsItsRemotes() throws Exception {
         pasteImport(script());
-        waitFor(() -> MainActivity.activeRow == 2);
+        waitFor(() -> MainActivity.remoteCount == 2);
         assertEquals("Living Room TV", MainActivity.frameNames[0]);
         assertEquals("Box", MainActivity.frameNames[1]);
         assertEquals(7, MainActivity.frameCellCounts[0]);
@@ -88,7 +88,7 @@ public class ImportTest extends AppTest {
             EditText url = (EditText) find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "");
             url.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/remotes.txt");
             clickButton(AlertDialog.BUTTON_POSITIVE);
-            waitFor(() -> MainActivity.activeRow == 2);
+            waitFor(() -> MainActivity.remoteCount == 2);
         } finally {
             server.stop(0);
         }
@@ -103,7 +103,7 @@ public class ImportTest extends AppTest {
         ListView files = (ListView) find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "mine.txt").getParent();
         files.performItemClick(null, 0, 0);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> MainActivity.activeRow == 2);
+        waitFor(() -> MainActivity.remoteCount == 2);
         assertEquals("Living Room TV", MainActivity.frameNames[0]);
     }
 
@@ -115,7 +115,7 @@ public class ImportTest extends AppTest {
             image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
         pasteImport("new_remote(\"A\",200,200,#000000)\nnew_remote(\"Pic\",200,400,\"pic.png\")\n");
-        waitFor(() -> MainActivity.activeRow == 2 && MainActivity.imageLoaded[MainActivity.backgroundValues[1]]);
+        waitFor(() -> MainActivity.remoteCount == 2 && MainActivity.imageLoaded[MainActivity.backgroundValues[1]]);
         assertEquals(0, MainActivity.activeSlot);
         assertEquals(2, MainActivity.backgroundModes[1]);
         assertEquals(20, MainActivity.imageWidths[MainActivity.backgroundValues[1]]);
@@ -143,7 +143,7 @@ public class ImportTest extends AppTest {
     @Test
     public void badLineIsLoggedWithItsNumberAndTheRestLoads() throws Exception {
         pasteImport("new_remote(\"A\",200,200,#000000)\nadd_button(10,10,500,0,0,0)\nadd_button(50,50,20,0,0,0)\n");
-        waitFor(() -> MainActivity.activeRow == 1);
+        waitFor(() -> MainActivity.remoteCount == 1);
         assertEquals(1, MainActivity.frameCellCounts[0]);
         boolean logged = false;
         for (int n = 0; n < MainActivity.logCount; n++) {
@@ -156,7 +156,7 @@ public class ImportTest extends AppTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void longParseErrorIsShownWhole() throws Exception {
         pasteImport("new_remote(\"A\",200,200,#000000)\nbeam_me_up_to_the_mothership_right_now(1,2,3,4,5,6,7)\n");
-        waitFor(() -> MainActivity.activeRow == 1);
+        waitFor(() -> MainActivity.remoteCount == 1);
         activity.stopRenderThread();
         android.graphics.Canvas canvas = org.mockito.Mockito.mock(android.graphics.Canvas.class);
         MainActivity.canvas = canvas;
@@ -221,38 +221,38 @@ public class ImportTest extends AppTest {
                     }
                 });
         pasteImport(script());
-        waitFor(() -> MainActivity.activeRow == 2);
+        waitFor(() -> MainActivity.remoteCount == 2);
         String before = remoteTables(0) + remoteTables(1);
         filesMenu("Save All Remotes");
         clickButton(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> MainActivity.saveCount == 1);
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)
                 .startsWith("Acmeware IR Remote File (Version 1)\n"));
-        MainActivity.activeRow = 0;
+        MainActivity.remoteCount = 0;
         filesMenu("Open Remote File");
         TextView chosen = (TextView) find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "");
         chosen.setText("remotes.txt");
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> MainActivity.activeRow == 2);
+        waitFor(() -> MainActivity.remoteCount == 2);
         assertEquals(before, remoteTables(0) + remoteTables(1));
     }
 
     @Test
     public void deleteAllEmptiesTheList() throws Exception {
         pasteImport(script() + script());
-        waitFor(() -> MainActivity.activeRow == 4);
+        waitFor(() -> MainActivity.remoteCount == 4);
         float middle = (MainActivity.noRemotesTop + app.listeners.RemoteCodec.controlsTop) * 0.5f;
         touch(android.view.MotionEvent.ACTION_DOWN, MainActivity.screenWidth - 2, middle);
         waitFor(() -> MainActivity.scrollOffset == MainActivity.cellWidth * 4 - MainActivity.visibleWidth);
         touch(android.view.MotionEvent.ACTION_UP, MainActivity.screenWidth - 2, middle);
         filesMenu("Delete All Remotes");
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, MainActivity.activeRow);
+        assertEquals(0, MainActivity.remoteCount);
         filesMenu("Message Log");
         assertTrue(find(org.robolectric.Shadows.shadowOf(latestDialog()).getView(), "•  All Remotes Deleted") != null);
         clickButton(AlertDialog.BUTTON_NEGATIVE);
         pasteImport("new_remote(\"A\",200,200,#000000)\n");
-        waitFor(() -> MainActivity.activeRow == 1 && MainActivity.scrollOffset == 0);
+        waitFor(() -> MainActivity.remoteCount == 1 && MainActivity.scrollOffset == 0);
     }
 
     @Test

@@ -15,10 +15,10 @@ import app.listeners.RemoteCodec;
 public class ParserTest {
     @Before
     public void empty() {
-        MainActivity.activeRow = 0;
+        MainActivity.remoteCount = 0;
         MainActivity.logCount = 0;
         MainActivity.logIndex = 0;
-        MainActivity.connected = false;
+        MainActivity.remoteOpen = false;
         MainActivity.buttonCreated = false;
         MainActivity.currentRemote = 0;
     }
@@ -68,9 +68,9 @@ public class ParserTest {
 
     @Test
     public void fullListEndsTheImportWithANotice() {
-        MainActivity.activeRow = 200;
+        MainActivity.remoteCount = 200;
         RemoteCodec.parseScript("new_remote(\"A\",100,100,#000000)\nnew_remote(\"B\",100,100,#000000)\n");
-        assertEquals(200, MainActivity.activeRow);
+        assertEquals(200, MainActivity.remoteCount);
         assertTrue(MainActivity.logMessages[0].contains("at Line 1"));
         assertTrue(MainActivity.logMessages[0].endsWith("Aborting Import!!"));
         assertEquals("0 remotes imported", MainActivity.logMessages[1]);

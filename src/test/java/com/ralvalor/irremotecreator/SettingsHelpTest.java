@@ -75,7 +75,7 @@ public class SettingsHelpTest extends AppTest {
         }
         String picture = "new_remote(\"Pic\",200,400,\"pic.png\")\n";
         pasteImport(picture + ImportTest.script());
-        waitFor(() -> MainActivity.activeRow == 3 && MainActivity.imageLoaded[MainActivity.backgroundValues[0]]);
+        waitFor(() -> MainActivity.remoteCount == 3 && MainActivity.imageLoaded[MainActivity.backgroundValues[0]]);
         java.io.File stored = new java.io.File(MainActivity.dataFile, "image" + MainActivity.backgroundValues[0]);
         assertTrue(stored.exists());
         MainActivity.soundEnabled = false;
@@ -86,16 +86,16 @@ public class SettingsHelpTest extends AppTest {
         clickButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(MainActivity.soundEnabled);
         assertFalse(MainActivity.autoCloseEnabled);
-        assertEquals(3, MainActivity.activeRow);
+        assertEquals(3, MainActivity.remoteCount);
         tapMenuBar(0);
         clickText("Reset Defaults");
         assertEquals("Reset all settings to their defaults?", shadowOf(latestDialog()).getTitle());
         ((CheckBox) latestDialog().findViewById(R.id.checkBoxAlso)).setChecked(true);
         clickButton(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, MainActivity.activeRow);
+        assertEquals(0, MainActivity.remoteCount);
         assertFalse(stored.exists());
         pasteImport(picture);
-        waitFor(() -> MainActivity.activeRow == 1);
+        waitFor(() -> MainActivity.remoteCount == 1);
         assertEquals(1, MainActivity.backgroundValues[0]);
         waitFor(() -> MainActivity.imageLoaded[1]);
     }
@@ -103,14 +103,14 @@ public class SettingsHelpTest extends AppTest {
     @Test
     public void helpFollowsItsLinksAndSendsOthersToTheBrowser() {
         tapMenuBar(1);
-        assertEquals("file:///android_asset/index.html", shadowOf(activity.WebView).getLastLoadedUrl());
-        assertTrue(shadowOf(activity.WebView).getWebViewClient().shouldOverrideUrlLoading(activity.WebView, "kwl:edit.html"));
-        assertEquals("file:///android_asset/edit.html", shadowOf(activity.WebView).getLastLoadedUrl());
-        shadowOf(activity.WebView).getWebViewClient().shouldOverrideUrlLoading(activity.WebView, "https://example.org/");
+        assertEquals("file:///android_asset/index.html", shadowOf(activity.helpView).getLastLoadedUrl());
+        assertTrue(shadowOf(activity.helpView).getWebViewClient().shouldOverrideUrlLoading(activity.helpView, "kwl:edit.html"));
+        assertEquals("file:///android_asset/edit.html", shadowOf(activity.helpView).getLastLoadedUrl());
+        shadowOf(activity.helpView).getWebViewClient().shouldOverrideUrlLoading(activity.helpView, "https://example.org/");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/", browser.getDataString());
         activity.onBackPressed();
-        assertEquals(null, activity.WebView);
+        assertEquals(null, activity.helpView);
     }
 }

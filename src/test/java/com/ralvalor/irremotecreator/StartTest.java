@@ -19,7 +19,7 @@ public class StartTest {
         long end = System.currentTimeMillis() + 20000;
         while (!activity.fetching && System.currentTimeMillis() < end) Thread.sleep(20);
         assertTrue(activity.fetching);
-        assertEquals(activity.maxRemotes, MainActivity.loadStep);
+        assertEquals(activity.loadStepCount, MainActivity.loadStep);
         assertNotNull(MainActivity.b18OnShadowBitmap);
         assertNotNull(MainActivity.c29Bitmap);
         assertEquals(0, MainActivity.mode);
