@@ -269,8 +269,8 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                     // updateLoop. Clicking the slot that is already active only gives feedback.
                     if (MainActivity.pendingSlot != MainActivity.activeSlot) {
                         MainActivity.activeSlot = MainActivity.pendingSlot;
-                        RemoteCodec.reloadSlot();
-                        RemoteCodec.reloadRemoteData();
+                        RemoteCodec.updateLayout();
+                        RemoteCodec.updateBoard();
                         MainActivity.backgroundReloadRequested = true;
                     }
 
@@ -1244,7 +1244,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 				Context ctx      = this.activity.getApplicationContext();
 				int     txValue  = RemoteCodec.txValue;
-				String  filename = MainActivity.statusText;
+				String  filename = MainActivity.saveFileName;
 				String  newLine  = MainActivity.newLine;
 
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -1263,7 +1263,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 					ContentResolver resolver = context.getContentResolver();
 					try (OutputStream outStream = resolver.openOutputStream(itemUri)) {
 
-						String fileHeader = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.fileVersion) + ")" + newLine;
+						String fileHeader = "Acmeware IR Remote File (Version " + MainActivity.fileVersion + ")" + newLine;
 						// getBytes() uses the platform default charset, so non-ASCII names in the
 						// codec lines are encoded with whatever that default is.
 						outStream.write(fileHeader.getBytes());
@@ -1277,27 +1277,26 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
 						// When saveAll is set, every slot below remoteCount is written; otherwise
 						// only the active slot is. The record order must stay exactly as follows:
-						// slot header, optional colour, then per button the header, flag, colours,
-						// group and one frame line, then a blank line.
+						// new_remote, optional title_color, then per button add_button, button_text,
+						// icon_color, icon_rotate and one transmit line, then a blank line.
 						for (int i = 0; i < MainActivity.remoteCount; i++) {
 
 							if (MainActivity.saveAll || (MainActivity.activeSlot == i)) {
 
-								outStream.write(RemoteCodec.slotHeader(i).getBytes());
+								outStream.write(RemoteCodec.newRemoteLine(i).getBytes());
 
 								// A remoteTitleColors value of 16777215 suppresses the slot colour
 								// line. Any other value writes it.
 								if (MainActivity.remoteTitleColors[i] != 16777215) {
-									outStream.write(RemoteCodec.slotColor(i).getBytes());
+									outStream.write(RemoteCodec.titleColorLine(i).getBytes());
 								}
 
 								for (int j = 0; j < MainActivity.frameCellCounts[i]; j++) {
 
-									String btnHeader = RemoteCodec.buttonHeader(j, i);
-									outStream.write(btnHeader.getBytes());
+									outStream.write(RemoteCodec.addButtonLine(j, i).getBytes());
 
 									if (MainActivity.buttonHasText[j][i])
-										outStream.write(RemoteCodec.buttonFlag(j, i).getBytes());
+										outStream.write(RemoteCodec.buttonTextLine(j, i).getBytes());
 
 									// The colour line is skipped only when all three of
 									// buttonIconRed, buttonIconGreen and buttonIconBlue are 255. If any one
@@ -1306,64 +1305,55 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 											& (MainActivity.buttonIconGreen[j] [i] == 255)
 											& (MainActivity.buttonIconBlue[j]    [i] == 255))) {
 
-										String colorLine = RemoteCodec.buttonColors(j, i);
-										outStream.write(colorLine.getBytes());
+										outStream.write(RemoteCodec.iconColorLine(j, i).getBytes());
 									}
 
-									int eventCount = MainActivity.buttonIconRotations[j][i];
-									if (eventCount != 0) {
+									int iconRotation = MainActivity.buttonIconRotations[j][i];
+									if (iconRotation != 0) {
 
-										String numTimesLine = RemoteCodec.buttonGroup(eventCount);
-										outStream.write(numTimesLine.getBytes());
+										outStream.write(RemoteCodec.iconRotateLine(iconRotation).getBytes());
 									}
 
-									// Only frame types 1 to 7 produce a line. Zero, negative
+									// Only transmit types 1 to 7 produce a line. Zero, negative
 									// values and values above 7 write nothing for this button.
-									int frameType = MainActivity.buttonTransmitTypes[j][i];
-									if (frameType > 0) {
+									int transmitType = MainActivity.buttonTransmitTypes[j][i];
+									if (transmitType > 0) {
 
-										switch (frameType) {
+										switch (transmitType) {
 
 											case 1: {
 
-												String numLevelsLine = RemoteCodec.frameLine1(j, i);
-												outStream.write(numLevelsLine.getBytes());
+												outStream.write(RemoteCodec.transmitCustomLine(j, i).getBytes());
 												break;
 											}
 											case 2: {
 
-												String compressionLine = RemoteCodec.frameLine2(j, i);
-												outStream.write(compressionLine.getBytes());
+												outStream.write(RemoteCodec.transmitNecLine(j, i).getBytes());
 												break;
 											}
 											case 3: {
 
-												String repeatLine = RemoteCodec.frameLine3(j, i);
-												outStream.write(repeatLine.getBytes());
+												outStream.write(RemoteCodec.transmitJvcLine(j, i).getBytes());
 												break;
 											}
 											case 4: {
 
-												String vLine = RemoteCodec.frameLine4(j, i);
-												outStream.write(vLine.getBytes());
+												outStream.write(RemoteCodec.transmitSircLine(j, i).getBytes());
 												break;
 											}
 											case 5: {
 
-												String hLine = RemoteCodec.frameLine5(j, i);
-												outStream.write(hLine.getBytes());
+												outStream.write(RemoteCodec.transmitRc5Line(j, i).getBytes());
 												break;
 											}
 											case 6: {
 
-												String imageLine = RemoteCodec.frameLine6(j, i);
-												outStream.write(imageLine.getBytes());
+												outStream.write(RemoteCodec.transmitRc6Line(j, i).getBytes());
 												break;
 											}
 											case 7: {
 
-												String rotateLine = RemoteCodec.frameLine7(j, i);
-												outStream.write(rotateLine.getBytes());
+												outStream.write(RemoteCodec.transmitRawLine(j, i).getBytes());
 												break;
 											}
 										}
@@ -1395,80 +1385,64 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 				else {
 
 				int     txValue = RemoteCodec.txValue;
-				String filename = MainActivity.statusText;
+				String filename = MainActivity.saveFileName;
 				String  newLine = MainActivity.newLine;
 				File    output;
 
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 					output = new File(MainActivity.appDirectory, filename);
 					try (FileOutputStream fos = new FileOutputStream(output)) {
-						String kstr = "Acmeware IR Remote File (Version " + String.valueOf(MainActivity.fileVersion) + ")" + newLine;
-						fos.write(kstr.getBytes());
+						fos.write(("Acmeware IR Remote File (Version " + MainActivity.fileVersion + ")" + newLine).getBytes());
 
 						Calendar             cal = Calendar.getInstance();
 						SimpleDateFormat     sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String               date_modify = sdf.format(cal.getTime());
-						String kstr3 = date_modify + newLine + newLine;
-
-						fos.write(kstr3.getBytes());
+						fos.write((date_modify + newLine + newLine).getBytes());
 
 						for (int i = 0; i < MainActivity.remoteCount; i++) {
 							if (    (MainActivity.saveAll)
 								| (MainActivity.activeSlot == i)
 								)
 							{
-								String kstr5 = RemoteCodec.slotHeader(i);
-								fos.write(kstr5.getBytes());
+								fos.write(RemoteCodec.newRemoteLine(i).getBytes());
 
 								if (MainActivity.remoteTitleColors[i] != 16777215) {
-									String kstr05 = RemoteCodec.slotColor(i);
-									fos.write(kstr05.getBytes());                                                        }
+									fos.write(RemoteCodec.titleColorLine(i).getBytes());                                                        }
 
 								for (int j = 0; j < MainActivity.frameCellCounts[i]; j++) {
-									kstr5 = RemoteCodec.buttonHeader(j, i);
-									fos.write(kstr5.getBytes());
+									fos.write(RemoteCodec.addButtonLine(j, i).getBytes());
 
 									if (MainActivity.buttonHasText[j][i])
 									{
-										kstr5 = RemoteCodec.buttonFlag(j, i);
-										fos.write(kstr5.getBytes());
+										fos.write(RemoteCodec.buttonTextLine(j, i).getBytes());
 									}
 
 									if (!(    (MainActivity.buttonIconRed[j]   [i] == 255)
 											& (MainActivity.buttonIconGreen[j] [i] == 255)
 											& (MainActivity.buttonIconBlue[j]    [i] == 255))) {
-										kstr5 = RemoteCodec.buttonColors(j, i);
-										fos.write(kstr5.getBytes());                                                                         }
+										fos.write(RemoteCodec.iconColorLine(j, i).getBytes());                                                                         }
 
 									int k = MainActivity.buttonIconRotations[j][i];
 									if (k != 0) {
-										kstr5 = RemoteCodec.buttonGroup(k);
-										fos.write(kstr5.getBytes());
+										fos.write(RemoteCodec.iconRotateLine(k).getBytes());
 									}
 
 									k = MainActivity.buttonTransmitTypes[j][i];
 									if (k > 0) {
 										if (k == 1) {
-											kstr5 = RemoteCodec.frameLine1(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitCustomLine(j, i).getBytes());
 										} else if (k == 2) {
-											kstr5 = RemoteCodec.frameLine2(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitNecLine(j, i).getBytes());
 										} else if (k == 3) {
-											kstr5 = RemoteCodec.frameLine3(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitJvcLine(j, i).getBytes());
 										} else if (k == 4) {
-											kstr5 = RemoteCodec.frameLine4(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitSircLine(j, i).getBytes());
 										} else if (k == 5) {
-											kstr5 = RemoteCodec.frameLine5(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitRc5Line(j, i).getBytes());
 										} else if (k == 6) {
-											kstr5 = RemoteCodec.frameLine6(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitRc6Line(j, i).getBytes());
 										} else if (k == 7) {
-											kstr5 = RemoteCodec.frameLine7(j, i);
-											fos.write(kstr5.getBytes());
+											fos.write(RemoteCodec.transmitRawLine(j, i).getBytes());
 										}
 									}
 
@@ -1504,18 +1478,18 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 MainActivity.savedRowCount = MainActivity.remoteCount;
                 MainActivity.cachedRowCount = MainActivity.remoteCount;
 
-                // A link request is exactly one of three actions: finishLoad(2) when saveNeeded, a
-                // URL download when urlLoadRequested, otherwise resetState(). Each branch clears
+                // A link request is exactly one of three actions: importText(2) when pasteLoadRequested, a
+                // URL download when urlLoadRequested, otherwise importAppFile(). Each branch clears
                 // loadRequested, and the first two also clear their own request flag.
-                if (MainActivity.saveNeeded) {
+                if (MainActivity.pasteLoadRequested) {
 
-                    RemoteCodec.finishLoad(2);
+                    RemoteCodec.importText(2);
                     MainActivity.loadRequested = false;
-                    MainActivity.saveNeeded = false;
+                    MainActivity.pasteLoadRequested = false;
                 } else if (MainActivity.urlLoadRequested) {
                      // *************** load a remote file from a url
 
-          int len = this.activity.fileNameText.length();
+          int len = this.activity.urlText.length();
 
          // exportPath keeps everything up to and including the last '/' of the entered text, so
          // "x/y/remote.txt" gives "x/y/". With no slash, or empty text, it stays "".
@@ -1523,17 +1497,17 @@ MainActivity.transmitUntil = System.currentTimeMillis()
           int lastSlash = -1;
           if (len > 0) {
             for (int i = 0; i < len; ++i) {
-              if (this.activity.fileNameText.charAt(i) == '/') lastSlash = i;
+              if (this.activity.urlText.charAt(i) == '/') lastSlash = i;
             }
           }
           if (lastSlash >= 0) {
-            MainActivity.exportPath = this.activity.fileNameText.substring(0, lastSlash + 1);
+            MainActivity.exportPath = this.activity.urlText.substring(0, lastSlash + 1);
           }
 
         URL url = null;
         boolean err = false;
         try {
-          url = new URL(this.activity.fileNameText);
+          url = new URL(this.activity.urlText);
         } catch (MalformedURLException e) {
          e.printStackTrace();
          err = true;
@@ -1569,7 +1543,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
             else
             {
                 MainActivity.reader = null;
-                MainActivity.builder = new StringBuilder();
+                MainActivity.downloadedText = new StringBuilder();
                 try {
                   // The body is decoded as UTF-8, and every line is re-terminated with '\n'
                   // whatever its original ending. That includes the last line, so CRLF files reach
@@ -1577,7 +1551,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                   MainActivity.reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                   String aLine;
                   while ( (aLine = MainActivity.reader.readLine() ) != null) {
-                      MainActivity.builder.append(aLine).append('\n');
+                      MainActivity.downloadedText.append(aLine).append('\n');
                   }
                 } catch (FileNotFoundException e) {
                 MainActivity.addLog(1, 3, "ERROR: " + "File not found");
@@ -1598,7 +1572,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
 
                 // The parse runs only when the whole body was read without error. A partial
                 // download is logged and discarded.
-                if (!err) { RemoteCodec.finishLoad(1); }
+                if (!err) { RemoteCodec.importText(1); }
             }
           }
         }
@@ -1606,7 +1580,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
                 MainActivity.loadRequested = false;
                 MainActivity.urlLoadRequested = false;
                 } else {
-                RemoteCodec.resetState();
+                RemoteCodec.importAppFile();
                 MainActivity.loadRequested = false;
                 }
 
@@ -1618,7 +1592,7 @@ MainActivity.transmitUntil = System.currentTimeMillis()
             {
                 boolean err = false;
                 if (MainActivity.imageQueueModes[MainActivity.imageQueueNext] == 2) {
-                    err = RemoteCodec.loadQueuedImageAlt();
+                    err = RemoteCodec.loadQueuedAppFolderImage();
                 } else { err = RemoteCodec.loadQueuedImage(); }
 
                 // Sizes and the loaded flag are recorded only when the loader returned false and

@@ -26,32 +26,32 @@ public final class AddRemoteListener implements DialogInterface.OnClickListener 
         EditText editText = this.textField;
         switch (i2) {
             case 0:
-                MainActivity.pendingName = editText.getText().toString();
+                MainActivity.pastedText = editText.getText().toString();
                 // New remotes are allowed only while remoteCount is below 200. Otherwise the limit
                 // dialog is shown and the flags stay unset.
                 if (MainActivity.remoteCount < 200) {
                     // The worker is started only when fileWorkerRunning is false, and before the flags
                     // are set.
-                    if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
-                    MainActivity.saveNeeded = true;
+                    if (!MainActivity.fileWorkerRunning) mainActivity.startFileWorker();
+                    MainActivity.pasteLoadRequested = true;
                     MainActivity.loadRequested = true;
                     return;
                 }
                 mainActivity.showMaxRemotesDialog();
                 return;
             default:
-                mainActivity.fileNameText = editText.getText().toString();
-                if (mainActivity.fileNameText.length() > 0) {
+                mainActivity.urlText = editText.getText().toString();
+                if (mainActivity.urlText.length() > 0) {
                     // A leading "http:" becomes "https:" and the rest of the text is kept. The
                     // length check leaves a bare "http:" unchanged.
-                    if (mainActivity.fileNameText.length() > 5 && mainActivity.fileNameText.startsWith("http:")) {
-                        mainActivity.fileNameText = "https:" + mainActivity.fileNameText.substring(5);
+                    if (mainActivity.urlText.length() > 5 && mainActivity.urlText.startsWith("http:")) {
+                        mainActivity.urlText = "https:" + mainActivity.urlText.substring(5);
                     }
                     // The URL goes into history before the limit check, so it is recorded even
                     // when the remote cannot be added.
-                    MainActivity.addToHistory(mainActivity.fileNameText);
+                    MainActivity.addToHistory(mainActivity.urlText);
                     if (MainActivity.remoteCount < 200) {
-                        if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
+                        if (!MainActivity.fileWorkerRunning) mainActivity.startFileWorker();
                         MainActivity.urlLoadRequested = true;
                         MainActivity.loadRequested = true;
                         return;

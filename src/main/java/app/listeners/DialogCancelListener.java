@@ -60,7 +60,7 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
         // The worker is started only when fileWorkerRunning is false, but saveRequested is set in both
         // cases.
         if(!MainActivity.fileWorkerRunning){
-          activity.startIrWorker();
+          activity.startFileWorker();
         }
         MainActivity.saveRequested=true;
         break;

@@ -50,11 +50,11 @@ public final class FileSelectListener implements DialogInterface.OnClickListener
                     }
                 }
                 if (!found) break;
-                // The accepted name is stored in errorText, and the 200-remote limit applies as
+                // The accepted name is stored in importFileName, and the 200-remote limit applies as
                 // when adding remotes.
-                MainActivity.errorText = selected;
+                MainActivity.importFileName = selected;
                 if (MainActivity.remoteCount < 200) {
-                    if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
+                    if (!MainActivity.fileWorkerRunning) mainActivity.startFileWorker();
                     MainActivity.loadRequested = true;
                     return;
                 }
@@ -71,9 +71,9 @@ public final class FileSelectListener implements DialogInterface.OnClickListener
                     }
                 }
                 if (!found2) break;
-                MainActivity.errorText = selected2;
+                MainActivity.importFileName = selected2;
                 if (MainActivity.remoteCount < 200) {
-                    if (!MainActivity.fileWorkerRunning) mainActivity.startIrWorker();
+                    if (!MainActivity.fileWorkerRunning) mainActivity.startFileWorker();
                     MainActivity.loadRequested = true;
                     return;
                 }

@@ -60,7 +60,7 @@ public final class NameConfirmListener implements android.content.DialogInterfac
 				
 			// Set before branching so that both the overwrite dialog and the pending path see the
 			// entered name.
-			com.ralvalor.irremotecreator.MainActivity.statusText = txt;
+			com.ralvalor.irremotecreator.MainActivity.saveFileName = txt;
 			if(overWrite) {
 				
 				//Name already exists
@@ -74,7 +74,7 @@ public final class NameConfirmListener implements android.content.DialogInterfac
 				// The worker starts only without a carrier, but saveRequested is set in both cases.
 				if(!com.ralvalor.irremotecreator.MainActivity.fileWorkerRunning) {
 					
-				activity.startIrWorker();
+				activity.startFileWorker();
 				}
 			
 				com.ralvalor.irremotecreator.MainActivity.saveRequested = true;
@@ -102,7 +102,7 @@ public final class NameConfirmListener implements android.content.DialogInterfac
 					}
 					
 					
-				com.ralvalor.irremotecreator.MainActivity.statusText = txt_;
+				com.ralvalor.irremotecreator.MainActivity.saveFileName = txt_;
 				
 				
 				if(overWrite_) {
@@ -114,7 +114,7 @@ public final class NameConfirmListener implements android.content.DialogInterfac
 						
 					if(!com.ralvalor.irremotecreator.MainActivity.fileWorkerRunning) {
 						
-					activity.startIrWorker();
+					activity.startFileWorker();
 					}
 				
 					com.ralvalor.irremotecreator.MainActivity.saveRequested = true;

@@ -197,23 +197,10 @@ public final class RemoteCodec {
         MainActivity.nextBoardHeight = place[4];
     }
 
-    /** The buttons' screen places follow the layout; kept as one pair with updateLayout. */
-    public static void updateButtons() {
-        updateBoard();
-    }
-
-    public static void refreshLayout() {
-        updateLayout();
-    }
-
-    public static void refreshButtons() {
-        updateButtons();
-    }
-
     /** Redraws the open remote after its size changed. */
     public static void refreshRemote() {
         updateLayout();
-        updateButtons();
+        updateBoard();
         MainActivity.backgroundReloadRequested = true;
     }
 
@@ -775,13 +762,13 @@ public final class RemoteCodec {
 
     public static void buildRemoteViews() {
         updateLayout();
-        updateButtons();
+        updateBoard();
     }
 
     // Script writers: each gives one line of the save file, as the parser reads it back ==========
 
     /** new_remote("name",width,height,background). */
-    public static String slotHeader(int remote) {
+    public static String newRemoteLine(int remote) {
         String background;
         int value = MainActivity.backgroundValues[remote];
         int kind = MainActivity.backgroundModes[remote];
@@ -798,19 +785,19 @@ public final class RemoteCodec {
     }
 
     /** title_color(r,g,b). */
-    public static String slotColor(int remote) {
+    public static String titleColorLine(int remote) {
         return "title_color(" + rgb(MainActivity.remoteTitleColors[remote]) + ")" + MainActivity.newLine;
     }
 
     /** add_button(x,y,size,type,colourEffect,icon). */
-    public static String buttonHeader(int button, int remote) {
+    public static String addButtonLine(int button, int remote) {
         return "add_button(" + MainActivity.buttonCenterXs[button][remote] + "," + MainActivity.buttonCenterYs[button][remote] + ","
                 + MainActivity.buttonSizes[button][remote] + "," + MainActivity.buttonShapes[button][remote] + ","
                 + MainActivity.buttonColorEffects[button][remote] + "," + MainActivity.buttonIcons[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** button_text("text",size,dx,dy,rotation,r,g,b). */
-    public static String buttonFlag(int button, int remote) {
+    public static String buttonTextLine(int button, int remote) {
         return "button_text(" + quote(MainActivity.buttonTexts2[button][remote]) + "," + MainActivity.buttonTextSizes[button][remote] + ","
                 + MainActivity.buttonTextOffsetX[button][remote] + "," + MainActivity.buttonTextOffsetY[button][remote] + ","
                 + MainActivity.buttonTextRotations[button][remote] + "," + MainActivity.buttonTextRed[button][remote] + ","
@@ -818,18 +805,18 @@ public final class RemoteCodec {
     }
 
     /** icon_color(r,g,b). */
-    public static String buttonColors(int button, int remote) {
+    public static String iconColorLine(int button, int remote) {
         return "icon_color(" + MainActivity.buttonIconRed[button][remote] + "," + MainActivity.buttonIconGreen[button][remote] + ","
                 + MainActivity.buttonIconBlue[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** icon_rotate(n). */
-    public static String buttonGroup(int rotation) {
+    public static String iconRotateLine(int rotation) {
         return "icon_rotate(" + rotation + ")" + MainActivity.newLine;
     }
 
     /** transmit_custom(freq,command,address,commandBits,addressBits,endian,order,repeats,interval, then start, one, zero and trail as enabled,high,low). */
-    public static String frameLine1(int button, int remote) {
+    public static String transmitCustomLine(int button, int remote) {
         return "transmit_custom(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
                 + MainActivity.buttonCommandBits[button][remote] + "," + MainActivity.buttonAddressBits[button][remote] + ","
                 + (MainActivity.buttonLittleEndian[button][remote] ? 0 : 1) + "," + MainActivity.buttonOrders[button][remote] + ","
@@ -842,19 +829,19 @@ public final class RemoteCodec {
     }
 
     /** transmit_nec(freq,command,address,highFirst,repeatMethod,repeats,interval). */
-    public static String frameLine2(int button, int remote) {
+    public static String transmitNecLine(int button, int remote) {
         return "transmit_nec(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
                 + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + repeats(button, remote) + ")" + MainActivity.newLine;
     }
 
     /** transmit_jvc(freq,command,address,repeatMethod,repeats,interval). */
-    public static String frameLine3(int button, int remote) {
+    public static String transmitJvcLine(int button, int remote) {
         return "transmit_jvc(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
                 + repeats(button, remote) + ")" + MainActivity.newLine;
     }
 
     /** transmit_sirc(freq,command,address,mode,repeats,interval) and, extended, extra value and bits. */
-    public static String frameLine4(int button, int remote) {
+    public static String transmitSircLine(int button, int remote) {
         int mode = MainActivity.buttonSircModes[button][remote];
         String line = "transmit_sirc(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + "," + mode + ","
                 + (MainActivity.buttonRepeats[button][remote] & 255) + "," + MainActivity.buttonRepeatIntervals[button][remote];
@@ -865,14 +852,14 @@ public final class RemoteCodec {
     }
 
     /** transmit_rc5(freq,command,address,highFirst,repeats,interval). */
-    public static String frameLine5(int button, int remote) {
+    public static String transmitRc5Line(int button, int remote) {
         return "transmit_rc5(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + ","
                 + (MainActivity.buttonHighFirst[button][remote] ? 1 : 0) + "," + (MainActivity.buttonRepeats[button][remote] & 255) + ","
                 + MainActivity.buttonRepeatIntervals[button][remote] + ")" + MainActivity.newLine;
     }
 
     /** transmit_rc6(freq,command,address,field,repeats,interval) and, with a field, the two bit counts. */
-    public static String frameLine6(int button, int remote) {
+    public static String transmitRc6Line(int button, int remote) {
         int field = MainActivity.buttonFields[button][remote];
         String line = "transmit_rc6(" + MainActivity.buttonFrequencies[button][remote] + "," + codes(button, remote) + "," + field + ","
                 + (MainActivity.buttonRepeats[button][remote] & 255) + "," + MainActivity.buttonRepeatIntervals[button][remote];
@@ -883,7 +870,7 @@ public final class RemoteCodec {
     }
 
     /** transmit_raw(freq,"pattern"). */
-    public static String frameLine7(int button, int remote) {
+    public static String transmitRawLine(int button, int remote) {
         return "transmit_raw(" + MainActivity.buttonFrequencies[button][remote] + "," + quote(MainActivity.buttonRawPatterns[button][remote])
                 + ")" + MainActivity.newLine;
     }
@@ -924,21 +911,21 @@ public final class RemoteCodec {
     public static Bitmap queuedImage;
 
     /** Imports the downloaded text (source 1) or the pasted text (source 2). */
-    public static void finishLoad(int source) {
+    public static void importText(int source) {
         if (source == 2) MainActivity.exportPath = "";
-        parseScript(source == 1 ? MainActivity.builder.toString() : MainActivity.pendingName);
+        parseScript(source == 1 ? MainActivity.downloadedText.toString() : MainActivity.pastedText);
     }
 
-    /** Imports the file of the app folder named errorText. */
-    public static void resetState() {
+    /** Imports the file of the app folder named importFileName. */
+    public static void importAppFile() {
         MainActivity.exportPath = "";
-        File file = new File(MainActivity.appDirectory, MainActivity.errorText);
+        File file = new File(MainActivity.appDirectory, MainActivity.importFileName);
         StringBuilder text = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
             String line;
             while ((line = reader.readLine()) != null) text.append(line).append('\n');
         } catch (IOException e) {
-            MainActivity.addLog(1, 3, "ERROR: Could not read file " + MainActivity.errorText);
+            MainActivity.addLog(1, 3, "ERROR: Could not read file " + MainActivity.importFileName);
             return;
         }
         parseScript(text.toString());
@@ -978,7 +965,7 @@ public final class RemoteCodec {
         MainActivity.buttonCreated = false;
         MainActivity.addLog(0, 1, (MainActivity.remoteCount - before) + " remotes imported");
         updateLayout();
-        updateButtons();
+        updateBoard();
         MainActivity.backgroundReloadRequested = true;
         MainActivity.previewReloadRequested = true;
     }
@@ -996,7 +983,7 @@ public final class RemoteCodec {
     }
 
     /** Loads the queued image from a file of the app folder; true when it failed. */
-    public static boolean loadQueuedImageAlt() {
+    public static boolean loadQueuedAppFolderImage() {
         String name = MainActivity.imageQueueNames[MainActivity.imageQueueNext];
         try {
             return decodeQueued(new FileInputStream(new File(MainActivity.appDirectory, name)), name);
@@ -1019,18 +1006,6 @@ public final class RemoteCodec {
         MainActivity.imageWidth = queuedImage.getWidth();
         MainActivity.imageHeight = queuedImage.getHeight();
         return false;
-    }
-
-    public static void reloadSlot() {
-        updateLayout();
-    }
-
-    public static void reloadRemoteData() {
-        updateButtons();
-    }
-
-    public static void updateRemoteSize() {
-        updateLayout();
     }
 
     /** Makes remote as the one shown and edited. */

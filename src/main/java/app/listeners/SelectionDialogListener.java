@@ -30,8 +30,8 @@ public final class SelectionDialogListener implements android.content.DialogInte
 			  
 			// The selection is applied before the refreshes so they draw the new state.
 			RemoteCodec.applyGroupSelection(dlcountIndex);
-			RemoteCodec.refreshLayout();
-			RemoteCodec.refreshButtons();
+			RemoteCodec.updateLayout();
+			RemoteCodec.updateBoard();
 			com.ralvalor.irremotecreator.MainActivity.selectionChanged = true;
 			com.ralvalor.irremotecreator.MainActivity.resumedOnce = true;
 

@@ -160,7 +160,7 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
                 }
                 // The size is recalculated before the remote is redrawn, and remoteChanged records
                 // that an edit happened.
-                RemoteCodec.updateRemoteSize();
+                RemoteCodec.updateLayout();
                 RemoteCodec.refreshRemote();
                 MainActivity.remoteChanged = true;
             }

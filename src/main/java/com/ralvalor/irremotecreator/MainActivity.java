@@ -151,7 +151,7 @@ public class MainActivity extends Activity {
     public float zoomScale;
     public int bitCount;
     public long commandValue;
-    public String fileNameText = "";
+    public String urlText = "";
     public static int customWidth, customHeight;
 
     // Dialog and ad flags ======================================================================
@@ -315,9 +315,9 @@ public class MainActivity extends Activity {
     /** Version number written in the save header. */
     public static int fileVersion = 1;
     public static File appDirectory, dataFile;
-    public static boolean fileWorkerRunning, saveRequested, saveAll, loadRequested, saveNeeded, urlLoadRequested;
-    public static String statusText = "", errorText = "", pendingName = "", exportPath = "";
-    public static StringBuilder builder;
+    public static boolean fileWorkerRunning, saveRequested, saveAll, loadRequested, pasteLoadRequested, urlLoadRequested;
+    public static String saveFileName = "", importFileName = "", pastedText = "", exportPath = "";
+    public static StringBuilder downloadedText;
     public static BufferedReader reader;
     public static String currentLine = "";
     public static int currentRemote, savedRowCount, cachedRowCount, saveCount;
@@ -458,7 +458,7 @@ public class MainActivity extends Activity {
         if (editing) RemoteCodec.loadGrid(activeSlot);
         updatePatternLayout();
         RemoteCodec.updateLayout();
-        RemoteCodec.updateButtons();
+        RemoteCodec.updateBoard();
         backgroundReloadRequested = true;
         if (newMode == 2 && initDone) adHandler.post(adInitRunnable);
     }
@@ -634,7 +634,7 @@ public class MainActivity extends Activity {
     }
 
     /** Starts the file worker (mode 3), which sets fileWorkerRunning itself. */
-    public void startIrWorker() {
+    public void startFileWorker() {
         new Thread(new ActivityWorker(this, 3)).start();
     }
 
@@ -679,10 +679,10 @@ public class MainActivity extends Activity {
                 .setPositiveButton("OK", new DialogCancelListener(this, 0)));
     }
 
-    /** Asks before a save replaces the file named statusText. */
+    /** Asks before a save replaces the file named saveFileName. */
     public static void showOverwriteDialog(MainActivity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.areyousure, null);
-        ((TextView) view.findViewById(R.id.textView1)).setText("File \"" + statusText + "\" exists, overwrite it?");
+        ((TextView) view.findViewById(R.id.textView1)).setText("File \"" + saveFileName + "\" exists, overwrite it?");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(view);
         DialogHelper.withNegativeButton(activity, 13, builder, "Cancel").setPositiveButton("OK", new DialogCancelListener(activity, 12));
         activity.showDialog(builder);
@@ -936,7 +936,7 @@ public class MainActivity extends Activity {
             clearSlotImages(r, false);
             backgroundModes[r] = backgroundImageNames[r].contains("/") ? 3 : 2;
             RemoteScriptParser.queueBackgroundImage(r);
-            if (!fileWorkerRunning) startIrWorker();
+            if (!fileWorkerRunning) startFileWorker();
         });
     }
 

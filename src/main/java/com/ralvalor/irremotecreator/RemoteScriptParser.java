@@ -163,7 +163,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       // remoteCount still holds the count from before this store.
       if (remoteCount > 0) {
         RemoteCodec.updateLayout();
-        RemoteCodec.updateButtons();
+        RemoteCodec.updateBoard();
       }
     }
     // Redraw flags are set only when the displayed remote's background mode is 1.
@@ -175,7 +175,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // redraw.
     if (++remoteCount == 1) {
       RemoteCodec.updateLayout();
-      RemoteCodec.updateButtons();
+      RemoteCodec.updateBoard();
       backgroundReloadRequested = true;
     }
   }
