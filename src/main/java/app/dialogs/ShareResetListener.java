@@ -112,40 +112,40 @@ public final class ShareResetListener implements DialogInterface.OnClickListener
 
                 // The dialog's controls are refreshed from the static settings after
                 // applySettings, so they show the values it leaves behind.
-                resetDefaultsListener.radioFirst.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.radioSecond.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkOne.setChecked(MainActivity.soundEnabled);
-                resetDefaultsListener.checkTwo.setChecked(MainActivity.hapticsEnabled);
-                // checkTwo stays disabled whenever hasVibrator is false.
-                resetDefaultsListener.checkTwo.setEnabled(MainActivity.hasVibrator);
-                resetDefaultsListener.checkThree.setChecked(MainActivity.keepScreenOn);
-                resetDefaultsListener.checkFour.setChecked(MainActivity.drawEnabled);
-                resetDefaultsListener.checkFive.setChecked(MainActivity.confirmDeleteEnabled);
-                resetDefaultsListener.checkSix.setChecked(MainActivity.confirmButtonDeleteEnabled);
-                resetDefaultsListener.checkSeven.setChecked(MainActivity.autoCloseEnabled);
+                resetDefaultsListener.onRadio.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.offRadio.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.soundCheck.setChecked(MainActivity.soundEnabled);
+                resetDefaultsListener.hapticsCheck.setChecked(MainActivity.hapticsEnabled);
+                // hapticsCheck stays disabled whenever hasVibrator is false.
+                resetDefaultsListener.hapticsCheck.setEnabled(MainActivity.hasVibrator);
+                resetDefaultsListener.keepScreenOnCheck.setChecked(MainActivity.keepScreenOn);
+                resetDefaultsListener.drawCheck.setChecked(MainActivity.drawEnabled);
+                resetDefaultsListener.confirmDeleteCheck.setChecked(MainActivity.confirmDeleteEnabled);
+                resetDefaultsListener.confirmButtonDeleteCheck.setChecked(MainActivity.confirmButtonDeleteEnabled);
+                resetDefaultsListener.autoCloseCheck.setChecked(MainActivity.autoCloseEnabled);
 
                 // Exactly one of the two radios ends up checked.
                 if (MainActivity.creatorMode) {
-                    resetDefaultsListener.radioFirst.setChecked(true);
+                    resetDefaultsListener.onRadio.setChecked(true);
                 } else {
-                    resetDefaultsListener.radioSecond.setChecked(true);
+                    resetDefaultsListener.offRadio.setChecked(true);
                 }
                 // The two confirm-delete boxes and both buttons can be used only in creator mode.
-                resetDefaultsListener.checkFive.setEnabled(MainActivity.creatorMode);
-                resetDefaultsListener.checkSix.setEnabled(MainActivity.creatorMode);
-                resetDefaultsListener.buttonOne.setEnabled(MainActivity.creatorMode);
-                resetDefaultsListener.buttonTwo.setEnabled(MainActivity.creatorMode);
+                resetDefaultsListener.confirmDeleteCheck.setEnabled(MainActivity.creatorMode);
+                resetDefaultsListener.confirmButtonDeleteCheck.setEnabled(MainActivity.creatorMode);
+                resetDefaultsListener.pasteButton.setEnabled(MainActivity.creatorMode);
+                resetDefaultsListener.deleteAllButton.setEnabled(MainActivity.creatorMode);
 
                 // The sound of every control follows soundEnabled.
-                resetDefaultsListener.checkOne.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkTwo.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkThree.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkFour.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkFive.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkSix.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.checkSeven.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.buttonTwo.setSoundEffectsEnabled(MainActivity.soundEnabled);
-                resetDefaultsListener.buttonOne.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.soundCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.hapticsCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.keepScreenOnCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.drawCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.confirmDeleteCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.confirmButtonDeleteCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.autoCloseCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.deleteAllButton.setSoundEffectsEnabled(MainActivity.soundEnabled);
+                resetDefaultsListener.pasteButton.setSoundEffectsEnabled(MainActivity.soundEnabled);
                 return;
             default:
                 return;

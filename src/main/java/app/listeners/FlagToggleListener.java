@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.ralvalor.irremotecreator.MainActivity;
@@ -25,9 +26,9 @@ public final class FlagToggleListener implements CompoundButton.OnCheckedChangeL
                 if (z) {
                     // 128 is FLAG_KEEP_SCREEN_ON. It is set or cleared on this activity's window,
                     // so the display stays awake only while that window is shown.
-                    this.activity.getWindow().addFlags(128);
+                    this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    this.activity.getWindow().clearFlags(128);
+                    this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 return;
             case 1:

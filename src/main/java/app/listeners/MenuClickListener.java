@@ -1,7 +1,10 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -50,13 +53,13 @@ public final class MenuClickListener implements View.OnClickListener {
                 findViewById.setOnClickListener(new PasteClickListener(0, editText, activity1));
                 activity1.followClipboard(findViewById);
                 create = builder.create();
-                // Stream 3 is STREAM_MUSIC, so the volume keys change media volume while the
+                // The volume keys change media volume while the
                 // dialog is open.
-                create.setVolumeControlStream(3);
+                create.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 create.show();
                 // Dialog buttons exist only after show(), so their sound setting is applied here.
-                create.getButton(-1).setSoundEffectsEnabled(MainActivity.soundEnabled);
-                create.getButton(-2).setSoundEffectsEnabled(MainActivity.soundEnabled);
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
+                create.getButton(DialogInterface.BUTTON_NEGATIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
                 // The size is set after show() by copying the live window attributes. It is 95% of
                 // the screen, for example 1026 px on a 1080 px wide screen, centred with gravity
                 // 17.
@@ -73,20 +76,20 @@ public final class MenuClickListener implements View.OnClickListener {
                 builder = new AlertDialog.Builder(activity1);
                 ScrollView scrollView = new ScrollView(activity1);
                 LinearLayout linearLayout = new LinearLayout(activity1);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 TextView textView2 = new TextView(activity1);
                 textView2.setText("List of Recent Error/Warning/Other Messages");
                 textView2.setTextSize(16.0f);
                 textView2.setTextColor(Color.rgb(220, 220, 220));
                 textView2.setPadding(10, 20, 10, 10);
-                textView2.setGravity(17);
+                textView2.setGravity(Gravity.CENTER);
                 linearLayout.addView(textView2);
                 final TextView textView3 = new TextView(activity1);
                 textView3.setText("(Most Recent First)");
                 textView3.setTextSize(12.0f);
                 textView3.setTextColor(Color.rgb(220, 220, 220));
                 textView3.setPadding(10, 2, 10, 20);
-                textView3.setGravity(17);
+                textView3.setGravity(Gravity.CENTER);
                 linearLayout.addView(textView3);
                 // The log is a ring buffer of 100 slots. At most 100 entries are shown however
                 // large logCount grows, and with none only the headers appear.
@@ -119,7 +122,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         textViewArr[i4].setTextColor(Color.rgb(180, 180, 180));
                     }
-                    textViewArr[i4].setGravity(3);
+                    textViewArr[i4].setGravity(Gravity.LEFT);
                     textViewArr[i4].setText("•  " + MainActivity.logMessages[i3]);
                     textViewArr[i4].setPadding(10, 20, 10, 20);
                     linearLayout.addView(textViewArr[i4]);
@@ -137,10 +140,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 builder.setView(scrollView);
                 builder.setPositiveButton("OK", new DialogCancelListener(activity1, 19));
                 create = builder.create();
-                create.setVolumeControlStream(3);
+                create.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 create.show();
-                create.getButton(-1).setSoundEffectsEnabled(MainActivity.soundEnabled);
-                create.getButton(-2).setSoundEffectsEnabled(MainActivity.soundEnabled);
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
+                create.getButton(DialogInterface.BUTTON_NEGATIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
                 return;
             default:
                 // Delete-all confirmation. This code only builds the dialog, and its OK and Cancel
@@ -153,10 +156,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 builder2.setCancelable(false);
                 DialogHelper.withNegativeButton(activity1, 15, builder2, "Cancel").setPositiveButton("OK", new DialogCancelListener(activity1, 14));
                 create = builder2.create();
-                create.setVolumeControlStream(3);
+                create.setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 create.show();
-                create.getButton(-1).setSoundEffectsEnabled(MainActivity.soundEnabled);
-                create.getButton(-2).setSoundEffectsEnabled(MainActivity.soundEnabled);
+                create.getButton(DialogInterface.BUTTON_POSITIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
+                create.getButton(DialogInterface.BUTTON_NEGATIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 
 import client.AdClientRegistry;
 
@@ -1576,7 +1578,7 @@ public final class RemoteCodec {
     // Settings and resets =========================================================================
 
     private static SharedPreferences preferences() {
-        return MainActivity.instance.getSharedPreferences("settings", 0);
+        return MainActivity.instance.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     /** Restores the settings saved by saveSettings, or their defaults. */
@@ -1591,9 +1593,9 @@ public final class RemoteCodec {
         MainActivity.confirmButtonDeleteEnabled = settings.getBoolean("confirmButtonDelete", true);
         MainActivity.autoCloseEnabled = settings.getBoolean("autoClose", false);
         if (MainActivity.keepScreenOn) {
-            MainActivity.instance.getWindow().addFlags(128);
+            MainActivity.instance.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            MainActivity.instance.getWindow().clearFlags(128);
+            MainActivity.instance.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

@@ -1,6 +1,8 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -19,31 +21,31 @@ import com.ralvalor.irremotecreator.R;
  */
 public final class ResetDefaultsListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final RadioButton radioFirst;
-    public final RadioButton radioSecond;
-    public final CheckBox checkOne;
-    public final CheckBox checkTwo;
-    public final CheckBox checkThree;
-    public final CheckBox checkFour;
-    public final CheckBox checkFive;
-    public final CheckBox checkSix;
-    public final CheckBox checkSeven;
-    public final Button buttonOne;
-    public final Button buttonTwo;
+    public final RadioButton onRadio;
+    public final RadioButton offRadio;
+    public final CheckBox soundCheck;
+    public final CheckBox hapticsCheck;
+    public final CheckBox keepScreenOnCheck;
+    public final CheckBox drawCheck;
+    public final CheckBox confirmDeleteCheck;
+    public final CheckBox confirmButtonDeleteCheck;
+    public final CheckBox autoCloseCheck;
+    public final Button pasteButton;
+    public final Button deleteAllButton;
 
-    public ResetDefaultsListener(MainActivity mainActivity, RadioButton radioButton, RadioButton radioButton2, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, CheckBox checkBox6, CheckBox checkBox7, Button button, Button button2) {
+    public ResetDefaultsListener(MainActivity mainActivity, RadioButton onRadio, RadioButton offRadio, CheckBox soundCheck, CheckBox hapticsCheck, CheckBox keepScreenOnCheck, CheckBox drawCheck, CheckBox confirmDeleteCheck, CheckBox confirmButtonDeleteCheck, CheckBox autoCloseCheck, Button pasteButton, Button deleteAllButton) {
         this.activity = mainActivity;
-        this.radioFirst = radioButton;
-        this.radioSecond = radioButton2;
-        this.checkOne = checkBox;
-        this.checkTwo = checkBox2;
-        this.checkThree = checkBox3;
-        this.checkFour = checkBox4;
-        this.checkFive = checkBox5;
-        this.checkSix = checkBox6;
-        this.checkSeven = checkBox7;
-        this.buttonOne = button;
-        this.buttonTwo = button2;
+        this.onRadio = onRadio;
+        this.offRadio = offRadio;
+        this.soundCheck = soundCheck;
+        this.hapticsCheck = hapticsCheck;
+        this.keepScreenOnCheck = keepScreenOnCheck;
+        this.drawCheck = drawCheck;
+        this.confirmDeleteCheck = confirmDeleteCheck;
+        this.confirmButtonDeleteCheck = confirmButtonDeleteCheck;
+        this.autoCloseCheck = autoCloseCheck;
+        this.pasteButton = pasteButton;
+        this.deleteAllButton = deleteAllButton;
     }
 
     @Override
@@ -61,9 +63,9 @@ public final class ResetDefaultsListener implements View.OnClickListener {
         // OK do.
         builder.setCancelable(false).setNegativeButton("Cancel", new MultiActionListener(3, this)).setPositiveButton("OK", new ShareResetListener(this, checkBox));
         AlertDialog create = builder.create();
-        create.setVolumeControlStream(3);
+        create.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         create.show();
-        create.getButton(-1).setSoundEffectsEnabled(MainActivity.soundEnabled);
-        create.getButton(-2).setSoundEffectsEnabled(MainActivity.soundEnabled);
+        create.getButton(DialogInterface.BUTTON_POSITIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
+        create.getButton(DialogInterface.BUTTON_NEGATIVE).setSoundEffectsEnabled(MainActivity.soundEnabled);
     }
 }

@@ -12,38 +12,38 @@ import com.ralvalor.irremotecreator.MainActivity;
  * their click sounds follow the switch at once.
  */
 public final class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
-    public final Button buttonFour;
-    public final Button buttonOne;
-    public final Button buttonThree;
-    public final Button buttonTwo;
-    public final RadioButton radioFirst;
-    public final RadioButton radioSecond;
-    public final CheckBox checkFive;
-    public final CheckBox checkFour;
-    public final CheckBox checkOne;
-    public final CheckBox checkSeven;
-    public final CheckBox checkSix;
-    public final CheckBox checkThree;
-    public final CheckBox checkTwo;
+    public final Button resetButton;
+    public final Button pasteButton;
+    public final Button logButton;
+    public final Button deleteAllButton;
+    public final RadioButton onRadio;
+    public final RadioButton offRadio;
+    public final CheckBox confirmDeleteCheck;
+    public final CheckBox drawCheck;
+    public final CheckBox soundCheck;
+    public final CheckBox autoCloseCheck;
+    public final CheckBox confirmButtonDeleteCheck;
+    public final CheckBox keepScreenOnCheck;
+    public final CheckBox hapticsCheck;
 
     /**
      * Arguments map to the fields in order: two radio buttons, seven check boxes, then four
      * buttons. None may be null, since each is used on every toggle.
      */
-    public SoundToggleListener(RadioButton radioButton, RadioButton radioButton2, CheckBox checkBox, CheckBox checkBox2, CheckBox checkBox3, CheckBox checkBox4, CheckBox checkBox5, CheckBox checkBox6, CheckBox checkBox7, Button button, Button button2, Button button3, Button button4) {
-        this.radioFirst = radioButton;
-        this.radioSecond = radioButton2;
-        this.checkOne = checkBox;
-        this.checkTwo = checkBox2;
-        this.checkThree = checkBox3;
-        this.checkFour = checkBox4;
-        this.checkFive = checkBox5;
-        this.checkSix = checkBox6;
-        this.checkSeven = checkBox7;
-        this.buttonOne = button;
-        this.buttonTwo = button2;
-        this.buttonThree = button3;
-        this.buttonFour = button4;
+    public SoundToggleListener(RadioButton onRadio, RadioButton offRadio, CheckBox soundCheck, CheckBox hapticsCheck, CheckBox keepScreenOnCheck, CheckBox drawCheck, CheckBox confirmDeleteCheck, CheckBox confirmButtonDeleteCheck, CheckBox autoCloseCheck, Button pasteButton, Button deleteAllButton, Button logButton, Button resetButton) {
+        this.onRadio = onRadio;
+        this.offRadio = offRadio;
+        this.soundCheck = soundCheck;
+        this.hapticsCheck = hapticsCheck;
+        this.keepScreenOnCheck = keepScreenOnCheck;
+        this.drawCheck = drawCheck;
+        this.confirmDeleteCheck = confirmDeleteCheck;
+        this.confirmButtonDeleteCheck = confirmButtonDeleteCheck;
+        this.autoCloseCheck = autoCloseCheck;
+        this.pasteButton = pasteButton;
+        this.deleteAllButton = deleteAllButton;
+        this.logButton = logButton;
+        this.resetButton = resetButton;
     }
 
     @Override
@@ -51,18 +51,18 @@ public final class SoundToggleListener implements CompoundButton.OnCheckedChange
         // The global is written first and the calls below read it back, so every widget ends up
         // matching the stored value.
         MainActivity.soundEnabled = z;
-        this.radioFirst.setSoundEffectsEnabled(z);
-        this.radioSecond.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkOne.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkTwo.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkThree.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkFour.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkFive.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkSix.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.checkSeven.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.buttonOne.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.buttonTwo.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.buttonThree.setSoundEffectsEnabled(MainActivity.soundEnabled);
-        this.buttonFour.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.onRadio.setSoundEffectsEnabled(z);
+        this.offRadio.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.soundCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.hapticsCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.keepScreenOnCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.drawCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.confirmDeleteCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.confirmButtonDeleteCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.autoCloseCheck.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.pasteButton.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.deleteAllButton.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.logButton.setSoundEffectsEnabled(MainActivity.soundEnabled);
+        this.resetButton.setSoundEffectsEnabled(MainActivity.soundEnabled);
     }
 }
