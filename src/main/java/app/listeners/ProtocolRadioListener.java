@@ -88,8 +88,8 @@ public final class ProtocolRadioListener implements RadioGroup.OnCheckedChangeLi
     }else if(binaryRadio.isChecked()){
       MainActivity.numberBase=2;
     }
-    // The field is always refilled from activity.commandValue, whatever the subtype.
-    long formatValue=activity.commandValue;
+    // The field is always refilled from activity.editValue, whatever the subtype.
+    long formatValue=activity.editValue;
     nameEdit.setText(RemoteCodec.formatValue(activity.bitCount,formatValue));
     valueLabel.setText(activity.describeBits(type,subtype));
   }

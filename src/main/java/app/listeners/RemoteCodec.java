@@ -440,7 +440,7 @@ public final class RemoteCodec {
                     if (MainActivity.buttonIcons[button][remote] > 0) {
                         drawButtonIcon(remote, button, centreX, centreY, size / 100.0f, MainActivity.buttonIconRotations[button][remote]);
                     }
-                } else if (MainActivity.buttonHasText[button][remote] && MainActivity.buttonTexts2[button][remote] != null) {
+                } else if (MainActivity.buttonHasText[button][remote] && MainActivity.buttonLabels[button][remote] != null) {
                     float textSize = MainActivity.buttonTextSizes[button][remote] * scale * (pressed ? 0.95f : 1.0f);
                     Paint text = new Paint(MainActivity.customTextPaint);
                     text.setTextSize(textSize);
@@ -450,7 +450,7 @@ public final class RemoteCodec {
                     float y = centreY - MainActivity.buttonTextOffsetY[button][remote] * scale;
                     MainActivity.canvas.save();
                     MainActivity.canvas.rotate(MainActivity.buttonTextRotations[button][remote], x, y);
-                    MainActivity.canvas.drawText(MainActivity.buttonTexts2[button][remote], x, y + textSize * 0.3f, text);
+                    MainActivity.canvas.drawText(MainActivity.buttonLabels[button][remote], x, y + textSize * 0.3f, text);
                     MainActivity.canvas.restore();
                 }
             }
@@ -800,7 +800,7 @@ public final class RemoteCodec {
 
     /** button_text("text",size,dx,dy,rotation,r,g,b). */
     public static String buttonTextLine(int button, int remote) {
-        return "button_text(" + quote(MainActivity.buttonTexts2[button][remote]) + "," + MainActivity.buttonTextSizes[button][remote] + ","
+        return "button_text(" + quote(MainActivity.buttonLabels[button][remote]) + "," + MainActivity.buttonTextSizes[button][remote] + ","
                 + MainActivity.buttonTextOffsetX[button][remote] + "," + MainActivity.buttonTextOffsetY[button][remote] + ","
                 + MainActivity.buttonTextRotations[button][remote] + "," + MainActivity.buttonTextRed[button][remote] + ","
                 + MainActivity.buttonTextGreen[button][remote] + "," + MainActivity.buttonTextBlue[button][remote] + ")" + MainActivity.newLine;
@@ -945,7 +945,7 @@ public final class RemoteCodec {
         // values that some transmit lines store without reading them start as in a new app
         RemoteScriptParser.highFirst = false;
         RemoteScriptParser.extraValue = 0;
-        RemoteScriptParser.extraBits2 = 0;
+        RemoteScriptParser.extraBits = 0;
         String[] lines = text.split("\n", -1);
         for (int n = 0; n < lines.length; n++) {
             String line = lines[n];
@@ -1042,7 +1042,7 @@ public final class RemoteCodec {
         return new Object[] {MainActivity.buttonCenterXs, MainActivity.buttonCenterYs, MainActivity.buttonSizes,
             MainActivity.buttonShapes, MainActivity.buttonColorEffects, MainActivity.buttonIcons, MainActivity.buttonIconRotations,
             MainActivity.buttonIconRed, MainActivity.buttonIconGreen, MainActivity.buttonIconBlue, MainActivity.buttonHasText,
-            MainActivity.buttonTexts2, MainActivity.buttonTextSizes, MainActivity.buttonTextRotations, MainActivity.buttonTextRed,
+            MainActivity.buttonLabels, MainActivity.buttonTextSizes, MainActivity.buttonTextRotations, MainActivity.buttonTextRed,
             MainActivity.buttonTextGreen, MainActivity.buttonTextBlue, MainActivity.buttonTextOffsetX, MainActivity.buttonTextOffsetY,
             MainActivity.buttonTransmitTypes, MainActivity.buttonFrequencies, MainActivity.buttonRepeats, MainActivity.buttonOrders,
             MainActivity.buttonFields, MainActivity.buttonCommandBits, MainActivity.buttonAddressBits, MainActivity.buttonExtraBits,

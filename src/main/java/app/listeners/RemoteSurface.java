@@ -483,7 +483,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                             float y1 = centreYs[index] - MainActivity.buttonTextOffsetY[index][shownRemote] * activeScale;
                                             MainActivity.labelPath.moveTo (x1 - cosD, y1 - sinD);
                                             MainActivity.labelPath.lineTo (x1 + cosD, y1 + sinD);
-                                            String text = MainActivity.buttonTexts2[index][shownRemote];
+                                            String text = MainActivity.buttonLabels[index][shownRemote];
                                             if (text != null) {
                                                 // The vertical offset of 0.3 times the text size
                                                 // lowers the baseline relative to the path through
@@ -505,7 +505,7 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                                         float y1 = centreYs[index] - MainActivity.buttonTextOffsetY[index][shownRemote] * activeScale;
                                         MainActivity.labelPath.moveTo (x1 - cosD, y1 - sinD);
                                         MainActivity.labelPath.lineTo (x1 + cosD, y1 + sinD);
-                                        String text = MainActivity.buttonTexts2[index][shownRemote];
+                                        String text = MainActivity.buttonLabels[index][shownRemote];
                                         if (text != null) {
                                             MainActivity.canvas.drawTextOnPath (text, MainActivity.labelPath, 0.0f, textSize * 0.3f,
                                                     MainActivity.customTextPaint);

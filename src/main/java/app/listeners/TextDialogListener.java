@@ -55,7 +55,7 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                     value1 = value1.substring(0, 150);
                     MainActivity.addLog(1, 0, "Text shorterned to " + String.valueOf(150) + " characters");
                 }
-                MainActivity.buttonTexts2[this.row][this.column] = value1;
+                MainActivity.buttonLabels[this.row][this.column] = value1;
                 int value2 = 0;
                 boolean boolean3 = false;
                 try {
@@ -226,7 +226,7 @@ public final class TextDialogListener implements DialogInterface.OnClickListener
                 // The text was stored unconditionally above. So buttonHasText is true exactly when
                 // some text is left after newline removal, whatever happened to the numeric
                 // fields.
-                if (MainActivity.buttonTexts2[this.row][this.column] != null && MainActivity.buttonTexts2[this.row][this.column].length() > 0) {
+                if (MainActivity.buttonLabels[this.row][this.column] != null && MainActivity.buttonLabels[this.row][this.column].length() > 0) {
                     MainActivity.buttonHasText[this.row][this.column] = true;
                 }
                 else {

@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
     public boolean dirty, editing, fastFade;
     public float zoomScale;
     public int bitCount;
-    public long commandValue;
+    public long editValue;
     public String urlText = "";
     public static int customWidth, customHeight;
 
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
     public static int[][] buttonIconGreen = new int[100][201];
     public static int[][] buttonIconBlue = new int[100][201];
     public static boolean[][] buttonHasText = new boolean[100][201];
-    public static String[][] buttonTexts2 = new String[100][201];
+    public static String[][] buttonLabels = new String[100][201];
     public static int[][] buttonTextSizes = new int[100][201];
     public static int[][] buttonTextRotations = new int[100][201];
     public static int[][] buttonTextRed = new int[100][201];
@@ -820,7 +820,7 @@ public class MainActivity extends Activity {
         int count = selectionMode == 0 ? remoteCount : frameCellCounts[activeSlot];
         String[] items = new String[count];
         for (int n = 0; n < count; n++) {
-            String text = selectionMode == 0 ? frameNames[n] : buttonHasText[n][activeSlot] ? buttonTexts2[n][activeSlot] : "";
+            String text = selectionMode == 0 ? frameNames[n] : buttonHasText[n][activeSlot] ? buttonLabels[n][activeSlot] : "";
             items[n] = (n + 1) + ": " + text;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(selectionMode == 0 ? "Pick a Remote" : "Pick a Button")
@@ -870,7 +870,7 @@ public class MainActivity extends Activity {
         int r = activeSlot;
         boolean has = buttonHasText[b][r];
         LinearLayout layout = column();
-        EditText text = field(layout, "Text", has ? buttonTexts2[b][r] : "");
+        EditText text = field(layout, "Text", has ? buttonLabels[b][r] : "");
         EditText size = field(layout, "Size", has ? buttonTextSizes[b][r] : Math.max(1, (int) Math.ceil(buttonSizes[b][r] * 0.2f)));
         EditText rotation = field(layout, "Rotation", has ? buttonTextRotations[b][r] : 0);
         EditText offsetX = field(layout, "Offset right", has ? buttonTextOffsetX[b][r] : 0);
@@ -1022,7 +1022,7 @@ public class MainActivity extends Activity {
         int[][][] bits = {buttonCommandBits, buttonAddressBits, buttonExtraBits};
         long[][][] values = {buttonCommandValues, buttonAddressValues, buttonExtraValues};
         bitCount = bits[field][b][r];
-        commandValue = values[field][b][r];
+        editValue = values[field][b][r];
         LinearLayout layout = column();
         TextView label = new TextView(this);
         label.setText(describeBits(type, field));
@@ -1033,7 +1033,7 @@ public class MainActivity extends Activity {
         RadioButton binary = radio(base, "Binary", numberBase == 2);
         EditText bitsEdit = field(layout, "Bits", bitCount);
         bitsEdit.setEnabled(type == 1 || (type == 4 && field == 2) || (type == 6 && buttonFields[b][r] != 0));
-        EditText value = field(layout, "Value", RemoteCodec.formatValue(bitCount, commandValue));
+        EditText value = field(layout, "Value", RemoteCodec.formatValue(bitCount, editValue));
         value.setOnFocusChangeListener(new BitsFocusListener(this, type, field, b, r, bitsEdit, label));
         base.setOnCheckedChangeListener(new ProtocolRadioListener(this, type, field, b, r, bitsEdit, label, value, decimal, hex, binary));
         String[] titles = {"Command", "Address", "Extra"};
@@ -1265,7 +1265,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Reads a value typed in numberBase into activity.commandValue; with store, it goes to the
+     * Reads a value typed in numberBase into activity.editValue; with store, it goes to the
      * button's command (0), address (1) or extra (2) value. A value that is no number or does not
      * fit in bitCount bits is logged and changes nothing.
      */
@@ -1283,7 +1283,7 @@ public class MainActivity extends Activity {
             addLog(1, 0, "Value does not fit in " + activity.bitCount + " bits!");
             return;
         }
-        activity.commandValue = value;
+        activity.editValue = value;
         if (!store) return;
         if (field == 0) buttonCommandValues[button][remote] = value;
         else if (field == 1) buttonAddressValues[button][remote] = value;

@@ -27,8 +27,8 @@ public abstract class RemoteScriptParser extends MainActivity {
    */
   public static boolean hasCommand, hasAddress, hasExtra;
   public static boolean littleEndian;
-  public static int frequency, commandBits2, addressBits2, extraBits2, repeats = 1, repeatMethod, repeatInterval, order, sircMode;
-  public static long commandValue2, addressValue, extraValue, fieldValue;
+  public static int frequency, commandBits, addressBits, extraBits, repeats = 1, repeatMethod, repeatInterval, order, sircMode;
+  public static long commandValue, addressValue, extraValue, fieldValue;
   public static String rawPattern = "", commandText, addressText, extraText;
   public static int startHigh, startLow, oneHigh, oneLow, zeroHigh, zeroLow, trailHigh, trailLow;
   public static boolean startEnabled, oneEnabled, zeroEnabled, trailEnabled;
@@ -98,7 +98,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       buttonIconBlue[n][i] = buttonIconBlue[n][200];
       buttonHasText[n][i] = buttonHasText[n][200];
       if (buttonHasText[n][i]) {
-        buttonTexts2[n][i] = buttonTexts2[n][200];
+        buttonLabels[n][i] = buttonLabels[n][200];
         buttonTextSizes[n][i] = buttonTextSizes[n][200];
         buttonTextRotations[n][i] = buttonTextRotations[n][200];
         buttonTextRed[n][i] = buttonTextRed[n][200];
@@ -612,7 +612,7 @@ public abstract class RemoteScriptParser extends MainActivity {
               remoteName = remoteName.substring(0, 150);
               error4 = 49;
             }
-            buttonTexts2[cellCount3][200] = remoteName;
+            buttonLabels[cellCount3][200] = remoteName;
             // The default text size is a fifth of the button size, rounded up, so a button of size
             // 52 gives ceil(10.4) = 11.
             if (buttonSize <= 0) buttonTextSizes[cellCount3][200] = (int)Math.ceil(buttonSizes[cellCount3][200] * 0.2f);
@@ -889,13 +889,13 @@ public abstract class RemoteScriptParser extends MainActivity {
         if (error6 == 0 && hasAddress) error6 = parseValue(1);
 
         if (error6 == 0) {
-          // Builds a mask of every bit at or above commandBits2; any value bit there means the
+          // Builds a mask of every bit at or above commandBits; any value bit there means the
           // value does not fit. For example, 8 bits and 0x1FF give the mask ...FFFF00, the AND
           // gives 0x100, and the result is 113. A 32-bit field is not checked here.
-          if ((commandBits2 < 32) && (((commandBits2 > 0 ? -1L << commandBits2 : 0L) & commandValue2) != 0)) error6 = 113;
+          if ((commandBits < 32) && (((commandBits > 0 ? -1L << commandBits : 0L) & commandValue) != 0)) error6 = 113;
         }
         if (error6 == 0) {
-          if ((addressBits2 < 32) && (((addressBits2 > 0 ? -1L << addressBits2 : 0L) & addressValue) != 0)) error6 = 114;
+          if ((addressBits < 32) && (((addressBits > 0 ? -1L << addressBits : 0L) & addressValue) != 0)) error6 = 114;
         }
 
         if (error6 == 0) {
@@ -964,10 +964,10 @@ public abstract class RemoteScriptParser extends MainActivity {
 
         if (error6 == 0) {
           buttonFrequencies[cellCount5][200] = frequency;
-          buttonCommandValues[cellCount5][200] = commandValue2;
+          buttonCommandValues[cellCount5][200] = commandValue;
           buttonAddressValues[cellCount5][200] = addressValue;
-          buttonCommandBits[cellCount5][200] = commandBits2;
-          buttonAddressBits[cellCount5][200] = addressBits2;
+          buttonCommandBits[cellCount5][200] = commandBits;
+          buttonAddressBits[cellCount5][200] = addressBits;
           buttonLittleEndian[cellCount5][200] = littleEndian;
           buttonOrders[cellCount5][200] = order;
           buttonRepeats[cellCount5][200] = repeats;
@@ -1136,18 +1136,18 @@ public abstract class RemoteScriptParser extends MainActivity {
     if (token2.length() <= 0) {
       if (field == 0) {
         if (div8) {
-          commandBits2 = 8;
+          commandBits = 8;
           return 0;
         }
         return 104;
       } else if (field == 1) {
         if (div8) {
-          addressBits2 = 8;
+          addressBits = 8;
           return 0;
         }
         return 105;
       } else if (field == 2) {
-        extraBits2 = 0;
+        extraBits = 0;
         return 0;
       }
     }
@@ -1171,9 +1171,9 @@ public abstract class RemoteScriptParser extends MainActivity {
       else if (field == 2) return 111;
     }
 
-    if (field == 0) commandBits2 = bits;
-    else if (field == 1) addressBits2 = bits;
-    else if (field == 2) extraBits2 = bits;
+    if (field == 0) commandBits = bits;
+    else if (field == 1) addressBits = bits;
+    else if (field == 2) extraBits = bits;
     return 0;
   }
 
@@ -1185,13 +1185,13 @@ public abstract class RemoteScriptParser extends MainActivity {
 
     if (field == 0) {
       str2 = commandText;
-      bits = commandBits2;
+      bits = commandBits;
     } else if (field == 1) {
       str2 = addressText;
-      bits = addressBits2;
+      bits = addressBits;
     } else if (field == 2) {
       str2 = extraText;
-      bits = extraBits2;
+      bits = extraBits;
     } else {
       str2 = "";
       bits = 0;
@@ -1277,7 +1277,7 @@ public abstract class RemoteScriptParser extends MainActivity {
       }
     }
 
-    if (field == 0) commandValue2 = val;
+    if (field == 0) commandValue = val;
     else if (field == 1) addressValue = val;
     else if (field == 2) extraValue = val;
     return 0;
@@ -1325,7 +1325,7 @@ public abstract class RemoteScriptParser extends MainActivity {
     // value is already final. arg 3 is the RC6 field value, which has no flag.
     if (arg == 0) {
       hasCommand = false;
-      commandValue2 = val;
+      commandValue = val;
     } else if (arg == 1) {
       hasAddress = false;
       addressValue = val;
@@ -1561,18 +1561,18 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (error == 0) error = parseHighFirst();
       // Bit counts must be set before parseValue, which reads them.
       if (error == 0) {
-        commandBits2 = 8;
-        addressBits2 = 8;
-        if (highFirst) addressBits2 = 16;
+        commandBits = 8;
+        addressBits = 8;
+        if (highFirst) addressBits = 16;
       }
       if (error == 0 && hasCommand) error = parseValue(0);
       if (error == 0 && hasAddress) error = parseValue(1);
 
       if (error == 0) {
-        if ((commandBits2 < 32) && (((commandBits2 > 0 ? -1L << commandBits2 : 0L) & commandValue2) != 0)) error = 113;
+        if ((commandBits < 32) && (((commandBits > 0 ? -1L << commandBits : 0L) & commandValue) != 0)) error = 113;
       }
       if (error == 0) {
-        if ((addressBits2 < 32) && (((addressBits2 > 0 ? -1L << addressBits2 : 0L) & addressValue) != 0)) error = 114;
+        if ((addressBits < 32) && (((addressBits > 0 ? -1L << addressBits : 0L) & addressValue) != 0)) error = 114;
       }
       if (error == 0) error = parseRepeatMethod(4);
       if (error == 0) error = parseRepeats(5);
@@ -1580,10 +1580,10 @@ public abstract class RemoteScriptParser extends MainActivity {
 
       if (error == 0) {
         buttonFrequencies[cellCount5][200] = frequency;
-        buttonCommandValues[cellCount5][200] = commandValue2;
+        buttonCommandValues[cellCount5][200] = commandValue;
         buttonAddressValues[cellCount5][200] = addressValue;
-        buttonCommandBits[cellCount5][200] = commandBits2;
-        buttonAddressBits[cellCount5][200] = addressBits2;
+        buttonCommandBits[cellCount5][200] = commandBits;
+        buttonAddressBits[cellCount5][200] = addressBits;
         buttonHighFirst[cellCount5][200] = highFirst;
 
         // repeats is 1 to 10 and repeatMethod is 0 or 256, so the two add without overlap. For
@@ -1614,17 +1614,17 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (error == 0) error = parseAddress(1, 0);
       if (error == 0) error = parseAddress(2, 1);
       if (error == 0) {
-        commandBits2 = 8;
-        addressBits2 = 8;
+        commandBits = 8;
+        addressBits = 8;
       }
       if (error == 0 && hasCommand) error = parseValue(0);
       if (error == 0 && hasAddress) error = parseValue(1);
 
       if (error == 0) {
-        if ((commandBits2 < 32) && (((commandBits2 > 0 ? -1L << commandBits2 : 0L) & commandValue2) != 0)) error = 113;
+        if ((commandBits < 32) && (((commandBits > 0 ? -1L << commandBits : 0L) & commandValue) != 0)) error = 113;
       }
       if (error == 0) {
-        if ((addressBits2 < 32) && (((addressBits2 > 0 ? -1L << addressBits2 : 0L) & addressValue) != 0)) error = 114;
+        if ((addressBits < 32) && (((addressBits > 0 ? -1L << addressBits : 0L) & addressValue) != 0)) error = 114;
       }
       if (error == 0) error = parseRepeatMethod(3);
       if (error == 0) error = parseRepeats(4);
@@ -1632,10 +1632,10 @@ public abstract class RemoteScriptParser extends MainActivity {
 
       if (error == 0) {
         buttonFrequencies[cellCount5][200] = frequency;
-        buttonCommandValues[cellCount5][200] = commandValue2;
+        buttonCommandValues[cellCount5][200] = commandValue;
         buttonAddressValues[cellCount5][200] = addressValue;
-        buttonCommandBits[cellCount5][200] = commandBits2;
-        buttonAddressBits[cellCount5][200] = addressBits2;
+        buttonCommandBits[cellCount5][200] = commandBits;
+        buttonAddressBits[cellCount5][200] = addressBits;
         buttonHighFirst[cellCount5][200] = highFirst;
 
         buttonRepeats[cellCount5][200] = repeatMethod + repeats;
@@ -1695,18 +1695,18 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (error == 0) {
         // 7 command bits with 5 address bits give the 12 bits of mode 0, and with 8 address bits
         // the 15 bits of mode 1. Mode 2 adds the extra field.
-        commandBits2 = 7;
-        addressBits2 = 5;
-        if (sircMode == 1) addressBits2 = 8;
+        commandBits = 7;
+        addressBits = 5;
+        if (sircMode == 1) addressBits = 8;
       }
       if (error == 0 && hasCommand) error = parseValue(0);
       if (error == 0 && hasAddress) error = parseValue(1);
 
       if (error == 0) {
-        if ((commandBits2 < 32) && (((commandBits2 > 0 ? -1L << commandBits2 : 0L) & commandValue2) != 0)) error = 113;
+        if ((commandBits < 32) && (((commandBits > 0 ? -1L << commandBits : 0L) & commandValue) != 0)) error = 113;
       }
       if (error == 0) {
-        if ((addressBits2 < 32) && (((addressBits2 > 0 ? -1L << addressBits2 : 0L) & addressValue) != 0)) error = 114;
+        if ((addressBits < 32) && (((addressBits > 0 ? -1L << addressBits : 0L) & addressValue) != 0)) error = 114;
       }
 
       if (error == 0) error = parseRepeats(4);
@@ -1719,18 +1719,18 @@ public abstract class RemoteScriptParser extends MainActivity {
         if (error == 0 && hasExtra) error = parseValue(2);
 
         if (error == 0) {
-          if ((extraBits2 < 32) && (((extraBits2 > 0 ? -1L << extraBits2 : 0L) & extraValue) != 0)) error = 138;
+          if ((extraBits < 32) && (((extraBits > 0 ? -1L << extraBits : 0L) & extraValue) != 0)) error = 138;
         }
       }
 
       if (error == 0) {
         buttonFrequencies[cellCount5][200] = frequency;
-        buttonCommandValues[cellCount5][200] = commandValue2;
+        buttonCommandValues[cellCount5][200] = commandValue;
         buttonAddressValues[cellCount5][200] = addressValue;
         buttonExtraValues[cellCount5][200] = extraValue;
-        buttonCommandBits[cellCount5][200] = commandBits2;
-        buttonAddressBits[cellCount5][200] = addressBits2;
-        buttonExtraBits[cellCount5][200] = extraBits2;
+        buttonCommandBits[cellCount5][200] = commandBits;
+        buttonAddressBits[cellCount5][200] = addressBits;
+        buttonExtraBits[cellCount5][200] = extraBits;
         buttonSircModes[cellCount5][200] = sircMode;
 
         buttonRepeats[cellCount5][200] = repeats;
@@ -1759,27 +1759,27 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (error == 0) error = parseAddress(2, 1);
       if (error == 0) error = parseHighFirst();
       if (error == 0) {
-        commandBits2 = 6;
-        addressBits2 = 5;
+        commandBits = 6;
+        addressBits = 5;
       }
       if (error == 0 && hasCommand) error = parseValue(0);
       if (error == 0 && hasAddress) error = parseValue(1);
 
       if (error == 0) {
-        if ((commandBits2 < 32) && (((commandBits2 > 0 ? -1L << commandBits2 : 0L) & commandValue2) != 0)) error = 113;
+        if ((commandBits < 32) && (((commandBits > 0 ? -1L << commandBits : 0L) & commandValue) != 0)) error = 113;
       }
       if (error == 0) {
-        if ((addressBits2 < 32) && (((addressBits2 > 0 ? -1L << addressBits2 : 0L) & addressValue) != 0)) error = 114;
+        if ((addressBits < 32) && (((addressBits > 0 ? -1L << addressBits : 0L) & addressValue) != 0)) error = 114;
       }
       if (error == 0) error = parseRepeats(4);
       if (error == 0) error = parseRepeatInterval(5);
 
       if (error == 0) {
         buttonFrequencies[cellCount5][200] = frequency;
-        buttonCommandValues[cellCount5][200] = commandValue2;
+        buttonCommandValues[cellCount5][200] = commandValue;
         buttonAddressValues[cellCount5][200] = addressValue;
-        buttonCommandBits[cellCount5][200] = commandBits2;
-        buttonAddressBits[cellCount5][200] = addressBits2;
+        buttonCommandBits[cellCount5][200] = commandBits;
+        buttonAddressBits[cellCount5][200] = addressBits;
         buttonHighFirst[cellCount5][200] = highFirst;
         buttonRepeats[cellCount5][200] = repeats;
         buttonRepeatIntervals[cellCount5][200] = repeatInterval;
@@ -1846,8 +1846,8 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (error == 0) error = parseRepeatInterval(5);
 
       if (error == 0) {
-        commandBits2 = 8;
-        addressBits2 = 8;
+        commandBits = 8;
+        addressBits = 8;
         if (fieldValue != 0) {
           // The bit counts sit after the repeat arguments and are read only for a nonzero field. A
           // zero field keeps 8 and 8.
@@ -1859,18 +1859,18 @@ public abstract class RemoteScriptParser extends MainActivity {
       if (error == 0 && hasAddress) error = parseValue(1);
 
       if (error == 0) {
-        if ((commandBits2 < 32) && (((commandBits2 > 0 ? -1L << commandBits2 : 0L) & commandValue2) != 0)) error = 113;
+        if ((commandBits < 32) && (((commandBits > 0 ? -1L << commandBits : 0L) & commandValue) != 0)) error = 113;
       }
       if (error == 0) {
-        if ((addressBits2 < 32) && (((addressBits2 > 0 ? -1L << addressBits2 : 0L) & addressValue) != 0)) error = 114;
+        if ((addressBits < 32) && (((addressBits > 0 ? -1L << addressBits : 0L) & addressValue) != 0)) error = 114;
       }
 
       if (error == 0) {
         buttonFrequencies[cellCount5][200] = frequency;
-        buttonCommandValues[cellCount5][200] = commandValue2;
+        buttonCommandValues[cellCount5][200] = commandValue;
         buttonAddressValues[cellCount5][200] = addressValue;
-        buttonCommandBits[cellCount5][200] = commandBits2;
-        buttonAddressBits[cellCount5][200] = addressBits2;
+        buttonCommandBits[cellCount5][200] = commandBits;
+        buttonAddressBits[cellCount5][200] = addressBits;
         // fieldValue is at most 7 here, so the int cast keeps its value.
         buttonFields[cellCount5][200] = (int)fieldValue;
         buttonRepeats[cellCount5][200] = repeats;

@@ -56,7 +56,7 @@ public class EditorTest extends EditorSteps {
         assertEquals(80, MainActivity.buttonSizes[0][R0]);
         tapPanel(5, 0);
         fill("Play", "20", "10", "2", "3", "255", "0", "0");
-        assertEquals("Play", MainActivity.buttonTexts2[0][R0]);
+        assertEquals("Play", MainActivity.buttonLabels[0][R0]);
         assertTrue(MainActivity.buttonHasText[0][R0]);
         assertEquals(10, MainActivity.buttonTextRotations[0][R0]);
         assertEquals(255, MainActivity.buttonTextRed[0][R0]);

@@ -50,7 +50,7 @@ public class ImportTest extends AppTest {
         assertEquals("Living Room TV", MainActivity.frameNames[0]);
         assertEquals("Box", MainActivity.frameNames[1]);
         assertEquals(7, MainActivity.frameCellCounts[0]);
-        assertEquals("Mute \"now\"", MainActivity.buttonTexts2[1][0]);
+        assertEquals("Mute \"now\"", MainActivity.buttonLabels[1][0]);
         assertEquals(2, MainActivity.buttonTransmitTypes[0][0]);
         assertEquals(0x08, MainActivity.buttonCommandValues[0][0]);
         assertEquals(256 + 2, MainActivity.buttonRepeats[0][0]);
