@@ -12,7 +12,7 @@ public final class PasteClickListener implements android.view.View.OnClickListen
 	 */
 	public final Object activity;
 	public final Object input;
-	public final int activityId;
+	public final int pasteMode;
 
 	/**
 	 * @param panelId selects how the clipboard contents are read
@@ -24,7 +24,7 @@ public final class PasteClickListener implements android.view.View.OnClickListen
 
 		// Ids 0 to 2 pick a branch in onClick: 0 pastes text only, while 1 and 2 fall back to the
 		// item's URI.
-		activityId = panelId;
+		pasteMode = panelId;
 		activity = act;
 		input = parent;
 	}
@@ -35,17 +35,17 @@ public final class PasteClickListener implements android.view.View.OnClickListen
 	 */
 	public PasteClickListener(h.e3_2 act) {
 
-		activityId = 3;
+		pasteMode = 3;
 		activity = act;
 		input = new g.a_2(act.a.getContext(), act.h);
 	}
 
 	@Override
-	public final void onClick(android.view.View dummy) {
+	public final void onClick(android.view.View view) {
 
 		String input_text=null;
 				
-	switch(activityId) {
+	switch(pasteMode) {
 		
 			case 0:
 			
