@@ -117,7 +117,7 @@ public final class RemoteCodec {
                     Color.blue(colour) * 3 / 4));
         }
         updateSizes();
-        updatePositions();
+        updateLayout();
     }
 
     /** The editor's areas: the board's room, the panel and the action bar. */
@@ -164,11 +164,6 @@ public final class RemoteCodec {
         // the remote size that fills the use area, for Fit Screen in the remote size dialog
         MainActivity.customWidth = (int) MainActivity.scaleX;
         MainActivity.customHeight = (int) MainActivity.scaleY;
-    }
-
-    /** Recomputes the places of the shown remote and of its two neighbours. */
-    public static void updatePositions() {
-        updateLayout();
     }
 
     /** The shown remote's scale and top left corner in use mode; RemoteSurface's active* hold the neighbour it draws. */

@@ -237,9 +237,9 @@ public final class RemoteSurface extends SurfaceView implements Runnable {
                     // change recomputes positions alone.
                     if (fadeChanged || fillChanged) {
                         RemoteCodec.updateSizes ();
-                        RemoteCodec.updatePositions ();
+                        RemoteCodec.updateLayout ();
                     } else if (scrollChanged) {
-                        RemoteCodec.updatePositions ();
+                        RemoteCodec.updateLayout ();
                     }
                     // Swiping between remotes: pick the neighbouring remote and its layout
                     int shownRemote;

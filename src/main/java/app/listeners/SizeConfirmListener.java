@@ -158,9 +158,8 @@ public final class SizeConfirmListener implements DialogInterface.OnClickListene
                     MainActivity.frameWidths[this.index] = width;
                     MainActivity.frameHeights[this.index] = height;
                 }
-                // The size is recalculated before the remote is redrawn, and remoteChanged records
+                // The size is recalculated and the remote redrawn, and remoteChanged records
                 // that an edit happened.
-                RemoteCodec.updateLayout();
                 RemoteCodec.refreshRemote();
                 MainActivity.remoteChanged = true;
             }
